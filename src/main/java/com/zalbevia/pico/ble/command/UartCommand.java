@@ -1,0 +1,16 @@
+package com.zalbevia.pico.ble.command;
+
+import android.bluetooth.BluetoothGatt;
+import android.bluetooth.BluetoothGattCharacteristic;
+
+/**
+ * send returns false if nothing was written, and accepts returns true if the characteristic was a
+ * response to this command.
+ */
+public interface UartCommand {
+    int getPriority();
+
+    boolean send(BluetoothGatt gatt);
+    boolean accepts(BluetoothGattCharacteristic c);
+    boolean isRepeating();
+}

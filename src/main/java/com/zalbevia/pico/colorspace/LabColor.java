@@ -1,0 +1,71 @@
+package com.zalbevia.pico.colorspace;
+
+import com.zalbevia.pico.util.DisplayUtils;
+
+import e.b.b.g_2;
+import e.b.b.l_2;
+
+import java.io.Serializable;
+
+public final class LabColor implements Serializable {
+    @e.b.b.y.a
+    public final float lightness, aAxis, bAxis;
+
+    /**
+     * The largest possible distance given the clamped ranges: L spans 100, a and b span 256 each,
+     * so about 375.4.
+     */
+    public static final double MAX_DISTANCE;
+
+    static {
+        MAX_DISTANCE = Math.sqrt(Math.pow(100, 2) + Math.pow(256, 2) + Math.pow(256, 2));
+    }
+
+    public LabColor(double l, double a, double b) {
+        this((float) l, (float) a, (float) b);
+    }
+
+    public LabColor(float l, float a, float b) {
+        // Clamps inputs to L 0..100 and a, b -128..128, so every component stays in range.
+        lightness = Math.min(Math.max(l, 0), 100);
+        aAxis = Math.min(Math.max(a, -128), 128);
+        bAxis = Math.min(Math.max(b, -128), 128);
+    }
+
+    public static LabColor generate() {
+        return new LabColor(
+                DisplayUtils.randomInt(0, 100),
+                DisplayUtils.randomInt(-128, 128),
+                DisplayUtils.randomInt(-128, 128));
+    }
+
+    public final double distance(LabColor other) {
+        return Math.sqrt(distanceSquared(other));
+    }
+
+    /**
+     * Plain Euclidean distance in LAB, without CIE weighting.
+     */
+    public final double distanceSquared(LabColor other) {
+        return Math.pow(lightness - other.lightness, 2) +
+                Math.pow(aAxis - other.aAxis, 2) +
+                Math.pow(bAxis - other.bAxis, 2);
+    }
+
+    public final String json() {
+        return jsonObj().toString();
+    }
+
+    public final l_2 jsonObj() {
+        return new g_2().c().b().x(this);
+    }
+
+    public final String toCommaString() {
+        return Math.round(lightness) + ", " + Math.round(aAxis) + ", " + Math.round(bAxis);
+    }
+
+    @Override
+    public String toString() {
+        return "l=" + lightness + ", a=" + aAxis + ", b=" + bAxis;
+    }
+}

@@ -1,0 +1,7 @@
+package com.zalbevia.pico.database;
+
+/**
+ * Declares no members; it adds nothing to Exception.
+ */
+public final class PaintList extends Exception {
+}

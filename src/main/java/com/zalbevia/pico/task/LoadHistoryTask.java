@@ -1,0 +1,28 @@
+package com.zalbevia.pico.task;
+
+import android.content.Context;
+
+import com.zalbevia.pico.database.PicoDatabase;
+import com.zalbevia.pico.project.Project;
+
+import java.util.List;
+
+/**
+ * Loads the history (projects) list.
+ */
+public final class LoadHistoryTask extends BackgroundTask<List<Project>> {
+
+    private final Context context;
+
+    public LoadHistoryTask(Context context) {
+        this.context = context;
+    }
+
+    /**
+     * Loads the saved projects for the history list.
+     */
+    @Override
+    protected final List<Project> load() {
+        return PicoDatabase.getInstance(context).loadProjects();
+    }
+}

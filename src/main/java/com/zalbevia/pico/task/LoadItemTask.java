@@ -1,0 +1,35 @@
+package com.zalbevia.pico.task;
+
+import android.content.Context;
+
+import com.zalbevia.pico.database.PaletteRepository;
+import com.zalbevia.pico.swatch.SwatchCollection;
+import com.zalbevia.pico.swatch.SwatchList;
+
+/**
+ * Loads an item, done on a background thread.
+ */
+public final class LoadItemTask extends BackgroundTask<SwatchList> {
+    private final Context context;
+    private final SwatchCollection collection;
+
+    /**
+     * Instances are built only through create().
+     */
+    private LoadItemTask(Context context, SwatchCollection collection) {
+        this.context = context;
+        this.collection = collection;
+    }
+
+    public static LoadItemTask create(Context context, SwatchCollection collection) {
+        return new LoadItemTask(context, collection);
+    }
+
+    /**
+     * Loads the paints of a single collection; any failure is reported as status 2 with null data.
+     */
+    @Override
+    protected final SwatchList load() throws Exception {
+        return PaletteRepository.loadPaints(context, collection);
+    }
+}

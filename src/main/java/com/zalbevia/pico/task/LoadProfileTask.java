@@ -1,0 +1,28 @@
+package com.zalbevia.pico.task;
+
+import android.content.Context;
+
+import com.zalbevia.pico.database.PaletteRepository;
+import com.zalbevia.pico.swatch.FolderIndex;
+
+import java.io.IOException;
+
+/**
+ * Loads a FolderIndex, done on a background thread.
+ */
+public final class LoadProfileTask extends BackgroundTask<FolderIndex> {
+
+    private final Context context;
+
+    /**
+     * Loads every paint grouped as a FolderIndex; an IOException yields status 2 and null.
+     */
+    public LoadProfileTask(Context context) {
+        this.context = context;
+    }
+
+    @Override
+    protected final FolderIndex load() throws IOException {
+        return PaletteRepository.loadAllPaints(context);
+    }
+}

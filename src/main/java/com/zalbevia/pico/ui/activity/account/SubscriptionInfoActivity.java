@@ -1,0 +1,153 @@
+package com.zalbevia.pico.ui.activity.account;
+
+import android.content.Intent;
+import android.os.Bundle;
+import android.view.View;
+
+import com.zalbevia.pico.R;
+import com.zalbevia.pico.api.PaletteApi;
+import com.zalbevia.pico.model.Subscription;
+import com.zalbevia.pico.databinding.ActivitySubscriptionInfoBinding;
+import com.zalbevia.pico.ui.activity.DrawerActivity;
+import com.zalbevia.pico.ui.view.ArrowView;
+import com.zalbevia.pico.util.TextFormat;
+import com.zalbevia.pico.util.ViewExtensionsKt;
+
+/**
+ * Shows the plan detail for one color system, chosen by the "subscription_type" extra, and routes
+ * the action button to managing or buying that plan.
+ */
+public final class SubscriptionInfoActivity extends DrawerActivity {
+    private ActivitySubscriptionInfoBinding binding;
+
+    private Subscription.ColorSystem subscriptionType;
+
+    // Users with access manage their plan, everyone else is offered a new one
+    private static void openSubscription(boolean hasSubscription, SubscriptionInfoActivity activity, View v) {
+        Intent intent;
+        if (hasSubscription) {
+            intent = new Intent(activity, ManageSubscriptionActivity.class);
+        } else {
+            intent = new Intent(activity, NewSubscriptionActivity.class);
+        }
+        // Passes the type on as a string, so a null type travels as the text "null".
+        intent.putExtra("subscription_type", String.valueOf(activity.subscriptionType));
+        activity.startActivity(intent);
+    }
+
+    private void showNewInfo() {
+        binding.subInfoLabel.setText(TextFormat.parseColorTags(getString(R.string.subscription_new_info)));
+    }
+
+    private static void onPantoneClick(SubscriptionInfoActivity activity, View v) {
+        activity.setPantoneExpanded(!activity.isPantoneExpanded(), true);
+    }
+
+    private static void onNcsClick(SubscriptionInfoActivity activity, View v) {
+        activity.setNcsExpanded(!activity.isNcsExpanded(), true);
+    }
+
+    private boolean isPantoneExpanded() {
+        // The palettePro2 view's visibility is the only record of the first section's expanded
+        // state.
+        return binding.palettePro2.getVisibility() == View.VISIBLE;
+    }
+
+    private boolean isNcsExpanded() {
+        // Although named for NCS, this reads the pantoneLabel view, which setNcsExpanded toggles.
+        return binding.pantoneLabel.getVisibility() == View.VISIBLE;
+    }
+
+    private void setPantoneExpanded(boolean isExpanded, boolean animate) {
+        binding.palettePro.arrowView.setDirection(isExpanded ? ArrowView.ArrowDirection.Up : ArrowView.ArrowDirection.Down, animate);
+        binding.palettePro2.setVisibility(isExpanded ? View.VISIBLE : View.GONE);
+    }
+
+    private void setNcsExpanded(boolean isExpanded, boolean animate) {
+        binding.pantoneItem.arrowView.setDirection(isExpanded ? ArrowView.ArrowDirection.Up : ArrowView.ArrowDirection.Down, animate);
+        binding.pantoneLabel.setVisibility(isExpanded ? View.VISIBLE : View.GONE);
+    }
+
+    private void bindTitles() {
+        // An unknown or missing type leaves the layout's default titles in place.
+        if (subscriptionType == null) return;
+        switch (subscriptionType) {
+            case PANTONE:
+                binding.pantoneItem.setTitle(getResources().getString(R.string.pantone_fhi));
+                binding.pantoneLabel.setText(getString(R.string.subscriptions_pantone_desc));
+                break;
+            case NCS:
+                binding.pantoneItem.setTitle(getResources().getString(R.string.ncs));
+                binding.pantoneLabel.setText(getString(R.string.subscriptions_ncs_desc));
+                break;
+        }
+    }
+
+    private void bindViews() {
+        binding.palettePro.setOnClickListener(v -> onPantoneClick(this, v));
+        binding.pantoneItem.setOnClickListener(v -> onNcsClick(this, v));
+        showNewInfo();
+        updateActionButton();
+    }
+
+    private void updateActionButton() {
+        // Stays false when the type is null, so the button then offers an upgrade.
+        boolean hasAccess = false;
+        if (subscriptionType != null) {
+            switch (subscriptionType) {
+                case PANTONE:
+                    hasAccess = PaletteApi.getInstance(this).hasBasicAccess();
+                    break;
+                case NCS:
+                    // Without a break this case is last, so nothing falls through.
+                    hasAccess = PaletteApi.getInstance(this).hasFullAccess();
+            }
+        }
+        ViewExtensionsKt.setVisible(binding.pantoneItem.tagView, hasAccess);
+        // The label text is fixed, while the tag's visibility is what reflects access.
+        binding.pantoneItem.statusLabel.setText(R.string.active);
+
+        binding.upgradeNowButton.setText(hasAccess ? R.string.manage : R.string.upgrade_now);
+        // Copied into a final local so the click lambda captures the access state of this update.
+        final boolean accessGranted = hasAccess;
+        binding.upgradeNowButton.setOnClickListener(v -> openSubscription(accessGranted, this, v));
+    }
+
+    @Override
+    public void onRefresh() {
+        super.onRefresh();
+        updateActionButton();
+    }
+
+    @Override
+    protected void onReload() {
+        super.onReload();
+        updateActionButton();
+    }
+
+    @Override
+    protected void onCreate(Bundle savedInstanceState) {
+        binding = ActivitySubscriptionInfoBinding.inflate(getLayoutInflater());
+        super.initView(savedInstanceState, binding.getRoot());
+
+        // Read before bindViews, because updateActionButton depends on the type.
+        subscriptionType = Subscription.ColorSystem.Companion.fromCode(getIntent().getStringExtra("subscription_type"));
+
+        bindViews();
+        // Both sections start collapsed without animation, so the arrows don't animate on first
+        // display.
+        setPantoneExpanded(false, false);
+        setNcsExpanded(false, false);
+
+        // Titles are set after the collapse so the description text is in place when the user
+        // expands.
+        bindTitles();
+    }
+
+    @Override
+    protected void onResume() {
+        super.onResume();
+        // Rechecked on resume because access can change while a subscription screen is open.
+        updateActionButton();
+    }
+}

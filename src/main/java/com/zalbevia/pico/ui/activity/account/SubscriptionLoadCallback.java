@@ -1,0 +1,73 @@
+package com.zalbevia.pico.ui.activity.account;
+
+import android.widget.TextView;
+
+import com.zalbevia.pico.R;
+import com.zalbevia.pico.api.ApiError;
+import com.zalbevia.pico.api.PaletteApi;
+import com.zalbevia.pico.model.PaymentCard;
+import com.zalbevia.pico.model.Subscription;
+import com.zalbevia.pico.databinding.ActivityManageSubscriptionBinding;
+import com.zalbevia.pico.ui.view.CardDisplayItem;
+import com.zalbevia.pico.util.ViewExtensionsKt;
+
+import java.util.List;
+
+import kotlin.jvm.internal.Intrinsics;
+
+/**
+ * Second stage of loading. It receives the payment card after the subscriptions have arrived and
+ * binds only the first subscription in the list. The list must not be empty; the caller ensures
+ * this by finishing the activity when it is.
+ */
+public final class SubscriptionLoadCallback implements PaletteApi.Callback<PaymentCard> {
+    final ManageSubscriptionActivity activity;
+    final List<Subscription> subscriptions;
+
+    SubscriptionLoadCallback(ManageSubscriptionActivity activity, List<Subscription> subscriptions) {
+        this.activity = activity;
+        this.subscriptions = subscriptions;
+    }
+
+    @Override // com.zalbevia.pico.api.PaletteApi.Callback
+    public void onSuccess(PaymentCard paymentCard) {
+        // A null card means there is no payment method on file. In that case the card item is
+        // hidden and the missing-payment label is shown instead.
+        boolean hasPaymentCard = paymentCard != null;
+        ActivityManageSubscriptionBinding binding = ManageSubscriptionActivity.access$getBinding$p(this.activity);
+        if (binding == null) {
+            Intrinsics.throwUninitializedPropertyAccessException("binding");
+            throw null;
+        }
+        CardDisplayItem paymentInfoItem = binding.itemPaymentInfo;
+        Intrinsics.checkNotNullExpressionValue(paymentInfoItem, "binding.itemPaymentInfo");
+        ViewExtensionsKt.setVisible(paymentInfoItem, hasPaymentCard);
+        binding = ManageSubscriptionActivity.access$getBinding$p(this.activity);
+        if (binding == null) {
+            Intrinsics.throwUninitializedPropertyAccessException("binding");
+            throw null;
+        }
+        TextView paymentMissingLabel = binding.lblPaymentMissing;
+        Intrinsics.checkNotNullExpressionValue(paymentMissingLabel, "binding.lblPaymentMissing");
+        ViewExtensionsKt.setVisible(paymentMissingLabel, !hasPaymentCard);
+        if (hasPaymentCard) {
+            binding = ManageSubscriptionActivity.access$getBinding$p(this.activity);
+            if (binding == null) {
+                Intrinsics.throwUninitializedPropertyAccessException("binding");
+                throw null;
+            }
+            binding.itemPaymentInfo.setCard(paymentCard);
+        }
+        // Details are bound before the content is revealed, so the user never sees stale labels.
+        ManageSubscriptionActivity.access$bindSubscriptionDetails(this.activity, this.subscriptions.get(0));
+        ManageSubscriptionActivity.access$bindActionButtons(this.activity, this.subscriptions.get(0), hasPaymentCard);
+        ManageSubscriptionActivity.access$showNoSubscriptionState(this.activity);
+    }
+
+    @Override // com.zalbevia.pico.api.PaletteApi.Callback
+    public void onError(ApiError error) {
+        Intrinsics.checkNotNullParameter(error, "error");
+        int messageId = Intrinsics.areEqual(error.code, ApiError.ErrorCodes.NETWORK_ERROR) ? R.string.network_error_message : R.string.something_went_wrong;
+        ManageSubscriptionActivity.access$showErrorState(this.activity, messageId);
+    }
+}

@@ -1,0 +1,214 @@
+package com.zalbevia.pico.ui.activity.settings;
+
+import android.content.Context;
+import android.view.View;
+
+import androidx.core.content.ContextCompat;
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.zalbevia.pico.R;
+import com.zalbevia.pico.database.Region2;
+import com.zalbevia.pico.ui.view.ArrowView;
+import com.zalbevia.pico.ui.view.TitleArrowViewHolder;
+import com.zalbevia.pico.util.EnumLabels;
+
+import java.util.ArrayList;
+import java.util.Collections;
+import java.util.Comparator;
+import java.util.HashSet;
+import java.util.List;
+import java.util.Map;
+import java.util.Set;
+
+/**
+ * Expandable list of parent regions, each holding itself followed by its sub-regions as checkable
+ * rows; selection is a set of Region2 keys shared across all sections.
+ */
+public class SectionCheckAdapter extends g.b.b.a.c_2 {
+	private final Context context;
+	private List<Section> sections;
+	private Set<Region2> selectedKeys = new HashSet<>();
+	private OnSelectionChangeListener selectionListener;
+
+	public SectionCheckAdapter(Context context) {
+		this.context = context;
+
+
+		Map<Region2, Region2[]> regions = Region2.getSubRegionMap();
+		buildSections(regions);
+		addSectionRows();
+	}
+
+	private void buildSections(Map<Region2, Region2[]> regions) {
+		this.sections = new ArrayList<>();
+		// Map iteration order does not matter because the sections are sorted by label afterwards.
+		for (Region2 parent : regions.keySet()) {
+			String parentName = EnumLabels.getRegionLabel(context, parent);
+			List<SectionItem> children = new ArrayList<>();
+			for (Region2 child : regions.get(parent)) {
+				String childName = EnumLabels.getRegionLabel(context, child);
+				children.add(new SectionItem(child, childName));
+			}
+			// Children are sorted by their localized label, then the parent is inserted at index
+			// 0, so the parent always sits first regardless of its name.
+			Collections.sort(children, new Comparator<SectionItem>() {
+				@Override
+				public int compare(SectionItem o1, SectionItem o2) {
+					return o1.label.compareTo(o2.label);
+				}
+			});
+
+			// add the parent to the top of the list of children
+			children.add(0, new SectionItem(parent, parentName));
+
+			sections.add(new Section(parent, parentName, children));
+		}
+
+		Collections.sort(sections, new Comparator<Section>() {
+			@Override
+			public int compare(Section o1, Section o2) {
+				return o1.label.compareTo(o2.label);
+			}
+		});
+	}
+
+	private void addSectionRows() {
+		for (final Section section : sections) {
+			// Each section is registered under its parent's id; setSelectedKeys looks it up by
+			// that same id, so ids must be unique across parents.
+			b(section.key.getId(), new SectionRowAdapter(section));
+		}
+	}
+
+	public Set<Region2> getSelectedKeys() {
+		return selectedKeys;
+	}
+
+	public void setSelectionListener(OnSelectionChangeListener listener) {
+		this.selectionListener = listener;
+	}
+
+	public void setSelectedKeys(Set<Region2> selectedKeys) {
+		// The caller's set is stored, not copied; later taps add to and remove from that same set.
+		this.selectedKeys = selectedKeys;
+		// expand groups that have selected children
+		for (Section section : sections) {
+			for (SectionItem item : section.items) {
+				if (selectedKeys.contains(item.key)) {
+					SectionRowAdapter srAdapter = (SectionRowAdapter) j(section.key.getId());
+					srAdapter.expanded = true;
+					// One selected item is enough to expand the group.
+					break;
+				}
+			}
+		}
+		notifyDataSetChanged();
+	}
+
+	private static class Section {
+		public final Region2 key;
+		public final String label;
+		public final List<SectionItem> items;
+
+		public Section(Region2 key, String label, List<SectionItem> items) {
+			this.key = key;
+			this.label = label;
+			this.items = items;
+		}
+	}
+
+	private static class SectionItem {
+		public final Region2 key;
+		public final String label;
+
+		public SectionItem(Region2 key, String label) {
+			this.key = key;
+			this.label = label;
+		}
+	}
+
+	private final class SectionRowAdapter extends g.b.b.a.d_2 {
+		private final Section section;
+		private boolean expanded = false;
+
+		public SectionRowAdapter(Section section) {
+			super(g.b.b.a.b_2.a().o(R.layout.item_checked).n(R.layout.item_line).m());
+			this.section = section;
+		}
+
+		@Override
+		public RecyclerView.ViewHolder m(View view) {
+			return new TitleArrowViewHolder(view);
+		}
+
+		@Override
+		public void I(RecyclerView.ViewHolder holder) {
+			final TitleArrowViewHolder titleHolder = (TitleArrowViewHolder) holder;
+			titleHolder.titleView.setText(section.label);
+			titleHolder.arrowView.setDirection(expanded ? ArrowView.ArrowDirection.Up : ArrowView.ArrowDirection.Down, false);
+			int dividerColor = ContextCompat.getColor(context, R.color.divider_1_dark);
+			titleHolder.dividerView.setBackgroundColor(dividerColor);
+
+			titleHolder.itemView.setOnClickListener(new View.OnClickListener() {
+				@Override
+				public void onClick(View view) {
+					expanded = !expanded;
+					titleHolder.arrowView.setDirection(expanded ? ArrowView.ArrowDirection.Up : ArrowView.ArrowDirection.Down, false);
+					SectionCheckAdapter.this.notifyDataSetChanged();
+				}
+			});
+		}
+
+		@Override
+		public RecyclerView.ViewHolder p(View view) {
+			return new ListSelectActivity.ListItemViewHolder(view);
+		}
+
+		@Override
+		public void J(RecyclerView.ViewHolder holder, final int childIdx) {
+			ListSelectActivity.ListItemViewHolder vh = (ListSelectActivity.ListItemViewHolder) holder;
+			final SectionItem item = section.items.get(childIdx);
+			vh.label.setText(item.label);
+
+			int icon = R.drawable.ic_check_box_unchecked;
+			if (selectedKeys.contains(item.key)) {
+				icon = R.drawable.ic_check_box_checked;
+			}
+			vh.icon.setImageResource(icon);
+
+			int dividerRes = R.color.divider_2_dark;
+			// Compares the child index with the whole adapter's count, not with this section's
+			// size.
+			if (childIdx == SectionCheckAdapter.this.getItemCount() - 1) {
+				dividerRes = R.color.divider_1_dark;
+			}
+			vh.divider.setBackgroundColor(ContextCompat.getColor(context, dividerRes));
+
+			vh.itemView.setOnClickListener(new View.OnClickListener() {
+				@Override
+				public void onClick(View view) {
+					// Toggles membership; the listener receives the live set, not a snapshot.
+					if (selectedKeys.contains(item.key)) {
+						selectedKeys.remove(item.key);
+					} else {
+						selectedKeys.add(item.key);
+					}
+					SectionCheckAdapter.this.notifyDataSetChanged();
+					if (selectionListener != null) {
+						selectionListener.onSelectionChanged(selectedKeys);
+					}
+				}
+			});
+		}
+
+		@Override
+		public int a() {
+			// A collapsed section reports no children, which hides its rows.
+			return expanded ? section.items.size() : 0;
+		}
+	}
+
+	public interface OnSelectionChangeListener {
+		public void onSelectionChanged(Set<Region2> selectedKeys);
+	}
+}

@@ -1,0 +1,90 @@
+package com.zalbevia.pico.ui.view;
+
+import android.content.Context;
+import android.content.res.Resources;
+import android.text.SpannableString;
+import android.text.style.ClickableSpan;
+import android.view.LayoutInflater;
+import android.widget.TextView;
+
+import com.zalbevia.pico.R;
+import com.zalbevia.pico.databinding.CheckoutConfirmationFormBinding;
+import com.zalbevia.pico.model.Subscription;
+
+import kotlin.jvm.internal.Intrinsics;
+
+/**
+ * Final checkout page. It has no input to validate, and confirming just finishes the form.
+ */
+public final class CheckoutConfirmationView extends AuthFormView {
+   private CheckoutConfirmationFormBinding binding;
+
+   public CheckoutConfirmationView(Context context) {
+      super(context);
+   }
+
+   @Override
+   protected void submit() {
+      this.finishForm();
+   }
+
+   @Override
+   protected boolean validateInput() {
+      return true;
+   }
+
+   @Override
+   protected void resetFields() {
+   }
+
+   @Override
+   protected void clearFieldErrors() {
+   }
+
+   @Override
+   protected void onRetryClick() {
+   }
+
+   @Override
+   protected void onFooterLinkClick() {
+   }
+
+   @Override
+   protected SpannableString createFooterText(ClickableSpan clickableSpan) {
+      Intrinsics.checkNotNullParameter(clickableSpan, "clickableSpan");
+      // This page has no footer text.
+      return null;
+   }
+
+   @Override
+   protected void createFormView(Context context) {
+      Intrinsics.checkNotNullParameter(context, "context");
+      LayoutInflater inflater = LayoutInflater.from(context);
+      CheckoutConfirmationFormBinding binding = CheckoutConfirmationFormBinding.inflate(inflater, this.getFormContainerView(), true);
+      Intrinsics.checkNotNullExpressionValue(binding, "inflate(inflater, formContainerView, true)");
+      this.binding = binding;
+      this.setHeaderText(R.string.checkout_confirmation_dialog_header);
+      this.setConfirmBtnText(R.string.got_it);
+   }
+
+   /**
+    * Fills the description with the plan's display name. It throws if called before createFormView
+    * has created the binding.
+    */
+   public final void setSubscriptionPlan(Subscription.ProductCode productCode) {
+      Intrinsics.checkNotNullParameter(productCode, "productCode");
+      CheckoutConfirmationFormBinding formBinding = this.binding;
+      if (formBinding == null) {
+         Intrinsics.throwUninitializedPropertyAccessException("binding");
+         throw null;
+      }
+
+      TextView descriptionLabel = formBinding.lblDescription;
+      Resources resources = this.getResources();
+      Object[] formatArgs = new Object[1];
+      Resources planResources = this.getResources();
+      Intrinsics.checkNotNullExpressionValue(planResources, "resources");
+      formatArgs[0] = productCode.getDisplayName(planResources);
+      descriptionLabel.setText(resources.getString(R.string.checkout_confirmation_dialog_desc, formatArgs));
+   }
+}
