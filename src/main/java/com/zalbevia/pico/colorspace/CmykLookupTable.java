@@ -82,9 +82,9 @@ public final class CmykLookupTable {
 
         // Normalises L from 0..100 and a, b from -128..128 onto 0..maxColorNum. Example: with
         // maxColorNum 255, a=0 maps to 127.5.
-        float nL = lab.lightness / 100;
-        float na = (lab.aAxis + 128) / 256 * maxColorNum;
-        float nb = (lab.bAxis + 128) / 256 * maxColorNum;
+        float nL = lab.l / 100;
+        float na = (lab.a + 128) / 256 * maxColorNum;
+        float nb = (lab.b + 128) / 256 * maxColorNum;
 
         float v1 = inputCurveValue(nL * maxColorNum, 0);
         float v2 = inputCurveValue(na, 1);
@@ -208,7 +208,7 @@ public final class CmykLookupTable {
         cmykBuffer[3] = k1_ / inputClutRes;
 
         // Zero lightness always forces full black, whatever the table produced.
-        if (lab.lightness == 0) {
+        if (lab.l == 0) {
             cmykBuffer[3] = 1.0f;
         }
 

@@ -9,7 +9,7 @@ import java.io.Serializable;
 
 public final class LabColor implements Serializable {
     @e.b.b.y.a
-    public final float lightness, aAxis, bAxis;
+    public final float l, a, b;
 
     /**
      * The largest possible distance given the clamped ranges: L spans 100, a and b span 256 each,
@@ -27,9 +27,9 @@ public final class LabColor implements Serializable {
 
     public LabColor(float l, float a, float b) {
         // Clamps inputs to L 0..100 and a, b -128..128, so every component stays in range.
-        lightness = Math.min(Math.max(l, 0), 100);
-        aAxis = Math.min(Math.max(a, -128), 128);
-        bAxis = Math.min(Math.max(b, -128), 128);
+        this.l = Math.min(Math.max(l, 0), 100);
+        this.a = Math.min(Math.max(a, -128), 128);
+        this.b = Math.min(Math.max(b, -128), 128);
     }
 
     public static LabColor generate() {
@@ -47,9 +47,9 @@ public final class LabColor implements Serializable {
      * Plain Euclidean distance in LAB, without CIE weighting.
      */
     public final double distanceSquared(LabColor other) {
-        return Math.pow(lightness - other.lightness, 2) +
-                Math.pow(aAxis - other.aAxis, 2) +
-                Math.pow(bAxis - other.bAxis, 2);
+        return Math.pow(l - other.l, 2) +
+                Math.pow(a - other.a, 2) +
+                Math.pow(b - other.b, 2);
     }
 
     public final String json() {
@@ -61,11 +61,11 @@ public final class LabColor implements Serializable {
     }
 
     public final String toCommaString() {
-        return Math.round(lightness) + ", " + Math.round(aAxis) + ", " + Math.round(bAxis);
+        return Math.round(l) + ", " + Math.round(a) + ", " + Math.round(b);
     }
 
     @Override
     public String toString() {
-        return "l=" + lightness + ", a=" + aAxis + ", b=" + bAxis;
+        return "l=" + l + ", a=" + a + ", b=" + b;
     }
 }

@@ -8,7 +8,7 @@ public final class SrgbConverter extends ColorSpace {
     @Override
     public final RgbColor toRgb(LabColor lab) {
         // Zero lightness returns black directly, skipping the conversion.
-        if (lab.lightness == 0) {
+        if (lab.l == 0) {
             return new RgbColor(0, 0, 0);
         }
 
@@ -16,14 +16,14 @@ public final class SrgbConverter extends ColorSpace {
         double refX = 0.96422, refY = 1.0, refZ = 0.82521;
 
         // Inverse CIELAB: from L, a and b back to the f(X), f(Y) and f(Z) terms.
-        double y = (lab.lightness + 16.0f) / 116.0f;
-        double x = y + lab.aAxis / 500.0f;
-        double z = y - lab.bAxis / 200.0f;
+        double y = (lab.l + 16.0f) / 116.0f;
+        double x = y + lab.a / 500.0f;
+        double z = y - lab.b / 200.0f;
 
         // Below the 0.00885645 threshold the linear segment replaces the cube, matching the CIELAB
         // definition.
         x = Math.pow(x, 3) > 0.00885645 ? Math.pow(x, 3) : (x * 116 - 16) / 903.3;
-        y = lab.lightness > 8 ? Math.pow((lab.lightness + 16) / 116, 3) : lab.lightness / 903.3;
+        y = lab.l > 8 ? Math.pow((lab.l + 16) / 116, 3) : lab.l / 903.3;
         z = Math.pow(z, 3) > 0.00885645 ? Math.pow(z, 3) : (z * 116 - 16) / 903.3;
 
         x = refX * x;

@@ -133,7 +133,7 @@ final class FolderJsonReader {
                                               JsonReader reader) throws IOException {
     String manufacturerName = null;
     String subtitle = null;
-    List<SwatchCollection.FolderRegion> manufacturerRegions = null;
+    List<SwatchCollection.Region> manufacturerRegions = null;
     String requiredPermission = null;
 
     reader.beginObject();
@@ -174,69 +174,69 @@ final class FolderJsonReader {
    * Builds the folder's regions, keeping only those enabled in the user's settings; duplicates
    * collapse through the set.
    */
-  private static List<SwatchCollection.FolderRegion> parseRegions(Set<Region2> regions, JsonReader reader) throws IOException {
-    Set<SwatchCollection.FolderRegion> output = new HashSet<>();
+  private static List<SwatchCollection.Region> parseRegions(Set<Region2> regions, JsonReader reader) throws IOException {
+    Set<SwatchCollection.Region> output = new HashSet<>();
 
     reader.beginArray();
     while (reader.hasNext()) {
       String value = reader.nextString();
-      SwatchCollection.FolderRegion region;
+      SwatchCollection.Region region;
       if (value.equals("subscriptions")) {
-        region = SwatchCollection.FolderRegion.Subscriptions;
+        region = SwatchCollection.Region.Subscriptions;
       } else if (value.equals("asia") || value.startsWith("asia_")) {
         // A Japan entry also counts toward Asia when Asia is enabled, so one value can add two
         // regions.
         if (value.equals("asia_jp") && regions.contains(Region2.AsiaJapan))
-          output.add(SwatchCollection.FolderRegion.AsiaJapan);
+          output.add(SwatchCollection.Region.AsiaJapan);
         if (!regions.contains(Region2.Asia))
           continue;
 
-        region = SwatchCollection.FolderRegion.Asia;
+        region = SwatchCollection.Region.Asia;
       } else if (value.equals("australia") && regions.contains(Region2.Australia)) {
-        region = SwatchCollection.FolderRegion.Australia;
+        region = SwatchCollection.Region.Australia;
       } else if (value.equals("europe_common")) {
         // Only the first enabled European country is added
         if (regions.contains(Region2.EuropeAustria))
-          output.add(SwatchCollection.FolderRegion.EuropeAustria);
+          output.add(SwatchCollection.Region.EuropeAustria);
         else if (regions.contains(Region2.EuropeBelgium))
-          output.add(SwatchCollection.FolderRegion.EuropeBelgium);
+          output.add(SwatchCollection.Region.EuropeBelgium);
         else if (regions.contains(Region2.EuropeFrance))
-          output.add(SwatchCollection.FolderRegion.EuropeFrance);
+          output.add(SwatchCollection.Region.EuropeFrance);
         else if (regions.contains(Region2.EuropeGermany))
-          output.add(SwatchCollection.FolderRegion.EuropeGermany);
+          output.add(SwatchCollection.Region.EuropeGermany);
         else if (regions.contains(Region2.EuropeNetherlands))
-          output.add(SwatchCollection.FolderRegion.EuropeNetherlands);
+          output.add(SwatchCollection.Region.EuropeNetherlands);
         else if (regions.contains(Region2.EuropeSpain))
-          output.add(SwatchCollection.FolderRegion.EuropeSpain);
+          output.add(SwatchCollection.Region.EuropeSpain);
         else if (regions.contains(Region2.EuropeUK))
-          output.add(SwatchCollection.FolderRegion.EuropeUK);
+          output.add(SwatchCollection.Region.EuropeUK);
         // After the country step, the general Europe region is added only when Europe itself is
         // enabled.
         if (!regions.contains(Region2.Europe))
           continue;
 
-        region = SwatchCollection.FolderRegion.Europe;
+        region = SwatchCollection.Region.Europe;
       } else if (value.equals("europe") || value.startsWith("europe_")) {
         if (value.equals("europe_at") && regions.contains(Region2.EuropeAustria))
-          output.add(SwatchCollection.FolderRegion.EuropeAustria);
+          output.add(SwatchCollection.Region.EuropeAustria);
         if (value.equals("europe_be") && regions.contains(Region2.EuropeBelgium))
-          output.add(SwatchCollection.FolderRegion.EuropeBelgium);
+          output.add(SwatchCollection.Region.EuropeBelgium);
         if (value.equals("europe_fr") && regions.contains(Region2.EuropeFrance))
-          output.add(SwatchCollection.FolderRegion.EuropeFrance);
+          output.add(SwatchCollection.Region.EuropeFrance);
         if (value.equals("europe_de") && regions.contains(Region2.EuropeGermany))
-          output.add(SwatchCollection.FolderRegion.EuropeGermany);
+          output.add(SwatchCollection.Region.EuropeGermany);
         if (value.equals("europe_nl") && regions.contains(Region2.EuropeNetherlands))
-          output.add(SwatchCollection.FolderRegion.EuropeNetherlands);
+          output.add(SwatchCollection.Region.EuropeNetherlands);
         if (value.equals("europe_es") && regions.contains(Region2.EuropeSpain))
-          output.add(SwatchCollection.FolderRegion.EuropeSpain);
+          output.add(SwatchCollection.Region.EuropeSpain);
         if (value.equals("europe_gb") && regions.contains(Region2.EuropeUK))
-          output.add(SwatchCollection.FolderRegion.EuropeUK);
+          output.add(SwatchCollection.Region.EuropeUK);
         if (!regions.contains(Region2.Europe))
           continue;
 
-        region = SwatchCollection.FolderRegion.Europe;
+        region = SwatchCollection.Region.Europe;
       } else if (value.equals("north_america") && regions.contains(Region2.NorthAmerica)) {
-        region = SwatchCollection.FolderRegion.NorthAmerica;
+        region = SwatchCollection.Region.NorthAmerica;
       } else {
         continue;
       }
@@ -248,7 +248,7 @@ final class FolderJsonReader {
     // A folder whose regions all fall outside the user's settings is treated as rest of world
     // rather than left without a region.
     if (output.isEmpty())
-      output.add(SwatchCollection.FolderRegion.RestOfWorld);
+      output.add(SwatchCollection.Region.RestOfWorld);
 
     return new ArrayList<>(output);
   }

@@ -3,7 +3,7 @@ package com.zalbevia.pico.database;
 import android.content.Context;
 import android.util.Log;
 
-import com.zalbevia.pico.api.AccountApi;
+import com.zalbevia.pico.api.PaletteApi;
 import com.zalbevia.pico.swatch.OfficialSwatch;
 import com.zalbevia.pico.swatch.Swatch;
 import com.zalbevia.pico.swatch.SwatchCollection;
@@ -41,8 +41,8 @@ public final class PaintMatcher {
 
   private boolean isFolderAvailable(SwatchCollection folder) {
     // Pantone folders need basic access and NCS folders need full access.
-    return (!folder.isPantone() || AccountApi.getInstance(context).hasBasicAccess()) &&
-        (!folder.isNcs() || AccountApi.getInstance(context).hasFullAccess());
+    return (!folder.isPantone() || PaletteApi.getInstance(context).hasBasicAccess()) &&
+        (!folder.isNcs() || PaletteApi.getInstance(context).hasFullAccess());
   }
 
   public static synchronized PaintMatcher getInstance(Context context) {

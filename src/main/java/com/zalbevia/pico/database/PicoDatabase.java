@@ -10,7 +10,7 @@ import android.util.Log;
 import com.zalbevia.pico.R;
 import com.zalbevia.pico.colorspace.LabColor;
 import com.zalbevia.pico.project.Project;
-import com.zalbevia.pico.project.Space2;
+import com.zalbevia.pico.project.Space;
 import com.zalbevia.pico.project.Surface;
 import com.zalbevia.pico.swatch.OfficialSwatch;
 import com.zalbevia.pico.swatch.Swatch;
@@ -297,7 +297,7 @@ public final class PicoDatabase extends SQLiteOpenHelper {
         cursor.moveToFirst();
         while (!cursor.isAfterLast()) {
             long id = cursor.getLong(0);
-            Space2.RoomType roomType = Space2.RoomType.fromValue(cursor.getInt(1));
+            Space.RoomType roomType = Space.RoomType.fromValue(cursor.getInt(1));
 
             db.execSQL("UPDATE rooms SET name=? WHERE id=?",
                 new String[] {
@@ -425,8 +425,8 @@ public final class PicoDatabase extends SQLiteOpenHelper {
         return getInstance(context).getWritableDatabase();
     }
 
-    private List<Space2> loadRooms(long projectId) {
-        List<Space2> rooms = new ArrayList<>();
+    private List<Space> loadRooms(long projectId) {
+        List<Space> rooms = new ArrayList<>();
 
         String[] projection = {
             "id",
@@ -452,20 +452,20 @@ public final class PicoDatabase extends SQLiteOpenHelper {
 
             // Falls back to Interior whenever fromName throws, which covers the blanked or unknown
             // values left by the version 3 upgrade.
-            Space2.Placement space2Placement;
+            Space.Placement spacePlacement;
             try {
-                space2Placement = Space2.Placement.fromName(spaceTypeStr);
+                spacePlacement = Space.Placement.fromName(spaceTypeStr);
             } catch (Exception e) {
                 Log.w("Pico-" + PicoDatabase.class.getSimpleName(),
                     "Error parsing space type: " + spaceTypeStr);
-                space2Placement = Space2.Placement.Interior;
+                spacePlacement = Space.Placement.Interior;
             }
 
             // Each room issues its own surfaces query, so loading projects runs nested queries per
             // project and per room.
             List<Surface> surfaces = loadSurfaces(id);
 
-            rooms.add(new Space2(id, creationDate, name, description, space2Placement, surfaces));
+            rooms.add(new Space(id, creationDate, name, description, spacePlacement, surfaces));
 
             cursor.moveToNext();
         }
@@ -526,7 +526,7 @@ public final class PicoDatabase extends SQLiteOpenHelper {
      * The room is linked to its project through project_id, so deleting the project cascades to
      * it.
      */
-    public Space2 createRoom(Project project) throws Exception {
+    public Space createRoom(Project project) throws Exception {
         long date = System.currentTimeMillis();
         ContentValues values = withTimestamps(new ContentValues(), date);
         values.put("project_id", project.id);
@@ -537,7 +537,7 @@ public final class PicoDatabase extends SQLiteOpenHelper {
             Log.i("Pico-" + PicoDatabase.class.getSimpleName(), "Inserted space id: " + id);
         }
 
-        Space2 spaceWithId = new Space2();
+        Space spaceWithId = new Space();
         spaceWithId.id = id;
         return spaceWithId;
     }
@@ -546,7 +546,7 @@ public final class PicoDatabase extends SQLiteOpenHelper {
      * The new surface has only room_id and timestamps. count, swatch and dimensions stay null
      * until set.
      */
-    public Surface createSurface(Space2 room) throws Exception {
+    public Surface createSurface(Space room) throws Exception {
         long date = System.currentTimeMillis();
         ContentValues values = withTimestamps(new ContentValues(), date);
         values.put("room_id", room.id);
@@ -715,7 +715,7 @@ public final class PicoDatabase extends SQLiteOpenHelper {
         return deleteRow(id, "compare_pairs");
     }
 
-    public Space2 renameRoom(Space2 room, String name) throws Exception {
+    public Space renameRoom(Space room, String name) throws Exception {
         name = TextFormat.normalizeSpaces(name);
         Log.i("Pico-" + PicoDatabase.class.getSimpleName(), "Updating space " + room.id + ": name=" + name);
         // Leave accessed_date untouched
@@ -738,7 +738,7 @@ public final class PicoDatabase extends SQLiteOpenHelper {
         return (id != 0 && deleteRow(id, "folders"));
     }
 
-    public Space2 setRoomNote(Space2 room, String note) throws Exception {
+    public Space setRoomNote(Space room, String note) throws Exception {
         note = TextFormat.normalizeSpaces(note);
         Log.i("Pico-" + PicoDatabase.class.getSimpleName(), "Updating space " + room.id + ": note=" + note);
         // Leave accessed_date untouched
@@ -753,7 +753,7 @@ public final class PicoDatabase extends SQLiteOpenHelper {
         }
     }
 
-    public Space2 setRoomType(Space2 room, Space2.Placement placement) throws Exception {
+    public Space setRoomType(Space room, Space.Placement placement) throws Exception {
         Log.i("Pico-" + PicoDatabase.class.getSimpleName(), "Updating space " + room.id + ": type=" + placement);
         // Leave accessed_date untouched
         ContentValues values = new ContentValues();
@@ -898,9 +898,9 @@ public final class PicoDatabase extends SQLiteOpenHelper {
      * Stops at the first room that fails to delete and returns false. Rooms deleted before it stay
      * deleted.
      */
-    public boolean deleteRooms(List<Space2> rooms) {
+    public boolean deleteRooms(List<Space> rooms) {
         Log.i("Pico-" + PicoDatabase.class.getSimpleName(), "Deleting " + rooms.size() + " spaces");
-        for (Space2 room : rooms) {
+        for (Space room : rooms) {
             if (!deleteRoom(room.id)) {
                 return false;
             }
@@ -1299,7 +1299,7 @@ public final class PicoDatabase extends SQLiteOpenHelper {
             String description   = cursor.getString(3);
 
             // This loads every room, and through loadRooms every surface, of the project.
-            List<Space2> spaces = loadRooms(id);
+            List<Space> spaces = loadRooms(id);
 
             projects.add(new Project(id, creationDate, name, description, spaces));
 

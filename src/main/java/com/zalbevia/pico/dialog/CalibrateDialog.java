@@ -11,7 +11,6 @@ import com.airbnb.lottie.LottieAnimationView;
 import com.zalbevia.pico.R;
 import com.zalbevia.pico.ble.PicoConnection;
 import com.zalbevia.pico.ble.PicoScanner;
-import com.zalbevia.pico.data.CalibrationRecords;
 import com.zalbevia.pico.ui.view.CalibratePager;
 import com.zalbevia.pico.util.AnalyticsTracker;
 
@@ -164,7 +163,7 @@ public final class CalibrateDialog extends Dialog implements DialogInterface.OnD
             PicoConnection connection = PicoScanner.getInstance(getContext()).getConnection();
 
             if(connection != null) {
-                CalibrationRecords.saveCalibration(getContext(), connection.serial);
+                com.zalbevia.pico.database.CalibrationState.saveCalibration(getContext(), connection.serial);
             }
 
             onCalibrationSuccess();

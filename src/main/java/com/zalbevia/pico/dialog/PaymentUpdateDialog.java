@@ -11,7 +11,7 @@ import com.airbnb.lottie.LottieAnimationView;
 import com.airbnb.lottie.LottieDrawable;
 import com.zalbevia.pico.R;
 import com.zalbevia.pico.api.ApiError;
-import com.zalbevia.pico.api.PaymentApi;
+import com.zalbevia.pico.api.PaletteApi;
 import com.zalbevia.pico.model.PaymentCard;
 import com.zalbevia.pico.util.StripeTokenRequest;
 
@@ -201,8 +201,8 @@ public class PaymentUpdateDialog extends Dialog {
 
                 @Override
                 public void onSuccess(final String stripeToken) {
-                    PaymentApi paymentApi = PaymentApi.getInstance(getContext());
-                    paymentApi.setPaymentMethod(stripeToken, new PaymentApi.Callback<PaymentCard>() {
+                    PaletteApi paletteApi = PaletteApi.getInstance(getContext());
+                    paletteApi.setPaymentMethod(stripeToken, new PaletteApi.Callback<PaymentCard>() {
                         @Override
                         public void onSuccess(final PaymentCard data) {
                             playSuccess(data);
@@ -235,15 +235,15 @@ public class PaymentUpdateDialog extends Dialog {
     private void startPayment() {
         startLoading();
         // Check existing Payment method
-        PaymentApi paymentApi = PaymentApi.getInstance(getContext());
-        paymentApi.fetchPaymentMethod(new PaymentApi.Callback<PaymentCard>() {
+        PaletteApi paletteApi = PaletteApi.getInstance(getContext());
+        paletteApi.fetchPaymentMethod(new PaletteApi.Callback<PaymentCard>() {
             @Override
             public void onSuccess(final PaymentCard data) {
                 // A null card means no payment method is stored, so the remove step is skipped.
                 if (data != null) {
                     // There is an existing payment method, delete old
-                    PaymentApi paymentApi = PaymentApi.getInstance(getContext());
-                    paymentApi.removePaymentMethod(new PaymentApi.Callback<PaymentCard>() {
+                    PaletteApi paletteApi = PaletteApi.getInstance(getContext());
+                    paletteApi.removePaymentMethod(new PaletteApi.Callback<PaymentCard>() {
                         @Override
                         public void onSuccess(final PaymentCard data) {
                             recoverPurchase();

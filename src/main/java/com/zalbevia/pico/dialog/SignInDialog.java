@@ -23,7 +23,7 @@ public final class SignInDialog extends AccountDialog {
         this.email2 = email;
         this.password = password;
 
-        if(NetworkUtils.isOnline(context)) {
+        if(NetworkUtils.isNetworkAvailable(context)) {
             validateAndSignIn();
         }
         else {

@@ -25,7 +25,7 @@ public final class SignUpDialog extends AccountDialog {
         this.context = context;
         this.name = name;
         this.password = password;
-        if(NetworkUtils.isOnline(context)) {
+        if(NetworkUtils.isNetworkAvailable(context)) {
             validateAndSignUp();
         }
         else {

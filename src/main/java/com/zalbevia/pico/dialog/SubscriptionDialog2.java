@@ -15,7 +15,7 @@ import com.zalbevia.pico.api.PaletteApi;
 import com.zalbevia.pico.model.Plan;
 import com.zalbevia.pico.model.Subscription;
 import com.zalbevia.pico.databinding.DialogChangeSubscriptionBinding;
-import com.zalbevia.pico.util.TextUtils;
+import com.zalbevia.pico.util.TextFormat;
 
 import java.util.List;
 import java.util.Locale;
@@ -460,8 +460,8 @@ public final class SubscriptionDialog2 extends Dialog {
         String currentTitle = currentInterval == Plan.PlanInterval.MONTHLY ? month : year;
         String chosenTitle = !chosenIsMonthly ? year : month;
 
-        binding.descriptionLabel.setText(TextUtils.parseColorTags(getContext()
-                .getString(R.string.subscriptions_changed_desc, currentTitle, TextUtils.getFormattedDate(this.subscription.getCurrentPeriodEnd()), chosenTitle), true));
+        binding.descriptionLabel.setText(TextFormat.parseColorTags(getContext()
+                .getString(R.string.subscriptions_changed_desc, currentTitle, TextFormat.ordinalDate(this.subscription.getCurrentPeriodEnd()), chosenTitle), true));
     }
 
     /**
@@ -470,7 +470,7 @@ public final class SubscriptionDialog2 extends Dialog {
      */
     private void showRenewInfo(Subscription subscription) {
         String renewDate = getContext().getResources()
-                .getString(R.string.subscription_change_renews_on, TextUtils.getFormattedDate(subscription.getCurrentPeriodEnd()));
+                .getString(R.string.subscription_change_renews_on, TextFormat.ordinalDate(subscription.getCurrentPeriodEnd()));
 
         if (subscription.getPlan().getInterval() == Plan.PlanInterval.MONTHLY) {
             binding.firstCheckbox.setChecked(true);
@@ -497,8 +497,8 @@ public final class SubscriptionDialog2 extends Dialog {
         String chosenTitle = !first ? year : month;
 
         binding.footerLabel.setVisibility(View.VISIBLE);
-        binding.footerLabel.setText(TextUtils.parseColorTags(getContext()
-                .getString(R.string.subscriptions_change_desc, currentTitle, TextUtils.getFormattedDate(subscription != null ? subscription.getCurrentPeriodEnd() : null), chosenTitle), true));
+        binding.footerLabel.setText(TextFormat.parseColorTags(getContext()
+                .getString(R.string.subscriptions_change_desc, currentTitle, TextFormat.ordinalDate(subscription != null ? subscription.getCurrentPeriodEnd() : null), chosenTitle), true));
     }
 
     /**

@@ -4,7 +4,7 @@ import android.content.Context;
 import android.util.Log;
 
 import com.zalbevia.pico.R;
-import com.zalbevia.pico.data.SwatchListRepository;
+import com.zalbevia.pico.database.PaletteRepository;
 import com.zalbevia.pico.model.Entitlement;
 
 import e.b.b.i_2;
@@ -135,8 +135,8 @@ public final class SwatchCollection implements Serializable, Comparable<SwatchCo
       long id = json.u("id").t();
       String fullName = json.u("fullName").j();
       return id > -1L
-              ? SwatchListRepository.findFolderById(context, id)
-              : SwatchListRepository.findOfficialFolder(context, fullName);
+              ? PaletteRepository.findFolderById(context, id)
+              : PaletteRepository.findOfficialFolder(context, fullName);
     } catch (Exception e) {
       Log.i(LOG_TAG, "Error parsing folder: " + json.toString());
       return null;

@@ -4,9 +4,9 @@ import android.content.Context;
 import android.net.Uri;
 
 import com.zalbevia.pico.R;
-import com.zalbevia.pico.database.Region;
+import com.zalbevia.pico.database.Region2;
 import com.zalbevia.pico.database.UserType;
-import com.zalbevia.pico.database.project.Space;
+import com.zalbevia.pico.project.Space;
 import com.zalbevia.pico.swatch.SwatchCollection;
 
 /**
@@ -16,7 +16,7 @@ public final class EnumLabels {
     /**
      * Single-country regions use a country name from ISO codes; broad areas use string resources.
      */
-    public static String getRegionLabel(Context context, Region region) {
+    public static String getRegionLabel(Context context, Region2 region) {
         switch (region) {
             case NorthAmerica:
                 return context.getString(R.string.north_america);
@@ -113,7 +113,7 @@ public final class EnumLabels {
      * Same mapping as getRegionLabel plus the User, Subscriptions and RestOfWorld entries that
      * only collections have.
      */
-    public static String getCollectionRegionLabel(Context context, SwatchCollection.Region region) {
+    public static String getCollectionRegionLabel(Context context, SwatchCollection.Region2 region) {
         switch (region) {
             case User:
                 return context.getString(R.string.user);

@@ -141,9 +141,9 @@ public abstract class DrawerActivity extends BaseActivity implements View.OnClic
 
             @Override
             public void onDrawerOpened(View drawerView) {
-                if (getDevice() != null) {
+                if (getConnectedDevice() != null) {
                     // Request a battery status update
-                    getDevice().requestBatteryLevel();
+                    getConnectedDevice().requestBatteryLevel();
                 }
             }
 
@@ -153,7 +153,7 @@ public abstract class DrawerActivity extends BaseActivity implements View.OnClic
         };
         // Registers the toggle as the drawer listener so the onDrawerSlide and onDrawerOpened
         // overrides receive events, and it must run before onPostCreate calls syncState.
-        drawerLayout.a(drawerToggle);
+        drawerLayout.addDrawerListener(drawerToggle);
         drawerLayout.setDrawerElevation(0);
         drawerLayout.setScrimColor(Color.TRANSPARENT);
         if (menuBar != null) {
@@ -172,18 +172,18 @@ public abstract class DrawerActivity extends BaseActivity implements View.OnClic
      * stays as it was, normally "-" from resetStatus. A level of 80 shows as "80%".
      */
     private void updateBatteryLabel() {
-        if (getDevice() == null) {
+        if (getConnectedDevice() == null) {
             return;
         }
-        if (getDevice().battery.chargeState == ChargeState.Charging) {
+        if (getConnectedDevice().battery.chargeState == ChargeState.Charging) {
             batteryLabel.setText(R.string.charging);
-        } else if (getDevice().battery.hasLevel()) {
-            batteryLabel.setText(getDevice().battery.getLevel() + "%");
+        } else if (getConnectedDevice().battery.hasLevel()) {
+            batteryLabel.setText(getConnectedDevice().battery.getPercent() + "%");
         }
     }
 
     private void updateStatus() {
-        if (getDevice() != null) {
+        if (getConnectedDevice() != null) {
             showConnectedState();
         } else {
             resetStatus();
@@ -254,15 +254,19 @@ public abstract class DrawerActivity extends BaseActivity implements View.OnClic
     }
 
     protected final void closeDrawer() {
-        drawerLayout.h();
+        drawerLayout.closeDrawers();
     }
 
     protected final boolean isDrawerOpen() {
-        return drawerLayout.D(drawerContent);
+        return drawerLayout.isDrawerOpen(drawerContent);
     }
 
     protected final void toggleDrawer() {
-        drawerLayout.M(drawerContent);
+        if (isDrawerOpen()) {
+            closeDrawer();
+        } else {
+            drawerLayout.openDrawer(drawerContent);
+        }
     }
 
     /**
@@ -282,8 +286,8 @@ public abstract class DrawerActivity extends BaseActivity implements View.OnClic
         accountDrawerItem.setUser(PaletteApi.getInstance(this).loadProfile());
     }
 
-    @Override public void onChargeStateChanged(ChargeState chargeState) {
-        super.onChargeStateChanged(chargeState);
+    @Override public void onChargeState(ChargeState chargeState) {
+        super.onChargeState(chargeState);
         updateBatteryLabel();
     }
 
@@ -293,7 +297,7 @@ public abstract class DrawerActivity extends BaseActivity implements View.OnClic
         // A connection made while the drawer is already open would otherwise show no battery level
         // until the drawer was reopened.
         if (isDrawerOpen()) {
-            getDevice().requestBatteryLevel();
+            getConnectedDevice().requestBatteryLevel();
         }
     }
 
@@ -303,8 +307,8 @@ public abstract class DrawerActivity extends BaseActivity implements View.OnClic
     }
 
     @Override
-    public void onBatteryLevelChanged(int level) {
-        super.onBatteryLevelChanged(level);
+    public void onBatteryLevel(int level) {
+        super.onBatteryLevel(level);
         updateBatteryLabel();
     }
 

@@ -13,7 +13,7 @@ import androidx.annotation.Nullable;
 import androidx.core.content.ContextCompat;
 
 import com.zalbevia.pico.R;
-import com.zalbevia.pico.data.swatch.BaseSwatch;
+import com.zalbevia.pico.swatch.SwatchCollection;
 import com.zalbevia.pico.swatch.OfficialSwatch;
 import com.zalbevia.pico.swatch.Swatch;
 import com.zalbevia.pico.util.ThemeColors;
@@ -56,7 +56,7 @@ public final class ColorDetailsView extends FrameLayout {
 			codeLabel.setText(this.swatch.displaySubtitleWithPage(getContext()));
 			// Only official swatches carry brand and collection text; others clear it so earlier
 			// values are not left behind when the view is reused.
-			if (this.swatch.owner() == BaseSwatch.Owner.Official) {
+			if (this.swatch.owner() == SwatchCollection.Owner.Official) {
 				OfficialSwatch s = (OfficialSwatch)this.swatch;
 				brandLabel.setText(s.collectionDisplayTitle());
 				collectionLabel.setText(s.collectionDisplaySubtitle());

@@ -10,7 +10,7 @@ import android.widget.TextView;
 import androidx.core.content.ContextCompat;
 
 import com.zalbevia.pico.R;
-import com.zalbevia.pico.project.Space2;
+import com.zalbevia.pico.project.Space;
 import com.zalbevia.pico.util.DisplayUtils;
 
 import java.util.ArrayList;
@@ -29,7 +29,7 @@ public final class ProjectFilterBar extends FrameLayout {
      * point.
      */
     public interface FilterListener {
-        void onFilterChanged(List<Space2.Placement> categories);
+        void onFilterChanged(List<Space.Placement> categories);
         void onSelectModeChanged(boolean isSelectModeActive);
         void onShare();
         void onDelete();
@@ -52,11 +52,11 @@ public final class ProjectFilterBar extends FrameLayout {
     public final CircleButton deleteButton;
 
     /**
-     * Both maps are keyed by every Space2.Placement value; each Placement needs a label entry in
+     * Both maps are keyed by every Space.Placement value; each Placement needs a label entry in
      * initFilterLabels() or the loop there throws on a null label.
      */
-    private Map<Space2.Placement,TextView> filterLabels;
-    private Map<Space2.Placement,Boolean> filterStates;
+    private Map<Space.Placement,TextView> filterLabels;
+    private Map<Space.Placement,Boolean> filterStates;
 
     private boolean filterExpanded;
     private boolean selectExpanded;
@@ -136,7 +136,7 @@ public final class ProjectFilterBar extends FrameLayout {
 
         // Each setCategoryChecked() call already refreshes and notifies the listener, so clearing
         // fires onFilterChanged once per category plus once more below.
-        for (Space2.Placement category : Space2.Placement.values()) {
+        for (Space.Placement category : Space.Placement.values()) {
             setCategoryChecked(category, false);
         }
 
@@ -144,11 +144,11 @@ public final class ProjectFilterBar extends FrameLayout {
         refreshState();
     }
 
-    private List<Space2.Placement> getSelectedCategories() {
+    private List<Space.Placement> getSelectedCategories() {
 
-        List<Space2.Placement> selected = new ArrayList<>();
+        List<Space.Placement> selected = new ArrayList<>();
 
-        for (Space2.Placement category : Space2.Placement.values()) {
+        for (Space.Placement category : Space.Placement.values()) {
             // Unboxing assumes every Placement has a state entry; a missing key throws
             // NullPointerException.
             if (filterStates.get(category)) {
@@ -164,12 +164,12 @@ public final class ProjectFilterBar extends FrameLayout {
         filterLabels = new HashMap<>();
         filterStates = new HashMap<>();
 
-        filterLabels.put(Space2.Placement.Interior, (TextView) findViewById(R.id.lblInterior));
-        filterLabels.put(Space2.Placement.Exterior, (TextView) findViewById(R.id.lblExterior));
+        filterLabels.put(Space.Placement.Interior, (TextView) findViewById(R.id.lblInterior));
+        filterLabels.put(Space.Placement.Exterior, (TextView) findViewById(R.id.lblExterior));
 
         // Every Placement starts unchecked; a Placement added without a label here makes
         // get(placement) return null.
-        for (final Space2.Placement placement : Space2.Placement.values()) {
+        for (final Space.Placement placement : Space.Placement.values()) {
             filterStates.put(placement, false);
             filterLabels.get(placement).setOnClickListener(new OnClickListener() {
                 @Override
@@ -180,7 +180,7 @@ public final class ProjectFilterBar extends FrameLayout {
         }
     }
 
-    private void setCategoryChecked(Space2.Placement placement, boolean checked) {
+    private void setCategoryChecked(Space.Placement placement, boolean checked) {
 
         filterStates.put(placement, checked);
 
@@ -193,7 +193,7 @@ public final class ProjectFilterBar extends FrameLayout {
         refreshState();
     }
 
-    private void toggleCategory(Space2.Placement placement) {
+    private void toggleCategory(Space.Placement placement) {
 
         setCategoryChecked(placement, !filterStates.get(placement));
     }

@@ -104,7 +104,7 @@ public final class ScansBufferView extends FrameLayout {
 
                 LabColor scan = scans.get(i);
 
-                RgbColor rgbColor = ColorSpace.ColorizerHolder.toRgb(scan);
+                RgbColor rgbColor = ColorSpace.SRGB.toRgb(scan);
                 fillRgb = Color.rgb(rgbColor.red, rgbColor.green, rgbColor.blue);
                 strokeRgb = fillRgb;
             }

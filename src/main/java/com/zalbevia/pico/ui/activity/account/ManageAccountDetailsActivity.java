@@ -40,7 +40,7 @@ public class ManageAccountDetailsActivity extends BaseActivity {
 
     @Override
     protected final void onCreate(Bundle savedInstanceState) {
-        super.Y(savedInstanceState, R.layout.activity_manage_account_details);
+        super.createWithLayout(savedInstanceState, R.layout.activity_manage_account_details);
 
         initViews();
         loadData();

@@ -128,7 +128,7 @@ public final class SubscriptionInfoActivity extends DrawerActivity {
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         binding = ActivitySubscriptionInfoBinding.inflate(getLayoutInflater());
-        super.initView(savedInstanceState, binding.getRoot());
+        super.createWithView(savedInstanceState, binding.getRoot());
 
         // Read before bindViews, because updateActionButton depends on the type.
         subscriptionType = Subscription.ColorSystem.Companion.fromCode(getIntent().getStringExtra("subscription_type"));

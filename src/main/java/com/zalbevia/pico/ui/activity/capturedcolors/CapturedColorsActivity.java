@@ -341,7 +341,7 @@ public final class CapturedColorsActivity extends DrawerActivity
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
-        super.initLayout(savedInstanceState, R.layout.activity_captured_colors);
+        super.createWithLayout(savedInstanceState, R.layout.activity_captured_colors);
 
         folder = PaletteRepository.getCapturedColors(this);
         bindViews();

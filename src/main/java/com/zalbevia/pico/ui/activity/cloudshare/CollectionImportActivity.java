@@ -24,7 +24,7 @@ public final class CollectionImportActivity extends BaseActivity {
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
-        super.setContentLayout(savedInstanceState, R.layout.activity_collection_import);
+        super.createWithLayout(savedInstanceState, R.layout.activity_collection_import);
 
         if (getIntent().hasExtra("extraCollectionImportData")) {
             importData = (NamedCollection) getIntent().getSerializableExtra("extraCollectionImportData");

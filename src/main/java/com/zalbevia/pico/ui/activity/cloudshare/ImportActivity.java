@@ -34,7 +34,7 @@ public final class ImportActivity extends BaseActivity {
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
-        super.setContentLayout(savedInstanceState, R.layout.activity_import);
+        super.createWithLayout(savedInstanceState, R.layout.activity_import);
         // Migration runs before any fetch, because this activity can be the first screen opened
         // from a link.
         VersionMigration.checkMigration(this);

@@ -43,7 +43,7 @@ public final class SwatchImportActivity extends BaseActivity implements SwatchAd
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
-        super.setContentLayout(savedInstanceState, R.layout.activity_swatch_import);
+        super.createWithLayout(savedInstanceState, R.layout.activity_swatch_import);
 
         if (getIntent().hasExtra("extraSwatchImportData")) {
             importData = (SharedColorSet) getIntent().getSerializableExtra("extraSwatchImportData");

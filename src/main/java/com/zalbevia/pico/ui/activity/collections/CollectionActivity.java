@@ -61,7 +61,7 @@ public final class CollectionActivity extends BaseActivity
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
-        super.setContentLayout(savedInstanceState, R.layout.activity_collection);
+        super.createWithLayout(savedInstanceState, R.layout.activity_collection);
         // "extraFolder" is required; later code dereferences folder without a null check.
         folder = (SwatchCollection) getIntent().getSerializableExtra("extraFolder");
         selectMode = getIntent().getBooleanExtra("extraSwatchSelectMode", false);

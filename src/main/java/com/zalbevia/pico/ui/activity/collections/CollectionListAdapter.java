@@ -53,7 +53,7 @@ public final class CollectionListAdapter extends c_2
 
     public CollectionListAdapter()
     {
-        for (int i = 0; i < SwatchCollection.Region2.values().length; i++)
+        for (int i = 0; i < SwatchCollection.Region.values().length; i++)
             sectionExpanded.add(false);
     }
 
@@ -86,7 +86,7 @@ public final class CollectionListAdapter extends c_2
         if(matchesFilter(collection)) filtered.addFirst(collection);
         // A new collection is shown by opening the User section, on the assumption that added
         // collections belong to that region.
-        sectionExpanded.set(SwatchCollection.Region2.User.ordinal(),true);
+        sectionExpanded.set(SwatchCollection.Region.User.ordinal(),true);
         rebuildSections();
     }
 
@@ -166,7 +166,7 @@ public final class CollectionListAdapter extends c_2
         // Sections are cleared and added again in Region2 order, leaving out regions with no
         // filtered entries, so a section always has rows to show when it is expanded.
         m();
-        for(SwatchCollection.Region2 region : SwatchCollection.Region2.values())
+        for(SwatchCollection.Region region : SwatchCollection.Region.values())
             if(!filtered.getFoldersByRegion(region).isEmpty())
                 b(region.name(), new CollectionSectionAdapter(region));
         notifyDataSetChanged();
@@ -174,9 +174,9 @@ public final class CollectionListAdapter extends c_2
 
     private final class CollectionSectionAdapter extends d_2
     {
-        private final SwatchCollection.Region2 section;
+        private final SwatchCollection.Region section;
 
-        public CollectionSectionAdapter(SwatchCollection.Region2 section)
+        public CollectionSectionAdapter(SwatchCollection.Region section)
         {
             super(b_2.a().o(R.layout.item_collection).n(R.layout.item_line).m());
             this.section = section;

@@ -195,7 +195,7 @@ public final class CollectionSelectActivity extends DrawerActivity implements Co
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
-        super.onCreateWithLayout(savedInstanceState, R.layout.activity_collection_select);
+        super.createWithLayout(savedInstanceState, R.layout.activity_collection_select);
         bindViews();
 
         // The mode must be set before loadCollections, which switches on it.

@@ -17,7 +17,7 @@ public final class CollectionTypeSelectActivity extends BaseActivity {
 
     @Override
     public void onCreate(Bundle savedInstanceState) {
-        super.onCreateWithLayout(savedInstanceState, R.layout.activity_collection_type_select);
+        super.createWithLayout(savedInstanceState, R.layout.activity_collection_type_select);
     }
 
     /* UI Events */

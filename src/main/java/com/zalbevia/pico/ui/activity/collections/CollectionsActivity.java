@@ -296,7 +296,7 @@ public final class CollectionsActivity extends DrawerActivity implements Collect
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
-        super.onCreateWithLayout(savedInstanceState, R.layout.activity_collections);
+        super.createWithLayout(savedInstanceState, R.layout.activity_collections);
         bindViews();
     }
 

@@ -91,7 +91,7 @@ public final class ColorDataActivity extends BaseActivity implements ViewTreeObs
     @Override
     protected void onCreate(Bundle savedInstanceState)
     {
-        super.onCreateWithLayout(savedInstanceState, R.layout.activity_color_data);
+        super.createWithLayout(savedInstanceState, R.layout.activity_color_data);
 
         // Every step of setup needs the swatch, so without it the screen closes at once.
         if(getIntent().hasExtra("extraSwatch")) initFromIntent();
@@ -99,7 +99,7 @@ public final class ColorDataActivity extends BaseActivity implements ViewTreeObs
     }
 
     @Override
-    protected void onSwatchUpdated(UserSwatch updatedSwatch)
+    protected void onSwatchChanged(UserSwatch updatedSwatch)
     {
         setSwatch(updatedSwatch);
         // Result 12 is set without a result intent here, unlike codes 10 and 11.

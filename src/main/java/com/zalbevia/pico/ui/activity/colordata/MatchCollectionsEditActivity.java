@@ -45,7 +45,7 @@ public final class MatchCollectionsEditActivity extends BaseActivity
     @Override
     protected void onCreate(Bundle savedInstanceState)
     {
-        super.onCreateWithLayout(savedInstanceState, R.layout.activity_match_collections_edit);
+        super.createWithLayout(savedInstanceState, R.layout.activity_match_collections_edit);
         TextView titleLabel = (TextView) findViewById(R.id.lblTitle);
         RecyclerView recyclerView = (RecyclerView) findViewById(R.id.list);
         titleLabel.setText(R.string.matching_collections);
@@ -183,7 +183,7 @@ public final class MatchCollectionsEditActivity extends BaseActivity
             // silently.
             if((collection.isNcs() && !PaletteApi.getInstance(MatchCollectionsEditActivity.this).hasFullAccess()) && !collection.expanded)
             {
-                showSubscriptionRequired(Subscription.ColorSystem.NCS);
+                showSubscriptionPrompt(Subscription.ColorSystem.NCS);
                 return;
             }
 

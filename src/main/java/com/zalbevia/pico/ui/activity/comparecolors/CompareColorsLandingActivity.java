@@ -46,7 +46,7 @@ public final class CompareColorsLandingActivity extends DrawerActivity implement
 	
 	@Override
 	protected final void onCreate(Bundle savedInstanceState) {
-		super.onCreateWithLayout(savedInstanceState, R.layout.activity_compare_colors_landing);
+		super.createWithLayout(savedInstanceState, R.layout.activity_compare_colors_landing);
 		
 		// Views
 		findViewById(R.id.btnCompare).setOnClickListener(compareClickListener);

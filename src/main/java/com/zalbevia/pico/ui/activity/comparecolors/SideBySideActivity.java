@@ -74,7 +74,7 @@ public final class SideBySideActivity extends BaseActivity {
 	
 	@Override
 	protected final void onCreate(Bundle savedInstanceState) {
-		super.onCreateWithLayout(savedInstanceState, R.layout.activity_side_by_side);
+		super.createWithLayout(savedInstanceState, R.layout.activity_side_by_side);
 		
 		// Initialize animators
 		refColorAnimator = new ColorAnimator();
@@ -410,14 +410,14 @@ public final class SideBySideActivity extends BaseActivity {
 	}
 	
 	@Override
-	public final void onColorScanned(LabColor color, boolean overexposed) {
+	public final void onFinalSample(LabColor color, boolean overexposed) {
 		if (!allowScan)
 			return;
 		
 		// A scan fills the reference side while it is empty; after that, every scan sets or
 		// replaces the comparison side.
 		boolean compareRefPopulation = refSwatch == null;
-		String compareTargetId = getDevice() != null ? getDevice().id : null;
+		String compareTargetId = getConnectedDevice() != null ? getConnectedDevice().id : null;
 		UserType user = PaletteApi.getInstance(this).getUser();
 		
 		// Create swatch

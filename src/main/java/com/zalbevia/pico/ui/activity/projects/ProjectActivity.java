@@ -14,7 +14,7 @@ import com.zalbevia.pico.R;
 import com.zalbevia.pico.dialog.DeleteConfirmDialog;
 import com.zalbevia.pico.database.PicoDatabase;
 import com.zalbevia.pico.project.Project;
-import com.zalbevia.pico.project.Space2;
+import com.zalbevia.pico.project.Space;
 import com.zalbevia.pico.ui.activity.BaseActivity;
 import com.zalbevia.pico.ui.view.ProjectFilterBar;
 import com.zalbevia.pico.ui.view.SearchToolbar;
@@ -95,7 +95,7 @@ public final class ProjectActivity extends BaseActivity implements ProjectFilter
     }
 
     // Open activity for space
-    private void openSpaceActivity(Space2 space) {
+    private void openSpaceActivity(Space space) {
         Intent intent = new Intent(this, ProjectSpaceActivity.class);
         intent.putExtra("extraSpace", space);
         // Request code 10 is matched in onActivityResult to put the edited space back in place.
@@ -109,11 +109,11 @@ public final class ProjectActivity extends BaseActivity implements ProjectFilter
      *
      * @return new empty space or null on failure
      */
-    private Space2 createSpace() {
+    private Space createSpace() {
         try {
             // The space is added to the list only after the database insert returns without an
             // error.
-            Space2 newSpace = PicoDatabase.getInstance(this).createRoom(project);
+            Space newSpace = PicoDatabase.getInstance(this).createRoom(project);
             project.spaces.add(newSpace);
 
             adapter.setSpaces(project.spaces);
@@ -136,7 +136,7 @@ public final class ProjectActivity extends BaseActivity implements ProjectFilter
      * unchanged.
      */
     private void deleteSelectedSpaces() {
-        List<Space2> selected = adapter.getSelectedSpaces();
+        List<Space> selected = adapter.getSelectedSpaces();
 
         if (PicoDatabase.getInstance(this).deleteRooms(selected)) {
             adapter.deleteSelected();
@@ -177,7 +177,7 @@ public final class ProjectActivity extends BaseActivity implements ProjectFilter
     //endregion
 
     // Replace the space corresponding by id
-    private void replaceSpace(Space2 newSpace) {
+    private void replaceSpace(Space newSpace) {
         for (int i = 0; i < project.spaces.size(); i++) {
             if (newSpace.id == project.spaces.get(i).id) {
                 project.spaces.set(i, newSpace);
@@ -235,7 +235,7 @@ public final class ProjectActivity extends BaseActivity implements ProjectFilter
     public void onSelectModeChanged(boolean enabled) {
         // Leaving select mode clears the flags, which selection keeps in the favorite field.
         if (!enabled) {
-            for (Space2 space : adapter.getSpaces())
+            for (Space space : adapter.getSpaces())
                 space.favorite = false;
         }
 
@@ -244,7 +244,7 @@ public final class ProjectActivity extends BaseActivity implements ProjectFilter
     }
 
     @Override
-    public void onFilterChanged(List<Space2.Placement> types) {
+    public void onFilterChanged(List<Space.Placement> types) {
         adapter.setTypeFilter(types);
         updateEmptyState();
     }
@@ -254,7 +254,7 @@ public final class ProjectActivity extends BaseActivity implements ProjectFilter
     //region Adapter Listener
 
     @Override
-    public void onSpaceClick(Space2 space) {
+    public void onSpaceClick(Space space) {
         openSpaceActivity(space);
     }
 
@@ -269,7 +269,7 @@ public final class ProjectActivity extends BaseActivity implements ProjectFilter
         if (resultCode != RESULT_OK)
             return;
 
-        Space2 newSpace = (Space2) intent.getSerializableExtra("extraSpace");
+        Space newSpace = (Space) intent.getSerializableExtra("extraSpace");
 
         switch (requestCode) {
             case 10:
@@ -287,7 +287,7 @@ public final class ProjectActivity extends BaseActivity implements ProjectFilter
     }
 
     public void onAddSpaceClick(View v) {
-        Space2 space = createSpace();
+        Space space = createSpace();
         if (space != null)
             openSpaceActivity(space);
     }

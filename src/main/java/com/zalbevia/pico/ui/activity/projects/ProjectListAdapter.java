@@ -11,7 +11,7 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.zalbevia.pico.R;
 import com.zalbevia.pico.project.Project;
-import com.zalbevia.pico.database.project.Space;
+import com.zalbevia.pico.project.Space;
 import com.zalbevia.pico.project.Surface;
 import com.zalbevia.pico.util.DateFormatter;
 import com.zalbevia.pico.util.TextFormat;

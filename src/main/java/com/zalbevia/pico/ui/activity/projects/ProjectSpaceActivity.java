@@ -13,7 +13,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.zalbevia.pico.R;
 import com.zalbevia.pico.dialog.DeleteConfirmDialog;
 import com.zalbevia.pico.database.PicoDatabase;
-import com.zalbevia.pico.project.Space2;
+import com.zalbevia.pico.project.Space;
 import com.zalbevia.pico.project.Surface;
 import com.zalbevia.pico.ui.activity.BaseActivity;
 import com.zalbevia.pico.ui.activity.settings.ListSelectActivity;
@@ -38,7 +38,7 @@ public final class ProjectSpaceActivity extends BaseActivity implements SelectBa
     private RecyclerView recyclerView;
 
     // Data
-    private Space2 space;
+    private Space space;
     /**
      * Set by any saved change; on back it decides whether the edited space is sent back to
      * ProjectActivity.
@@ -91,7 +91,7 @@ public final class ProjectSpaceActivity extends BaseActivity implements SelectBa
         recyclerView.setLayoutManager(new LinearLayoutManager(this));
     }
 
-    private void setSpaceType(Space2.Placement type, boolean update) {
+    private void setSpaceType(Space.Placement type, boolean update) {
         if (update) {
             try {
                 // The database returns the updated space, which replaces the local copy.
@@ -275,7 +275,7 @@ public final class ProjectSpaceActivity extends BaseActivity implements SelectBa
                 int selectedIndex = intent.getIntExtra("extraSelectedIndex", 0);
                 // The list index is used as a Placement ordinal, so the items passed to the list
                 // must match the enum order.
-                setSpaceType(Space2.Placement.values()[selectedIndex], true);
+                setSpaceType(Space.Placement.values()[selectedIndex], true);
                 break;
         }
     }
@@ -321,7 +321,7 @@ public final class ProjectSpaceActivity extends BaseActivity implements SelectBa
     public void onCategoryTypeClick(View v) {
         Intent intent = new Intent(this, ListSelectActivity.class);
         intent.putExtra("extraTitle", getString(R.string.space_type));
-        // The order of these labels must match Space2.Placement, since the chosen index is turned
+        // The order of these labels must match Space.Placement, since the chosen index is turned
         // back into a Placement ordinal.
         intent.putExtra("extraItems", new String[]{
                 getString(R.string.interior),
@@ -342,7 +342,7 @@ public final class ProjectSpaceActivity extends BaseActivity implements SelectBa
         if (!getIntent().hasExtra("extraSpace"))
             throw new RuntimeException("extraSpace must be specified");
 
-        space = (Space2) getIntent().getSerializableExtra("extraSpace");
+        space = (Space) getIntent().getSerializableExtra("extraSpace");
 
         bindViews();
         populateViews();

@@ -10,7 +10,7 @@ import androidx.core.content.ContextCompat;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.zalbevia.pico.R;
-import com.zalbevia.pico.project.Space2;
+import com.zalbevia.pico.project.Space;
 import com.zalbevia.pico.ui.view.TintImageView;
 import com.zalbevia.pico.util.EnumLabels;
 import com.zalbevia.pico.util.TextFormat;
@@ -19,13 +19,13 @@ import java.util.ArrayList;
 import java.util.List;
 
 /**
- * Shows spaces filtered by placement. In selection mode, Space2.favorite serves as the selection
+ * Shows spaces filtered by placement. In selection mode, Space.favorite serves as the selection
  * flag.
  */
 public final class ProjectSpaceAdapter extends RecyclerView.Adapter<ProjectSpaceAdapter.ProjectSpaceHolder> {
     public interface SpaceListener {
         void onSelectionChanged();
-        void onSpaceClick(Space2 space);
+        void onSpaceClick(Space space);
     }
 
     public static class ProjectSpaceHolder extends RecyclerView.ViewHolder {
@@ -47,13 +47,13 @@ public final class ProjectSpaceAdapter extends RecyclerView.Adapter<ProjectSpace
         }
     }
 
-    private List<Space2> spaces;
-    private List<Space2> filteredSpaces = new ArrayList<>();
-    private List<Space2.Placement> typeFilter = new ArrayList<>();
+    private List<Space> spaces;
+    private List<Space> filteredSpaces = new ArrayList<>();
+    private List<Space.Placement> typeFilter = new ArrayList<>();
     private boolean selectionMode = false;
     private SpaceListener listener;
 
-    private void onItemClick(ProjectSpaceHolder holder, Space2 space) {
+    private void onItemClick(ProjectSpaceHolder holder, Space space) {
         if (selectionMode) {
             // In selection mode a tap toggles the flag instead of opening the space.
             space.favorite = !space.favorite;
@@ -66,7 +66,7 @@ public final class ProjectSpaceAdapter extends RecyclerView.Adapter<ProjectSpace
         }
     }
 
-    private void bindClick(ProjectSpaceHolder holder, Space2 space) {
+    private void bindClick(ProjectSpaceHolder holder, Space space) {
         // The listener is replaced on each bind, so a recycled holder always acts on the space it
         // currently shows.
         holder.itemView.setOnClickListener(new View.OnClickListener() {
@@ -80,7 +80,7 @@ public final class ProjectSpaceAdapter extends RecyclerView.Adapter<ProjectSpace
         // With no spaces set, the filtered list stays empty and getItemCount returns 0.
         if (spaces == null) { return; }
 
-        for (Space2 space : spaces) {
+        for (Space space : spaces) {
             // An empty type filter shows every space. Otherwise a space must match one of the
             // listed placements.
             if (typeFilter.isEmpty() || typeFilter.contains(space.placement)) {
@@ -90,7 +90,7 @@ public final class ProjectSpaceAdapter extends RecyclerView.Adapter<ProjectSpace
         notifyDataSetChanged();
     }
 
-    private void updateCheck(ProjectSpaceHolder holder, Space2 space) {
+    private void updateCheck(ProjectSpaceHolder holder, Space space) {
         @DrawableRes int drawable =
                 space.favorite ?
                 R.drawable.ic_check_box_checked :
@@ -105,8 +105,8 @@ public final class ProjectSpaceAdapter extends RecyclerView.Adapter<ProjectSpace
      * index is taken before removal so the animation targets the right row.
      */
     public final void deleteSelected() {
-        List<Space2> selectedSpaces = getSelectedSpaces();
-        for (Space2 space : selectedSpaces) {
+        List<Space> selectedSpaces = getSelectedSpaces();
+        for (Space space : selectedSpaces) {
             spaces.remove(space);
             int index = filteredSpaces.indexOf(space);
             filteredSpaces.remove(space);
@@ -120,7 +120,7 @@ public final class ProjectSpaceAdapter extends RecyclerView.Adapter<ProjectSpace
 
     @Override
     public final void onBindViewHolder(ProjectSpaceHolder holder, int index) {
-        Space2 space = filteredSpaces.get(index);
+        Space space = filteredSpaces.get(index);
 
         holder.typeLabel.setText(
                 EnumLabels.getSpaceTypeLabel(holder.itemView.getContext(), space.placement));
@@ -155,11 +155,11 @@ public final class ProjectSpaceAdapter extends RecyclerView.Adapter<ProjectSpace
      * Public
      *************************/
 
-    public final List<Space2> getSelectedSpaces() {
-        List<Space2> selectedSpaces = new ArrayList<>();
+    public final List<Space> getSelectedSpaces() {
+        List<Space> selectedSpaces = new ArrayList<>();
         // Only counts selections among visible spaces, so selected spaces hidden by the filter are
         // not returned.
-        for (Space2 space : filteredSpaces) {
+        for (Space space : filteredSpaces) {
             if (space.favorite) { selectedSpaces.add(space); }
         }
         return selectedSpaces;
@@ -169,7 +169,7 @@ public final class ProjectSpaceAdapter extends RecyclerView.Adapter<ProjectSpace
      * The list is kept as passed, not copied, so later changes to it by the caller affect
      * filtering on the next applyFilter.
      */
-    public final void setTypeFilter(List<Space2.Placement> value) {
+    public final void setTypeFilter(List<Space.Placement> value) {
         typeFilter = value;
         applyFilter();
     }
@@ -185,10 +185,10 @@ public final class ProjectSpaceAdapter extends RecyclerView.Adapter<ProjectSpace
         notifyDataSetChanged();
     }
 
-    public final void setSpaces(List<Space2> value) {
+    public final void setSpaces(List<Space> value) {
         spaces = value;
         applyFilter();
     }
 
-    public final List<Space2> getSpaces() { return spaces; }
+    public final List<Space> getSpaces() { return spaces; }
 }

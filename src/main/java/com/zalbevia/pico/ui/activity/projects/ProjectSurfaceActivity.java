@@ -284,7 +284,7 @@ public final class ProjectSurfaceActivity extends BaseActivity implements Dimens
     public final void onCircleClick(Swatch swatch) { openColorData(); }
 
     @Override
-    public final void onColorSelected(LabColor lab, boolean scanned) {
+    public final void onFinalSample(LabColor lab, boolean scanned) {
         Swatch newSwatch = new OfficialSwatch(lab, null, null, null, null, null, null, null, null);
 
         // The first color is applied directly. Replacing an existing color needs the user to

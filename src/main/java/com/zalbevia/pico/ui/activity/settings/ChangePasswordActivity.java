@@ -20,7 +20,7 @@ public final class ChangePasswordActivity extends BaseActivity implements Accoun
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
-        setupLayout(savedInstanceState, R.layout.activity_change_password);
+        createWithLayout(savedInstanceState, R.layout.activity_change_password);
 
         this.currentPasswordItem = findViewById(R.id.itemCurrentPassword);
         this.newPasswordItem = findViewById(R.id.itemNewPassword);

@@ -20,7 +20,7 @@ public final class ColorSettingsActivity extends BaseActivity {
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
-        setupLayout(savedInstanceState, R.layout.activity_color_settings);
+        createWithLayout(savedInstanceState, R.layout.activity_color_settings);
 
         this.rgbProfileItem = findViewById(R.id.itemRgbColorProfile);
         this.cmykProfileItem = findViewById(R.id.itemCmykColorProfile);

@@ -35,7 +35,7 @@ public final class ForgotPasswordActivity extends BaseActivity {
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
-        setupLayout(savedInstanceState, R.layout.activity_forgot_password);
+        createWithLayout(savedInstanceState, R.layout.activity_forgot_password);
 
         this.resetPasswordLayout = findViewById(R.id.layResetPassword);
         this.emailItem = findViewById(R.id.itemEmail);

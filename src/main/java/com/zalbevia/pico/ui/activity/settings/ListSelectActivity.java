@@ -31,7 +31,7 @@ public final class ListSelectActivity extends BaseActivity {
 
     @Override
     protected final void onCreate(final Bundle savedInstanceState) {
-        setupLayout(savedInstanceState,R.layout.activity_list_select);
+        createWithLayout(savedInstanceState,R.layout.activity_list_select);
 
         final TextView titleLabel = this.findViewById(R.id.lblTitle);
         final RecyclerView list = this.findViewById(R.id.list);

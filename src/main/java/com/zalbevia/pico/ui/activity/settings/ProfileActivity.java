@@ -33,7 +33,7 @@ public final class ProfileActivity extends BaseActivity implements GetDetailsHan
 
     @Override
     protected final void onCreate(Bundle savedInstanceState) {
-        super.onCreate(savedInstanceState, R.layout.activity_profile);
+        super.createWithLayout(savedInstanceState, R.layout.activity_profile);
 
         progressView = findViewById(R.id.progress);
         statusLabel = findViewById(R.id.lblStatus);
@@ -41,7 +41,7 @@ public final class ProfileActivity extends BaseActivity implements GetDetailsHan
         nameItem = findViewById(R.id.itemName);
         emailItem = findViewById(R.id.itemEmail);
 
-        boolean hasInternetConnection = NetworkUtils.isConnected(this);
+        boolean hasInternetConnection = NetworkUtils.isNetworkAvailable(this);
 
         // Without a connection no fetch is made and only the status message is shown.
         if (hasInternetConnection) {

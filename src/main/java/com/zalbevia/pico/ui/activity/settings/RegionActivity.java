@@ -23,7 +23,7 @@ public final class RegionActivity extends BaseActivity implements SectionCheckAd
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
-        this.setupLayout(savedInstanceState, R.layout.activity_list_select);
+        this.createWithLayout(savedInstanceState, R.layout.activity_list_select);
 
         final TextView titleLabel = this.findViewById(R.id.lblTitle);
         final RecyclerView list = this.findViewById(R.id.list);

@@ -17,7 +17,7 @@ public final class SettingsActivity extends DrawerActivity {
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
-        setupLayout(savedInstanceState, R.layout.activity_settings);
+        createWithLayout(savedInstanceState, R.layout.activity_settings);
 
         findViewById(R.id.btnChangeMatchingCollections).setVisibility(View.VISIBLE);
 

@@ -26,7 +26,7 @@ public final class SignInActivity extends BaseActivity implements AccountDialog.
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
-        setupLayout(savedInstanceState, R.layout.activity_sign_in);
+        createWithLayout(savedInstanceState, R.layout.activity_sign_in);
 
         this.emailInput = findViewById(R.id.itemEmail);
         this.passwordInput = findViewById(R.id.itemPassword);

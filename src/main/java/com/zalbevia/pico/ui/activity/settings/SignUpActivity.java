@@ -137,7 +137,7 @@ public final class SignUpActivity extends BaseActivity implements AccountDialog.
 
 	@Override
 	protected final void onCreate(Bundle savedInstanceState) {
-		initLayout(savedInstanceState, R.layout.activity_sign_up);
+		createWithLayout(savedInstanceState, R.layout.activity_sign_up);
 
 		nameInput = findViewById(R.id.itemName);
 		emailInput = findViewById(R.id.itemEmail);

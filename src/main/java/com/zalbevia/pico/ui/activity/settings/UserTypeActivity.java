@@ -99,7 +99,7 @@ public final class UserTypeActivity extends BaseActivity implements UserTypeAdap
 
 	@Override
 	protected final void onCreate(Bundle savedInstanceState) {
-		initLayout(savedInstanceState, R.layout.activity_user_type);
+		createWithLayout(savedInstanceState, R.layout.activity_user_type);
 
 		TextView lblText = findViewById(R.id.lblText);
 		lblText.setText(TextFormat.parseColorTags(getString(R.string.set_user_type_msg)));

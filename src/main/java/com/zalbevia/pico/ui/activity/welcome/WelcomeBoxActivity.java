@@ -17,7 +17,7 @@ public final class WelcomeBoxActivity extends BaseActivity
     @Override
     protected void onCreate(Bundle savedInstanceState)
     {
-        super.onCreateWithLayout(savedInstanceState, R.layout.activity_welcome_box);
+        super.createWithLayout(savedInstanceState, R.layout.activity_welcome_box);
 
         final TextView textView = findViewById(R.id.lblText);
         textView.setText(TextFormat.parseColorTags(getString(R.string.in_the_box_text)));

@@ -29,9 +29,9 @@ public final class WelcomeCalibrateActivity extends BaseActivity
     }
 
     @Override
-    public void onDeviceDisconnected()
+    public void onDisconnected()
     {
-        super.onDeviceDisconnected();
+        super.onDisconnected();
         updateButtonState();
     }
 
@@ -63,7 +63,7 @@ public final class WelcomeCalibrateActivity extends BaseActivity
     @Override
     protected void onCreate(Bundle savedInstanceState)
     {
-        super.onCreateWithLayout(savedInstanceState, R.layout.activity_welcome_calibrate);
+        super.createWithLayout(savedInstanceState, R.layout.activity_welcome_calibrate);
 
         statusLabel = findViewById(R.id.lblText);
         startButton = findViewById(R.id.btnStart);
@@ -87,9 +87,9 @@ public final class WelcomeCalibrateActivity extends BaseActivity
     }
 
     @Override
-    public void onDeviceConnected()
+    public void onConnected()
     {
-        super.onDeviceConnected();
+        super.onConnected();
 
         updateButtonState();
     }

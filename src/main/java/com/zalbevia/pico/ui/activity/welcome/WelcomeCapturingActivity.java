@@ -47,7 +47,7 @@ public final class WelcomeCapturingActivity extends BaseActivity implements View
     private List<Swatch> swatches = new ArrayList<>();
 
     @Override
-    public void onColorRead(final LabColor lab, final boolean scanButtonUsed)
+    public void onFinalSample(final LabColor lab, final boolean scanButtonUsed)
     {
         // The source stays null when no device is connected, and the swatch is stored without a
         // device id.
@@ -84,7 +84,7 @@ public final class WelcomeCapturingActivity extends BaseActivity implements View
     @Override
     protected void onCreate(Bundle savedInstanceState)
     {
-        super.onCreateWithLayout(savedInstanceState, R.layout.activity_welcome_capturing);
+        super.createWithLayout(savedInstanceState, R.layout.activity_welcome_capturing);
 
         final TextView textView = findViewById(R.id.lblText);
         textView.setText(TextFormat.parseColorTags(getString(R.string.capturing_a_color_text)));

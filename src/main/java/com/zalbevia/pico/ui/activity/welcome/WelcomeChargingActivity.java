@@ -23,7 +23,7 @@ public final class WelcomeChargingActivity extends BaseActivity implements ViewT
     @Override
     protected void onCreate(Bundle savedInstanceState)
     {
-        super.onCreateWithLayout(savedInstanceState, R.layout.activity_welcome_charging);
+        super.createWithLayout(savedInstanceState, R.layout.activity_welcome_charging);
 
         final TextView textView = findViewById(R.id.lblText);
         textView.setText(TextFormat.parseColorTags(getString(R.string.charging_your_device_text)));

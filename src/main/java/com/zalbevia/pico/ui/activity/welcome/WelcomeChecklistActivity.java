@@ -94,7 +94,7 @@ public final class WelcomeChecklistActivity extends BaseActivity
     @Override
     protected void onCreate(Bundle savedInstanceState)
     {
-        super.onCreateWithLayout(savedInstanceState, R.layout.activity_welcome_checklist);
+        super.createWithLayout(savedInstanceState, R.layout.activity_welcome_checklist);
 
         doneButton = findViewById(R.id.btnDone);
         doneLabel = findViewById(R.id.lblDone);

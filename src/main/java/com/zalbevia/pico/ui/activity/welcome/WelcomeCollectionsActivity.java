@@ -56,7 +56,7 @@ public final class WelcomeCollectionsActivity extends BaseActivity {
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
-        super.setContentLayout(savedInstanceState, R.layout.activity_welcome_collections);
+        super.createWithLayout(savedInstanceState, R.layout.activity_welcome_collections);
 
         // set text
         TextView lblText = findViewById(R.id.lblText);
@@ -75,16 +75,16 @@ public final class WelcomeCollectionsActivity extends BaseActivity {
             boolean first = true;         // only first section is initially expanded
 
             // add an adapter for each collection type
-            for (SwatchCollection.Region2 type : SwatchCollection.Region2.values()) {
+            for (SwatchCollection.Region type : SwatchCollection.Region.values()) {
                 // Subscriptions and regions with no folders get no section at all, not even a
                 // header.
-                if (type == SwatchCollection.Region2.Subscriptions
+                if (type == SwatchCollection.Region.Subscriptions
                         || collectionStore.getFoldersByRegion(type).isEmpty()) {
                     continue;
                 }
                 // The User region never starts expanded; when it comes first, the next region that
                 // qualifies starts open instead.
-                boolean expanded = first && (type != SwatchCollection.Region2.User);
+                boolean expanded = first && (type != SwatchCollection.Region.User);
                 collectionAdapter.a(new CollectionAdapter(type, expanded));
                 if (expanded) {
                     first = false;
@@ -169,10 +169,10 @@ public final class WelcomeCollectionsActivity extends BaseActivity {
          * Each row and the item count are looked up from the store by this region every time they
          * are needed, so nothing is copied into the adapter.
          */
-        private final SwatchCollection.Region2 collectionType;
+        private final SwatchCollection.Region collectionType;
         private boolean expanded;
 
-        public CollectionAdapter(SwatchCollection.Region2 collectionType,
+        public CollectionAdapter(SwatchCollection.Region collectionType,
                                  boolean defaultExpanded) {
             super(b_2.a()
                     .o(R.layout.item_checked)

@@ -18,7 +18,7 @@ public final class WelcomeLanyardActivity extends BaseActivity {
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
-        super.setContentLayout(savedInstanceState, R.layout.activity_welcome_lanyard);
+        super.createWithLayout(savedInstanceState, R.layout.activity_welcome_lanyard);
 
         // set text
         TextView txtText = findViewById(R.id.lblText);

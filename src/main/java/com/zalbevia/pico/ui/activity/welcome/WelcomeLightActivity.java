@@ -17,7 +17,7 @@ public final class WelcomeLightActivity extends BaseActivity {
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
-        super.setContentLayout(savedInstanceState, R.layout.activity_welcome_light);
+        super.createWithLayout(savedInstanceState, R.layout.activity_welcome_light);
 
         // setup view pager
         b_2 pager = findViewById(R.id.pager);

@@ -64,7 +64,7 @@ public final class WelcomePairingActivity extends BaseActivity implements Runnab
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
-        super.setContentLayout(savedInstanceState, R.layout.activity_welcome_pairing);
+        super.createWithLayout(savedInstanceState, R.layout.activity_welcome_pairing);
 
         // get views
         progressView = findViewById(R.id.progress);
@@ -257,24 +257,24 @@ public final class WelcomePairingActivity extends BaseActivity implements Runnab
     }
 
     @Override
-    public void onPicoConnecting() {
-        super.onPicoConnecting();
+    public void onScanStopped() {
+        super.onScanStopped();
 
         // show pairing state
         showPairingState();
     }
 
     @Override
-    public void onPicoDisconnected() {
-        super.onPicoDisconnected();
+    public void onDisconnected() {
+        super.onDisconnected();
 
         // restart pairing animation
         startPairingAnimation();
     }
 
     @Override
-    public void onPicoConnected() {
-        super.onPicoConnected();
+    public void onConnected() {
+        super.onConnected();
 
         // show complete state
         completePairing();

@@ -10,7 +10,7 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.zalbevia.pico.R;
 import com.zalbevia.pico.database.AppSettings;
-import com.zalbevia.pico.database.Region;
+import com.zalbevia.pico.database.Region2;
 import com.zalbevia.pico.ui.activity.BaseActivity;
 import com.zalbevia.pico.ui.activity.settings.SectionCheckAdapter;
 import com.zalbevia.pico.util.TextFormat;
@@ -33,7 +33,7 @@ public final class WelcomeRegionActivity extends BaseActivity implements
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
-        super.setContentLayout(savedInstanceState, R.layout.activity_welcome_region);
+        super.createWithLayout(savedInstanceState, R.layout.activity_welcome_region);
 
         // set text
         TextView lblText = findViewById(R.id.lblText);
@@ -70,7 +70,7 @@ public final class WelcomeRegionActivity extends BaseActivity implements
     }
 
     @Override
-    public void onSelectionChanged(Set<Region> selectedKeys) {
+    public void onSelectionChanged(Set<Region2> selectedKeys) {
 
         // save region selection
         AppSettings.saveRegions(this, selectedKeys);

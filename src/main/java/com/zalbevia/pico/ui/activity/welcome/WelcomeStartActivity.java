@@ -37,7 +37,7 @@ public final class WelcomeStartActivity extends BaseActivity implements Runnable
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
-        super.setContentLayout(savedInstanceState, R.layout.activity_welcome_start);
+        super.createWithLayout(savedInstanceState, R.layout.activity_welcome_start);
 
         // get views
         imageView1 = findViewById(R.id.img1);

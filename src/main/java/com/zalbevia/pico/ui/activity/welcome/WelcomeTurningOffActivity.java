@@ -30,7 +30,7 @@ public final class WelcomeTurningOffActivity extends BaseActivity
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
-        super.setContentLayout(savedInstanceState, R.layout.activity_welcome_turning_off);
+        super.createWithLayout(savedInstanceState, R.layout.activity_welcome_turning_off);
 
         // get views
         videoView = findViewById(R.id.videoView);

@@ -29,7 +29,7 @@ public final class WelcomeTurningOnActivity extends BaseActivity implements View
 
     @Override
     protected final void onCreate(Bundle savedInstanceState) {
-        super.onCreateWithLayout(savedInstanceState, R.layout.activity_welcome_turning_on);
+        super.createWithLayout(savedInstanceState, R.layout.activity_welcome_turning_on);
 
         String turnOnText = getString(R.string.turning_your_device_on_text);
         CharSequence spannable = TextFormat.parseColorTags(turnOnText);

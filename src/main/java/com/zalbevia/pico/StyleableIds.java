@@ -1,9 +1,30 @@
-package app.resources.ids;
+package com.zalbevia.pico;
 
 /**
  * Styleable attribute id arrays and the indices of single attributes within them.
  */
 public final class StyleableIds {
+    /**
+     * The attribute sets the app's own views read, filled from the attributes declared in
+     * res/values/attrs.xml; each lists its attributes in the index order the view reads them.
+     */
+    public static final int[] ATTR_SET_ARROW = R.styleable.ArrowView;
+    public static final int[] ATTR_SET_CARD_DISPLAY_ITEM = R.styleable.CardDisplayItem;
+    public static final int[] ATTR_SET_CHECKED_LINE_ITEM = R.styleable.CheckedLineItem;
+    public static final int[] ATTR_SET_CHECKLIST_ITEM = R.styleable.ChecklistItem;
+    public static final int[] attrSet34 = R.styleable.CircleButton;
+    public static final int[] attrSet35 = R.styleable.CircleCard;
+    public static final int[] DimensionInputItem = R.styleable.DimensionInputItem;
+    public static final int[] DotView = R.styleable.DotView;
+    public static final int[] LineItem = R.styleable.LineItem;
+    public static final int[] MenuBar = R.styleable.MenuBar;
+    public static final int[] PillView = R.styleable.PillView;
+    public static final int[] PlanCheckbox = R.styleable.PlanCheckbox;
+    public static final int[] PrefixInputItem = R.styleable.PrefixInputItem;
+    public static final int[] RoundedLayout = R.styleable.RoundedLayout;
+    public static final int[] SearchToolbar = R.styleable.SearchToolbar;
+    public static final int[] UnderlineButton = R.styleable.UnderlineButton;
+
     /**
      * Each attrs_ array lists attribute ids in ascending order, and each index_ constant is a
      * position inside one such array, not an id. Inserting, removing or reordering an id shifts
