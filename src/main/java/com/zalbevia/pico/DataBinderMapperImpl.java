@@ -3,9 +3,9 @@ package com.zalbevia.pico;
 import android.util.SparseIntArray;
 import android.view.View;
 
+import androidx.databinding.DataBinderMapper;
+import androidx.databinding.DataBindingComponent;
 import androidx.databinding.ViewDataBinding;
-import androidx.databinding.c_2;
-import androidx.databinding.d_2;
 
 import com.zalbevia.pico.databinding.ActivityAccountBindingImpl;
 import com.zalbevia.pico.databinding.ActivityManageSubscriptionBindingImpl;
@@ -20,7 +20,7 @@ import com.zalbevia.pico.databinding.SubscriptionFormBindingImpl;
 import java.util.ArrayList;
 import java.util.List;
 
-public class DataBinderMapperImpl extends c_2 {
+public class DataBinderMapperImpl extends DataBinderMapper {
   /**
    * Maps each layout resource to a case number from 1 to 9. Capacity 9 matches the nine entries.
    */
@@ -39,15 +39,15 @@ public class DataBinderMapperImpl extends c_2 {
   }
 
   @Override
-  public List<c_2> a() {
+  public List<DataBinderMapper> collectDependencies() {
     // Only the base adapters mapper is returned.
-    ArrayList<c_2> result = new ArrayList<c_2>(1);
+    ArrayList<DataBinderMapper> result = new ArrayList<DataBinderMapper>(1);
     result.add(new androidx.databinding.library.baseAdapters.DataBinderMapperImpl());
     return result;
   }
 
   @Override
-  public ViewDataBinding b(d_2 component, View view, int layoutId) {
+  public ViewDataBinding getDataBinder(DataBindingComponent component, View view, int layoutId) {
     // SparseIntArray returns 0 for an absent key. Case numbers therefore start at 1, and 0 means
     // this mapper does not handle the layout.
     int localizedLayoutId = layoutIdMap.get(layoutId);
@@ -122,7 +122,7 @@ public class DataBinderMapperImpl extends c_2 {
   }
 
   @Override
-  public ViewDataBinding c(d_2 component, View[] views, int layoutId) {
+  public ViewDataBinding getDataBinder(DataBindingComponent component, View[] views, int layoutId) {
     // Checked before the lookup, so views[0] below is never read from an empty array.
     if(views == null || views.length == 0) {
       return null;
@@ -138,5 +138,31 @@ public class DataBinderMapperImpl extends c_2 {
     // Whether or not the layout is handled, no binding is built here. Null comes back unless the
     // tag check above threw.
     return null;
+  }
+
+  @Override
+  public int getLayoutId(String tag) {
+    // The tag is "layout/<name>_0"; its layout is the one the map holds under that name.
+    if (tag == null) {
+      return 0;
+    }
+    switch (tag) {
+      case "layout/activity_account_0": return R.layout.activity_account;
+      case "layout/activity_manage_subscription_0": return R.layout.activity_manage_subscription;
+      case "layout/activity_subscription_info_0": return R.layout.activity_subscription_info;
+      case "layout/activity_subscription_new_0": return R.layout.activity_subscription_new;
+      case "layout/bullet_textview_0": return R.layout.bullet_textview;
+      case "layout/dialog_change_subscription_0": return R.layout.dialog_change_subscription;
+      case "layout/dialog_latest_news_0": return R.layout.dialog_latest_news;
+      case "layout/layout_checkout_confirmation_form_0": return R.layout.layout_checkout_confirmation_form;
+      case "layout/layout_subscription_form_0": return R.layout.layout_subscription_form;
+      default: return 0;
+    }
+  }
+
+  @Override
+  public String convertBrIdToString(int localId) {
+    // The layouts declare no variables, so the only BR id is 0, "_all".
+    return localId == 0 ? "_all" : null;
   }
 }

@@ -93,7 +93,7 @@ private constructor(
 
         val price = json.optInt("amount")
         val currency = json.optString("currency")
-        val interval = PlanInterval.fromValue(json.optString("interval"))
+        val interval = PlanInterval.parse(json.optString("interval"))
         // has() is checked first, so a plan without trial_available counts as having no trial
         // instead of throwing. amount and currency also use opt* getters and fall back to 0 and an
         // empty string.
@@ -424,7 +424,7 @@ private constructor(
                                     // fails the whole list with jsonRequest.
                                     val amount = obj.getInt("amount")
                                     val currency = obj.getString("currency")
-                                    val interval = PlanInterval.fromValue(obj.getString("interval"))
+                                    val interval = PlanInterval.parse(obj.getString("interval"))
                                     val trial = obj.getBoolean("trial_available")
 
                                     val parsedPlan = Plan(colorSystem, plan, permissions, amount, currency, interval, trial)
@@ -541,6 +541,7 @@ private constructor(
                     cacheCredentials(Credentials(response?.getString("access_token"), response?.getString("refresh_token")))
                 } catch (e: JSONException) {
                     listener.onError(ApiError(ApiError.ErrorCodes.jsonRequest))
+                    return
                 }
 
                 // Sign-in only counts as complete once the profile has loaded and been cached. If

@@ -64,7 +64,7 @@ public final class PicoScanner implements BluetoothAdapter.LeScanCallback {
         }
 
         if (adapter == null) {
-            adapter = BluetoothUtils.getBluetoothAdapter(context);
+            adapter = BluetoothUtils.getAdapter(context);
         }
 
         if (adapter == null || !adapter.isEnabled()) {

@@ -35,17 +35,17 @@ public final class AdobeRgbConverter extends ColorSpace {
         double adaptedY = x * -0.0282895 + y * 1.0099416 + z * 0.0210077;
         double adaptedZ = x * 0.0122982 + y * -0.020483 + z * 1.3299098;
 
-        // XYZ to linear RGB for the Adobe RGB primaries. G and B reuse the sRGB matrix rows, so
-        // only the R row differs from SrgbConverter.
+        // XYZ to linear RGB for the Adobe RGB primaries. Only the G row equals the sRGB matrix
+        // row.
         double varR = adaptedX * 2.041369 + adaptedY * -0.5649464 + adaptedZ * -0.3446944;
         double varG = adaptedX * -0.969266 + adaptedY * 1.8760108 + adaptedZ * 0.041556;
         double varB = adaptedX * 0.0134474 + adaptedY * -0.1183897 + adaptedZ * 1.0154096;
 
-        // Applies the sRGB-style gamma encoding, exponent 1/2.4, with a linear segment below
-        // 0.0031308.
-        varR = varR < 0.0031308 ? 12.92 * varR : 1.055 * Math.pow(varR, 0.4166666666666667) - 0.055;
-        varG = varG < 0.0031308 ? 12.92 * varG : 1.055 * Math.pow(varG, 0.4166666666666667) - 0.055;
-        varB = varB < 0.0031308 ? 12.92 * varB : 1.055 * Math.pow(varB, 0.4166666666666667) - 0.055;
+        // Adobe RGB (1998) gamma encoding: a pure power curve, exponent 256/563 (gamma about 2.2).
+        // Negative values give NaN, which clampToByte turns into 0.
+        varR = Math.pow(varR, 256.0 / 563.0);
+        varG = Math.pow(varG, 256.0 / 563.0);
+        varB = Math.pow(varB, 256.0 / 563.0);
 
         return new RgbColor(
                 clampToByte(varR * 255),

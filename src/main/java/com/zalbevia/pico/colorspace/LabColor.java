@@ -2,13 +2,14 @@ package com.zalbevia.pico.colorspace;
 
 import com.zalbevia.pico.util.DisplayUtils;
 
-import e.b.b.g_2;
-import e.b.b.l_2;
+import com.google.gson.GsonBuilder;
+import com.google.gson.JsonElement;
+import com.google.gson.annotations.Expose;
 
 import java.io.Serializable;
 
 public final class LabColor implements Serializable {
-    @e.b.b.y.a
+    @Expose
     public final float l, a, b;
 
     /**
@@ -56,8 +57,8 @@ public final class LabColor implements Serializable {
         return jsonObj().toString();
     }
 
-    public final l_2 jsonObj() {
-        return new g_2().c().b().x(this);
+    public final JsonElement jsonObj() {
+        return new GsonBuilder().excludeFieldsWithoutExposeAnnotation().create().toJsonTree(this);
     }
 
     public final String toCommaString() {

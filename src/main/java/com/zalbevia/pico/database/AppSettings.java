@@ -174,7 +174,7 @@ public final class AppSettings {
     }
 
     private static void scheduleDefaultReviewRequest(Context context) {
-        scheduleReviewRequest(context, ReviewTiming.REVIEW_REQUEST_DELAY);
+        scheduleReviewRequest(context, ReviewTiming.fiveDaysMillis);
     }
 
     public static void markReviewRequest12Complete(Context context) {
@@ -192,7 +192,7 @@ public final class AppSettings {
     }
 
     public static void scheduleLaterReviewRequest(Context context) {
-        scheduleReviewRequest(context, ReviewTiming.REVIEW_REQUEST_LATER_DELAY);
+        scheduleReviewRequest(context, ReviewTiming.threeDaysMillis);
     }
 
     public static void markTintRedirectViewed(Context context) {

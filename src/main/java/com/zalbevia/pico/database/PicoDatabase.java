@@ -21,7 +21,7 @@ import com.zalbevia.pico.util.AnalyticsTracker;
 import com.zalbevia.pico.util.EnumLabels;
 import com.zalbevia.pico.util.TextFormat;
 
-import e.b.b.f_2;
+import com.google.gson.Gson;
 
 import java.util.ArrayList;
 import java.util.Collections;
@@ -66,7 +66,7 @@ public final class PicoDatabase extends SQLiteOpenHelper {
             null, null, "creation_date ASC");
 
         // One mapper is reused for every row of this cursor.
-        f_2 jsonMapper = new f_2();
+        Gson jsonMapper = new Gson();
 
         cursor.moveToFirst();
         while (!cursor.isAfterLast()) {
@@ -82,7 +82,7 @@ public final class PicoDatabase extends SQLiteOpenHelper {
             Swatch swatch = null;
             if (swatchJson != null) {
                 try {
-                    swatch = jsonMapper.i(swatchJson, OfficialSwatch.class);
+                    swatch = jsonMapper.fromJson(swatchJson, OfficialSwatch.class);
                     swatch.updateRgb();
                 } catch (Exception e) {
                     Log.w("Pico-" + PicoDatabase.class.getSimpleName(),
@@ -103,12 +103,12 @@ public final class PicoDatabase extends SQLiteOpenHelper {
         return surfaces;
     }
 
-    private Swatch readSwatch(Cursor cursor, f_2 jsonMapper) {
-        // Column positions follow swatchColumns(): 3 and 4 (accessed_date, updated_date) are
-        // skipped. Any reordering there must be mirrored here.
+    private Swatch readSwatch(Cursor cursor, Gson jsonMapper) {
+        // Column positions follow swatchColumns(): 3 (accessed_date) is skipped. Any reordering
+        // there must be mirrored here.
         long id                      = cursor.getLong(0);
-        long folderId                = cursor.getLong(1);
         long creationDate            = cursor.getLong(2);
+        long updatedDate             = cursor.getLong(4);
         float l                      = (float) cursor.getDouble(5);
         float a                      = (float) cursor.getDouble(6);
         float b                      = (float) cursor.getDouble(7);
@@ -121,7 +121,7 @@ public final class PicoDatabase extends SQLiteOpenHelper {
         // same value insertSwatch stores for a new row.
         long cacheDate               = (matches != null ? cursor.getLong(13) : 0);
 
-        UserSwatch swatch = new UserSwatch(id, folderId, creationDate, new LabColor(l, a, b),
+        UserSwatch swatch = new UserSwatch(id, updatedDate, creationDate, new LabColor(l, a, b),
             name, code, isFavorite, deviceSerial);
         swatch.setMatches(matches, cacheDate);
 
@@ -168,7 +168,7 @@ public final class PicoDatabase extends SQLiteOpenHelper {
 
         Cursor cursor = writableDatabase(context).rawQuery(query, null);
 
-        f_2 jsonMapper = new f_2();
+        Gson jsonMapper = new Gson();
 
         cursor.moveToFirst();
         while (!cursor.isAfterLast()) {
@@ -345,7 +345,7 @@ public final class PicoDatabase extends SQLiteOpenHelper {
         db.execSQL("UPDATE rooms SET type=''");
 
         Cursor roomCursor = db.rawQuery("SELECT * FROM rooms", null);
-        f_2 jsonMapper = new f_2();
+        Gson jsonMapper = new Gson();
 
         roomCursor.moveToFirst();
         // Each existing room becomes one surface with count 1, carrying over the room's swatch
@@ -359,7 +359,7 @@ public final class PicoDatabase extends SQLiteOpenHelper {
             // string is still copied below either way.
             if (swatchJson != null) {
                 try {
-                    Swatch swatch = jsonMapper.i(swatchJson, OfficialSwatch.class);
+                    Swatch swatch = jsonMapper.fromJson(swatchJson, OfficialSwatch.class);
                     swatch.updateRgb();
                 } catch (Exception e) {
                     Log.w("Pico-" + PicoDatabase.class.getSimpleName(),
@@ -586,7 +586,7 @@ public final class PicoDatabase extends SQLiteOpenHelper {
         String name = (swatch.name != null ? TextFormat.normalizeSpaces(swatch.displayTitle()) : "");
         String code = swatch.code;
         if (code != null) {
-            TextFormat.normalizeSpaces(code);
+            code = TextFormat.normalizeSpaces(code);
         }
         // The swatch note is what goes into device_serial.
         String deviceSerial = (swatch instanceof UserSwatch ? ((UserSwatch) swatch).note : null);
@@ -597,8 +597,7 @@ public final class PicoDatabase extends SQLiteOpenHelper {
         values.put("a", swatch.lab.a);
         values.put("b", swatch.lab.b);
         values.put("name", name);
-        // The code column is always written as empty, and the returned swatch matches that.
-        values.put("code", "");
+        values.put("code", code);
         values.put("device_serial", deviceSerial);
         values.put("cache_date", 0);
 
@@ -609,7 +608,7 @@ public final class PicoDatabase extends SQLiteOpenHelper {
 
         // The returned swatch is not a favorite and has no matches, matching the row just written
         // with cache_date 0.
-        return new UserSwatch(id, folderId, date, swatch.lab, name, "", false, deviceSerial);
+        return new UserSwatch(id, date, date, swatch.lab, name, code, false, deviceSerial);
     }
 
     public void insertSwatches(List<Swatch> swatches, long folderId) throws Exception {
@@ -1110,19 +1109,16 @@ public final class PicoDatabase extends SQLiteOpenHelper {
     public boolean canAddToFolder(long id, int sizeToAdd) {
         // The result is true only when the folder has type Palette and its current swatch count
         // plus sizeToAdd is more than 5. For example, 4 stored swatches plus 2 new ones gives 6 >
-        // 5, so true. A palette with no swatches gives no row after the HAVING filter, so the
-        // result is false whatever sizeToAdd is. A folder of any other type also yields no row and
-        // false.
-        String query = String.format("SELECT COUNT(*) FROM %s " +
+        // 5, so true. A palette with no swatches counts 0. A folder of any other type yields no
+        // row and false.
+        String query = String.format("SELECT COUNT(%s.%s) FROM %s " +
                 "LEFT JOIN %s ON %s.%s=%s " +
                 "WHERE %s.%s=%s AND %s=%s " +
-                "GROUP BY %s.%s " +
-                "HAVING %s.%s NOT NULL",
-            "folders",
+                "GROUP BY %s.%s",
+            "swatches", "id", "folders",
             "swatches", "folders", "id", "folder_id",
             "folders", "id", id,"type", SwatchCollection.Source.Palette.value,
-            "folders", "id",
-            "swatches", "id");
+            "folders", "id");
 
         Cursor cursor = writableDatabase(context).rawQuery(query, null);
 
@@ -1150,7 +1146,7 @@ public final class PicoDatabase extends SQLiteOpenHelper {
         Cursor cursor = writableDatabase(context).query("compare_pairs", projection, null, null,
             null, null, "accessed_date DESC", "50");
 
-        f_2 jsonMapper = new f_2();
+        Gson jsonMapper = new Gson();
 
         cursor.moveToFirst();
         while (!cursor.isAfterLast()) {

@@ -81,4 +81,16 @@ public class ActivitySubscriptionInfoBindingImpl extends ActivitySubscriptionInf
     }
     // dirty flag
     private  long mDirtyFlags = 0xffffffffffffffffL;
+
+    @Override
+    public boolean setVariable(int variableId, Object variable) {
+        // the layout declares no variables
+        return false;
+    }
+
+    @Override
+    protected boolean onFieldChange(int localFieldId, Object object, int fieldId) {
+        // nothing observable is bound
+        return false;
+    }
 }

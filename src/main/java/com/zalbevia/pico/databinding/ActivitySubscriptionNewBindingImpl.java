@@ -95,4 +95,16 @@ public class ActivitySubscriptionNewBindingImpl extends ActivitySubscriptionNewB
     }
     // dirty flag
     private  long mDirtyFlags = 0xffffffffffffffffL;
+
+    @Override
+    public boolean setVariable(int variableId, Object variable) {
+        // the layout declares no variables
+        return false;
+    }
+
+    @Override
+    protected boolean onFieldChange(int localFieldId, Object object, int fieldId) {
+        // nothing observable is bound
+        return false;
+    }
 }

@@ -103,7 +103,7 @@ public abstract class AccountDialog extends Dialog implements DialogInterface.On
      */
     protected final void showProgress() {
         progressBar.setProgress(0);
-        progressBar.r();
+        progressBar.playAnimation();
         messageView.setVisibility(View.INVISIBLE);
         progressBar.setVisibility(View.VISIBLE);
         confirmButton.setVisibility(View.INVISIBLE);

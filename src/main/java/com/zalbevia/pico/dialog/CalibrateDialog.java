@@ -63,7 +63,7 @@ public final class CalibrateDialog extends Dialog implements DialogInterface.OnD
         helpButton.setOnClickListener(helpClickListener);
         helpCloseButton.setOnClickListener(helpCloseClickListener);
 
-        if(PicoScanner.getInstance(getContext()).getConnection() == null) {
+        if(PicoScanner.getInstance(getContext()).getConnection() != null) {
             showConnectPrompt();
         }
         else {
@@ -105,7 +105,7 @@ public final class CalibrateDialog extends Dialog implements DialogInterface.OnD
 
         calibrateButton.setVisibility(View.INVISIBLE);
 
-        tickAnimation.r();
+        tickAnimation.playAnimation();
         tickAnimation.setVisibility(View.VISIBLE);
     }
 

@@ -215,8 +215,8 @@ public class CancelSubscriptionDialog extends Dialog {
                 final Subscription sub = result.get(0);
                 subscription = sub;
 
-                if (sub.getAutoRenew()) {
-                    // sub is already set to auto-renew, kick out
+                if (sub.isCancelAtPeriodEnd()) {
+                    // sub is already set to cancel at period end, kick out
                     dismiss();
                     return;
                 }
@@ -245,22 +245,22 @@ public class CancelSubscriptionDialog extends Dialog {
     private void playAndFinish(final LottieAnimationView animationView,
                                final boolean dismissOnComplete) {
         animationView.setVisibility(View.VISIBLE);
-        animationView.t();
-        animationView.q();
+        animationView.removeAllAnimatorListeners();
+        animationView.pauseAnimation();
         animationView.setRepeatCount(0);
 
         // Starting from the current progress avoids a visible jump back to frame 0 when leaving
         // the loop.
         float startFrame = animationView.getProgress();
-        animationView.y(startFrame, 1f);
+        animationView.setMinAndMaxProgress(startFrame, 1f);
 
-        animationView.h(new Animator.AnimatorListener() {
+        animationView.addAnimatorListener(new Animator.AnimatorListener() {
             @Override
             public void onAnimationStart(Animator animator) {}
 
             @Override
             public void onAnimationEnd(Animator animator) {
-                animationView.t();
+                animationView.removeAllAnimatorListeners();
                 resetLoading();
                 showConfirmState(true);
 
@@ -275,7 +275,7 @@ public class CancelSubscriptionDialog extends Dialog {
             @Override
             public void onAnimationRepeat(Animator animator) {}
         });
-        animationView.r();
+        animationView.playAnimation();
     }
 
     /**
@@ -287,17 +287,17 @@ public class CancelSubscriptionDialog extends Dialog {
         animationView.setProgress(0);
         animationView.setMaxFrame(maxFrame);
 
-        animationView.h(new Animator.AnimatorListener() {
+        animationView.addAnimatorListener(new Animator.AnimatorListener() {
             @Override
             public void onAnimationStart(Animator animator) {
             }
 
             @Override
             public void onAnimationEnd(Animator animator) {
-                animationView.t();
+                animationView.removeAllAnimatorListeners();
                 animationView.setRepeatCount(-1);
-                animationView.x(minFrame, maxFrame);
-                animationView.r();
+                animationView.setMinAndMaxFrame(minFrame, maxFrame);
+                animationView.playAnimation();
             }
 
             @Override
@@ -309,7 +309,7 @@ public class CancelSubscriptionDialog extends Dialog {
             }
         });
 
-        animationView.r();
+        animationView.playAnimation();
     }
 
     private void setHeader(int resId) {
@@ -430,7 +430,7 @@ public class CancelSubscriptionDialog extends Dialog {
 
     final void showLoading(boolean loading) {
         if (loading) {
-            progressView.r();
+            progressView.playAnimation();
         }
         progressView.setVisibility(loading ? View.VISIBLE : View.INVISIBLE);
 

@@ -131,19 +131,19 @@ public final class CloudShareDialog extends Dialog {
      * then shows the link text and button.
      */
     private void showLinkReady() {
-        loader.t();
-        loader.q();
+        loader.removeAllAnimatorListeners();
+        loader.pauseAnimation();
         loader.setRepeatCount(0);
-        loader.y(loader.getProgress(), 1f);
+        loader.setMinAndMaxProgress(loader.getProgress(), 1f);
         // Listeners added earlier are removed just before this one is added, so only this end
         // handler fires.
-        loader.h(new Animator.AnimatorListener() {
+        loader.addAnimatorListener(new Animator.AnimatorListener() {
             @Override
             public void onAnimationStart(Animator animation) { }
 
             @Override
             public void onAnimationEnd(Animator animation) {
-                loader.t();
+                loader.removeAllAnimatorListeners();
 
                 messageLabel.setText(R.string.cloud_share_link_info);
 
@@ -156,7 +156,7 @@ public final class CloudShareDialog extends Dialog {
             @Override
             public void onAnimationRepeat(Animator animation) { }
         });
-        loader.r();
+        loader.playAnimation();
     }
 
     /**
@@ -165,16 +165,16 @@ public final class CloudShareDialog extends Dialog {
      */
     private void playLoopAnimation() {
         loader.setMaxFrame(loopEndFrame);
-        loader.h(new Animator.AnimatorListener() {
+        loader.addAnimatorListener(new Animator.AnimatorListener() {
             @Override
             public void onAnimationStart(Animator animation) { }
 
             @Override
             public void onAnimationEnd(Animator animation) {
-                loader.t();
+                loader.removeAllAnimatorListeners();
                 loader.setRepeatCount(LottieDrawable.INFINITE);
-                loader.x(loopStartFrame, loopEndFrame);
-                loader.r();
+                loader.setMinAndMaxFrame(loopStartFrame, loopEndFrame);
+                loader.playAnimation();
             }
 
             @Override
@@ -183,7 +183,7 @@ public final class CloudShareDialog extends Dialog {
             @Override
             public void onAnimationRepeat(Animator animation) { }
         });
-        loader.r();
+        loader.playAnimation();
     }
 
     private void showError(final int messageRes) {

@@ -138,16 +138,16 @@ public final class DeletePaymentDialog extends Dialog {
     private final void playLoadingAnimationThen(final LottieAnimationView view, final boolean dismissWhenDone) {
         view.setVisibility(View.VISIBLE);
 
-        view.t();
-        view.q();
+        view.removeAllAnimatorListeners();
+        view.pauseAnimation();
 
         view.setRepeatCount(0);
         // Starting from getProgress() carries the loop on from the frame it is showing instead of
         // jumping back to frame 0.
-        view.y(view.getProgress(), 1.0f);
-        view.h(new DismissAnimatorListener(view, dismissWhenDone));
+        view.setMinAndMaxProgress(view.getProgress(), 1.0f);
+        view.addAnimatorListener(new DismissAnimatorListener(view, dismissWhenDone));
 
-        view.r();
+        view.playAnimation();
     }
 
     /**
@@ -158,9 +158,9 @@ public final class DeletePaymentDialog extends Dialog {
         view.setVisibility(View.VISIBLE);
         view.setProgress(0.0f);
         view.setMaxFrame(20);
-        view.h(new LoopAnimatorListener(view));
+        view.addAnimatorListener(new LoopAnimatorListener(view));
 
-        view.r();
+        view.playAnimation();
     }
 
     private final View.OnClickListener retryClickListener = view -> loadCardDetails();
@@ -353,7 +353,7 @@ public final class DeletePaymentDialog extends Dialog {
      */
     public final void showLoading(boolean flag) {
         if (flag) {
-            progressAnimation.r();
+            progressAnimation.playAnimation();
         }
 
         progressAnimation.setVisibility(flag
@@ -418,8 +418,8 @@ public final class DeletePaymentDialog extends Dialog {
         }
 
         public void onSuccess(List<Subscription> subscriptions) {
-            // Determines if the current sub is auto-renew to show to the user
-            boolean hasActiveSubscription = !subscriptions.isEmpty() && !subscriptions.get(0).getAutoRenew();
+            // Determines if the current sub renews, to show to the user
+            boolean hasActiveSubscription = !subscriptions.isEmpty() && !subscriptions.get(0).isCancelAtPeriodEnd();
             showPlanChange(card, hasActiveSubscription);
             showLoading(false);
         }
@@ -452,7 +452,7 @@ public final class DeletePaymentDialog extends Dialog {
 
         @Override
         public void onAnimationEnd(Animator animator) {
-            view.t();
+            view.removeAllAnimatorListeners();
 
             hideLoading();
             showConfirmationMode(true);
@@ -485,10 +485,10 @@ public final class DeletePaymentDialog extends Dialog {
 
         @Override
         public void onAnimationEnd(Animator animator) {
-            view.t();
+            view.removeAllAnimatorListeners();
             view.setRepeatCount(-1);
-            view.x(0, 20);
-            view.r();
+            view.setMinAndMaxFrame(0, 20);
+            view.playAnimation();
         }
     }
 }

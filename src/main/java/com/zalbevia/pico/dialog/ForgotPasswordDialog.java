@@ -175,13 +175,13 @@ public class ForgotPasswordDialog extends Dialog {
     private void playSuccessAnimation(final LottieAnimationView view, final boolean dismissWhenDone) {
         view.setVisibility(View.VISIBLE);
 
-        view.t();
-        view.q();
+        view.removeAllAnimatorListeners();
+        view.pauseAnimation();
 
         view.setRepeatCount(0);
         // Continues from the current loop frame to the end of the animation, playing once.
-        view.y(view.getProgress(), 1.0f);
-        view.h(new Animator.AnimatorListener() {
+        view.setMinAndMaxProgress(view.getProgress(), 1.0f);
+        view.addAnimatorListener(new Animator.AnimatorListener() {
             @Override
             public void onAnimationStart(Animator animation) {
 
@@ -189,7 +189,7 @@ public class ForgotPasswordDialog extends Dialog {
 
             @Override
             public void onAnimationEnd(Animator animation) {
-                view.t();
+                view.removeAllAnimatorListeners();
                 showCodeForm();
                 showResendForm();
 
@@ -207,14 +207,14 @@ public class ForgotPasswordDialog extends Dialog {
             }
         });
 
-        view.r();
+        view.playAnimation();
     }
 
     private void playLoopAnimation(final LottieAnimationView view) {
         view.setVisibility(View.VISIBLE);
         view.setProgress(0.0f);
         view.setMaxFrame(endFrame);
-        view.h(new Animator.AnimatorListener() {
+        view.addAnimatorListener(new Animator.AnimatorListener() {
             @Override
             public void onAnimationStart(Animator animation) {
 
@@ -222,10 +222,10 @@ public class ForgotPasswordDialog extends Dialog {
 
             @Override
             public void onAnimationEnd(Animator animation) {
-                view.t();
+                view.removeAllAnimatorListeners();
                 view.setRepeatCount(-1);
-                view.x(startFrame, endFrame);
-                view.r();
+                view.setMinAndMaxFrame(startFrame, endFrame);
+                view.playAnimation();
             }
 
             @Override
@@ -239,7 +239,7 @@ public class ForgotPasswordDialog extends Dialog {
             }
         });
 
-        view.r();
+        view.playAnimation();
     }
 
     private void resetState() {

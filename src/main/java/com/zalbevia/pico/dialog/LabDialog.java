@@ -76,7 +76,7 @@ public final class LabDialog extends ViewDialog implements SeekBar.OnSeekBarChan
     protected final androidx.appcompat.app.AlertDialog createDialog(Context context) {
         return new androidx.appcompat.app.AlertDialog.Builder(context,
                         R.style.Theme_AppCompat_Light_Dialog_Alert)
-                .a();
+                .create();
     }
 
     @Override

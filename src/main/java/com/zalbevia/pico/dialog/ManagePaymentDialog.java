@@ -411,7 +411,7 @@ public class ManagePaymentDialog extends Dialog implements CardNumberFormatter.C
         formLayout.setVisibility(loading ? View.INVISIBLE : View.VISIBLE);
         loadErrorLayout.setVisibility(View.INVISIBLE);
         if (loading) {
-            progress.r();
+            progress.playAnimation();
         }
         progress.setVisibility(loading ? View.VISIBLE : View.INVISIBLE);
     }

@@ -123,18 +123,18 @@ public class PaymentUpdateDialog extends Dialog {
 
         // Listeners are removed before the end handler is added, so the loop restart from
         // playLoadingLoop does not fire as well.
-        loader.t();
-        loader.q();
+        loader.removeAllAnimatorListeners();
+        loader.pauseAnimation();
         loader.setRepeatCount(0); // Disable looping
-        loader.y(loader.getProgress(), 1f);
-        loader.h(new Animator.AnimatorListener() {
+        loader.setMinAndMaxProgress(loader.getProgress(), 1f);
+        loader.addAnimatorListener(new Animator.AnimatorListener() {
             @Override
             public void onAnimationStart(final Animator animation) {
             }
 
             @Override
             public void onAnimationEnd(final Animator animation) {
-                loader.t();
+                loader.removeAllAnimatorListeners();
 
                 resetViews();
 
@@ -152,23 +152,23 @@ public class PaymentUpdateDialog extends Dialog {
             public void onAnimationRepeat(final Animator animation) {
             }
         });
-        loader.r();
+        loader.playAnimation();
     }
 
     private void playLoadingLoop() {
         loader.setVisibility(View.VISIBLE);
         loader.setMaxFrame(loopEndFrame);
-        loader.h(new Animator.AnimatorListener() {
+        loader.addAnimatorListener(new Animator.AnimatorListener() {
             @Override
             public void onAnimationStart(final Animator animation) {
             }
 
             @Override
             public void onAnimationEnd(final Animator animation) {
-                loader.t();
+                loader.removeAllAnimatorListeners();
                 loader.setRepeatCount(LottieDrawable.INFINITE);
-                loader.x(loopStartFrame, loopEndFrame);
-                loader.r();
+                loader.setMinAndMaxFrame(loopStartFrame, loopEndFrame);
+                loader.playAnimation();
             }
 
             @Override
@@ -179,7 +179,7 @@ public class PaymentUpdateDialog extends Dialog {
             public void onAnimationRepeat(final Animator animation) {
             }
         });
-        loader.r();
+        loader.playAnimation();
     }
 
     /**

@@ -168,7 +168,7 @@ public class ResubDialog extends Dialog {
         final String year = getContext().getResources().getString(R.string.interval_year_small);
 
         // Any interval other than MONTHLY is described as yearly.
-        String interval = sub.getPlan().getInterval() == Plan.PlanInterval.MONTHLY ? month : year;
+        String interval = sub.getPlan().getBillingPeriod() == Plan.PlanInterval.MONTHLY ? month : year;
         String expiryDate = TextFormat.ordinalDate(sub.getCurrentPeriodEnd());
         planChangeLabel.setText(TextFormat.parseColorTags(
                 getContext().getString(description, expiryDate, interval), true
@@ -220,13 +220,13 @@ public class ResubDialog extends Dialog {
      */
     private void animateSuccess(final LottieAnimationView animation, boolean onComplete) {
         animation.setVisibility(View.VISIBLE);
-        animation.t();
-        animation.q();
+        animation.removeAllAnimatorListeners();
+        animation.pauseAnimation();
         animation.setRepeatCount(0);
         // Starting from getProgress continues from wherever the loop currently is instead of
         // jumping back.
-        animation.y(animation.getProgress(), 1.f);
-        animation.h(new Animator.AnimatorListener() {
+        animation.setMinAndMaxProgress(animation.getProgress(), 1.f);
+        animation.addAnimatorListener(new Animator.AnimatorListener() {
             @Override
             public void onAnimationStart(Animator animator) {
 
@@ -234,7 +234,7 @@ public class ResubDialog extends Dialog {
 
             @Override
             public void onAnimationEnd(Animator animator) {
-                animation.t();
+                animation.removeAllAnimatorListeners();
                 resetAnimation();
                 showConfirmState(true);
 
@@ -253,7 +253,7 @@ public class ResubDialog extends Dialog {
 
             }
         });
-        animation.r();
+        animation.playAnimation();
     }
 
     /**
@@ -264,7 +264,7 @@ public class ResubDialog extends Dialog {
         animation.setVisibility(View.VISIBLE);
         animation.setProgress(0.f);
         animation.setMaxFrame(endFrame);
-        animation.h(new Animator.AnimatorListener() {
+        animation.addAnimatorListener(new Animator.AnimatorListener() {
             @Override
             public void onAnimationStart(Animator animator) {
 
@@ -272,10 +272,10 @@ public class ResubDialog extends Dialog {
 
             @Override
             public void onAnimationEnd(Animator animator) {
-                animation.t();
+                animation.removeAllAnimatorListeners();
                 animation.setRepeatCount(Animation.INFINITE);
-                animation.x(startFrame, endFrame);
-                animation.r();
+                animation.setMinAndMaxFrame(startFrame, endFrame);
+                animation.playAnimation();
             }
 
             @Override
@@ -288,7 +288,7 @@ public class ResubDialog extends Dialog {
 
             }
         });
-        animation.r();
+        animation.playAnimation();
     }
 
     private void setHeader(@StringRes int headerText) {
@@ -392,7 +392,7 @@ public class ResubDialog extends Dialog {
 
     final void setLoading(boolean loading) {
         if (loading) {
-            loadingProgress.r();
+            loadingProgress.playAnimation();
         }
         loadingProgress.setVisibility(loading ? View.VISIBLE : View.INVISIBLE);
         formLayout.setVisibility(loading ? View.INVISIBLE : View.VISIBLE);

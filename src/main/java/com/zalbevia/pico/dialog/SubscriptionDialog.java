@@ -37,7 +37,7 @@ public final class SubscriptionDialog extends Dialog {
         }
 
         SubscriptionDialog dialog = this;
-        binding.primaryButton.setOnClickListener(v -> onPrimaryClick(dialog, v));
+        binding.closeButton.setOnClickListener(v -> onPrimaryClick(dialog, v));
         binding.nextButton.setOnClickListener(v -> onSecondaryClick(dialog, v));
     }
 

@@ -23,7 +23,8 @@ import java.util.Objects;
 
 /**
  * Plan-change dialog. Opening it loads the plans and the first subscription. It is closed at once
- * when the user is not signed in, has no subscription, or the subscription auto-renews. Otherwise
+ * when the user is not signed in, has no subscription, or the subscription is set to cancel at the
+ * end of its period. Otherwise
  * the user picks the monthly or yearly option and confirms.
  */
 public final class SubscriptionDialog2 extends Dialog {
@@ -68,18 +69,18 @@ public final class SubscriptionDialog2 extends Dialog {
     }
 
     private void bindListeners() {
-        binding.firstCheckbox.setDescTextVisibility(View.VISIBLE);
-        binding.secondCheckbox.setDescTextVisibility(View.VISIBLE);
+        binding.checkboxOption1.setDescTextVisibility(View.VISIBLE);
+        binding.dialogCheckboxOption.setDescTextVisibility(View.VISIBLE);
 
         // Closing is blocked during a change so that the callbacks do not update a dialog that has
         // already been dismissed.
-        binding.iconView.setOnClickListener(view -> {
+        binding.btnIcon.setOnClickListener(view -> {
             if (!loading) {
                 dismiss();
             }
         });
 
-        binding.firstCard.setOnClickListener(view -> {
+        binding.btnOption1.setOnClickListener(view -> {
             if (!loading) {
                 changePlan();
             }
@@ -87,7 +88,7 @@ public final class SubscriptionDialog2 extends Dialog {
 
         // The second card is shown only in confirm mode. It tells the listener the change is done
         // and then closes the dialog.
-        binding.secondCard.setOnClickListener(view -> {
+        binding.btnOption2.setOnClickListener(view -> {
             if (!loading) {
                 if (listener != null) {
                     listener.onDone();
@@ -97,18 +98,18 @@ public final class SubscriptionDialog2 extends Dialog {
         });
 
         // Retry button shown by showError. It runs the whole load sequence again.
-        binding.actionButton.setOnClickListener(view -> loadSubscriptions());
+        binding.dialogActionButton.setOnClickListener(view -> loadSubscriptions());
         // The two options act as a radio pair: one click checks this one and unchecks the other.
         // Choosing the interval the user already has hides the footer and disables confirming,
         // because that change would do nothing.
-        binding.firstCheckbox.setOnClickListener(view -> {
-            binding.firstCheckbox.setChecked(true);
-            binding.secondCheckbox.setChecked(false);
+        binding.checkboxOption1.setOnClickListener(view -> {
+            binding.checkboxOption1.setChecked(true);
+            binding.dialogCheckboxOption.setChecked(false);
 
-            if (binding.firstCheckbox.isChecked()
+            if (binding.checkboxOption1.isChecked()
                     && subscription != null
                     && subscription.getPlan() != null
-                    && subscription.getPlan().getInterval() == Plan.PlanInterval.MONTHLY) {
+                    && subscription.getPlan().getBillingPeriod() == Plan.PlanInterval.MONTHLY) {
                 binding.footerLabel.setVisibility(View.INVISIBLE);
                 setButtonsEnabled(false);
                 return;
@@ -119,14 +120,14 @@ public final class SubscriptionDialog2 extends Dialog {
 
         // Mirror of the monthly handler. Here choosing yearly while already yearly disables the
         // confirm card.
-        binding.secondCheckbox.setOnClickListener(view -> {
-            binding.firstCheckbox.setChecked(false);
-            binding.secondCheckbox.setChecked(true);
+        binding.dialogCheckboxOption.setOnClickListener(view -> {
+            binding.checkboxOption1.setChecked(false);
+            binding.dialogCheckboxOption.setChecked(true);
 
-            if (binding.secondCheckbox.isChecked()
+            if (binding.dialogCheckboxOption.isChecked()
                     && subscription != null
                     && subscription.getPlan() != null
-                    && subscription.getPlan().getInterval() == Plan.PlanInterval.YEARLY) {
+                    && subscription.getPlan().getBillingPeriod() == Plan.PlanInterval.YEARLY) {
                 binding.footerLabel.setVisibility(View.INVISIBLE);
                 setButtonsEnabled(false);
                 return;
@@ -166,19 +167,19 @@ public final class SubscriptionDialog2 extends Dialog {
 
     private void showLoading() {
         loading = true;
-        binding.firstCard.setVisibility(View.INVISIBLE);
+        binding.btnOption1.setVisibility(View.INVISIBLE);
         playLoadingAnimation(binding.aniLoading);
     }
 
     private void hideLoading() {
         loading = false;
         binding.aniLoading.setVisibility(View.INVISIBLE);
-        binding.firstCard.setVisibility(View.VISIBLE);
+        binding.btnOption1.setVisibility(View.VISIBLE);
     }
 
     private void setButtonsEnabled(boolean enabled) {
-        binding.firstCard.setEnabled(enabled);
-        binding.firstTitleLabel.setEnabled(enabled);
+        binding.btnOption1.setEnabled(enabled);
+        binding.btnOption1Info.setEnabled(enabled);
     }
 
     /**
@@ -188,11 +189,11 @@ public final class SubscriptionDialog2 extends Dialog {
     private void setViewMode(boolean isConfirmMode) {
         setTitleText(isConfirmMode ? R.string.confirmation : R.string.change_plan);
 
-        binding.iconView.setVisibility(isConfirmMode ? View.INVISIBLE : View.VISIBLE);
-        binding.contentLayout.setVisibility(isConfirmMode ? View.GONE : View.VISIBLE);
-        binding.bottomLayout.setVisibility(isConfirmMode ? View.VISIBLE : View.GONE);
-        binding.firstCard.setVisibility(isConfirmMode ? View.GONE : View.VISIBLE);
-        binding.secondCard.setVisibility(isConfirmMode ? View.VISIBLE : View.GONE);
+        binding.btnIcon.setVisibility(isConfirmMode ? View.INVISIBLE : View.VISIBLE);
+        binding.lytContent.setVisibility(isConfirmMode ? View.GONE : View.VISIBLE);
+        binding.lyt_bottom.setVisibility(isConfirmMode ? View.VISIBLE : View.GONE);
+        binding.btnOption1.setVisibility(isConfirmMode ? View.GONE : View.VISIBLE);
+        binding.btnOption2.setVisibility(isConfirmMode ? View.VISIBLE : View.GONE);
     }
 
     /**
@@ -207,20 +208,20 @@ public final class SubscriptionDialog2 extends Dialog {
                     @Override
                     public void onSuccess(List<Plan> result) {
                         Subscription currentSubscription = subscription;
-                        Plan.PlanInterval currentInterval = currentSubscription == null || currentSubscription.getPlan() == null ? null : currentSubscription.getPlan().getInterval();
+                        Plan.PlanInterval currentInterval = currentSubscription == null || currentSubscription.getPlan() == null ? null : currentSubscription.getPlan().getBillingPeriod();
                         boolean currentIsMonthly = currentInterval == Plan.PlanInterval.MONTHLY;
                         // Exactly one checked option decides; otherwise the current interval is kept.
-                        boolean changeToMonth = binding.firstCheckbox.isChecked() && !binding.secondCheckbox.isChecked()
-                                || !binding.firstCheckbox.isChecked() && binding.secondCheckbox.isChecked() ?
-                                binding.firstCheckbox.isChecked() : currentIsMonthly;
+                        boolean changeToMonth = binding.checkboxOption1.isChecked() && !binding.dialogCheckboxOption.isChecked()
+                                || !binding.checkboxOption1.isChecked() && binding.dialogCheckboxOption.isChecked() ?
+                                binding.checkboxOption1.isChecked() : currentIsMonthly;
 
                         String planId = null;
                         // The first plan in the list with the wanted interval is used. Later plans
                         // with the same interval are ignored.
                         for (Plan plan : result) {
-                            if (changeToMonth && plan.getInterval() == Plan.PlanInterval.MONTHLY
-                                    || !changeToMonth && plan.getInterval() == Plan.PlanInterval.YEARLY) {
-                                planId = plan.getId();
+                            if (changeToMonth && plan.getBillingPeriod() == Plan.PlanInterval.MONTHLY
+                                    || !changeToMonth && plan.getBillingPeriod() == Plan.PlanInterval.YEARLY) {
+                                planId = plan.getPlanCode();
                                 break;
                             }
                         }
@@ -301,15 +302,15 @@ public final class SubscriptionDialog2 extends Dialog {
                         String monthTitle = "";
                         String yearTitle = "";
                         for (Plan plan : result) {
-                            if (plan.getInterval() == Plan.PlanInterval.MONTHLY) {
-                                monthTitle = getContext().getString(R.string.interval_month) + " — " + plan.getPrice();
-                            } else if (plan.getInterval() == Plan.PlanInterval.YEARLY) {
-                                yearTitle = getContext().getString(R.string.interval_year) + " — " + plan.getPrice();
+                            if (plan.getBillingPeriod() == Plan.PlanInterval.MONTHLY) {
+                                monthTitle = getContext().getString(R.string.interval_month) + " — " + plan.formatPrice();
+                            } else if (plan.getBillingPeriod() == Plan.PlanInterval.YEARLY) {
+                                yearTitle = getContext().getString(R.string.interval_year) + " — " + plan.formatPrice();
                             }
                         }
 
-                        binding.firstCheckbox.setTitle(monthTitle);
-                        binding.secondCheckbox.setTitle(yearTitle);
+                        binding.checkboxOption1.setTitle(monthTitle);
+                        binding.dialogCheckboxOption.setTitle(yearTitle);
                         PaletteApi.getInstance(getContext())
                                 .fetchSubscriptions(new PaletteApi.Callback<List<Subscription>>() {
                                     @Override
@@ -324,9 +325,9 @@ public final class SubscriptionDialog2 extends Dialog {
                                         Subscription subscription = subscriptions.get(0);
                                         SubscriptionDialog2.this.subscription = subscription;
 
-                                        // Subscriptions that auto-renew close the dialog. Only
-                                        // non-renewing ones can be changed here.
-                                        if (subscription.getAutoRenew()) {
+                                        // Subscriptions set to cancel at period end close the
+                                        // dialog. Only renewing ones can be changed here.
+                                        if (subscription.isCancelAtPeriodEnd()) {
                                             dismiss();
                                             return;
                                         }
@@ -361,7 +362,7 @@ public final class SubscriptionDialog2 extends Dialog {
     }
 
     private void setTitleText(int titleRes) {
-        binding.priceLabel.setText(titleRes);
+        binding.dialogPrice.setText(titleRes);
     }
 
     /**
@@ -370,9 +371,9 @@ public final class SubscriptionDialog2 extends Dialog {
      */
     public void showError(int messageRes) {
         binding.scrollView.setVisibility(View.INVISIBLE);
-        binding.footerAnimation.setVisibility(View.INVISIBLE);
-        binding.buttonLayout.setVisibility(View.VISIBLE);
-        binding.detailLabel.setText(messageRes);
+        binding.vwFooterLine.setVisibility(View.INVISIBLE);
+        binding.vwFooter.setVisibility(View.VISIBLE);
+        binding.dialogTextDetail.setText(messageRes);
     }
 
     /**
@@ -381,10 +382,10 @@ public final class SubscriptionDialog2 extends Dialog {
      */
     public void showLoadError(int messageRes) {
         loading = false;
-        binding.noteLabel.setText(messageRes);
-        binding.noteLabel.setVisibility(View.VISIBLE);
+        binding.dialogNote.setText(messageRes);
+        binding.dialogNote.setVisibility(View.VISIBLE);
         binding.aniLoading.setVisibility(View.INVISIBLE);
-        binding.firstCard.setVisibility(View.VISIBLE);
+        binding.btnOption1.setVisibility(View.VISIBLE);
     }
 
     /**
@@ -395,7 +396,7 @@ public final class SubscriptionDialog2 extends Dialog {
         aniView.setVisibility(View.VISIBLE);
         aniView.setProgress(0.0f);
         aniView.setMaxFrame(20);
-        aniView.h(new Animator.AnimatorListener() {
+        aniView.addAnimatorListener(new Animator.AnimatorListener() {
             public void onAnimationCancel(Animator animation) {
             }
 
@@ -406,13 +407,13 @@ public final class SubscriptionDialog2 extends Dialog {
             }
 
             public void onAnimationEnd(Animator animation) {
-                aniView.t();
+                aniView.removeAllAnimatorListeners();
                 aniView.setRepeatCount(-1);
                 aniView.setMinAndMaxFrame(0, 20);
-                aniView.r();
+                aniView.playAnimation();
             }
         });
-        aniView.r();
+        aniView.playAnimation();
     }
 
     /**
@@ -421,13 +422,13 @@ public final class SubscriptionDialog2 extends Dialog {
      */
     private void playAnimation(LottieAnimationView aniView, boolean shouldDismiss) {
         aniView.setVisibility(View.VISIBLE);
-        aniView.t();
-        aniView.q();
+        aniView.removeAllAnimatorListeners();
+        aniView.pauseAnimation();
         aniView.setRepeatCount(0);
         // Starting from the current progress avoids jumping back to frame 0 when the loading loop
         // is interrupted.
         aniView.setMinAndMaxProgress(aniView.getProgress(), 1.0f);
-        aniView.h(new Animator.AnimatorListener() {
+        aniView.addAnimatorListener(new Animator.AnimatorListener() {
             public void onAnimationStart(Animator animation) {
             }
 
@@ -438,7 +439,7 @@ public final class SubscriptionDialog2 extends Dialog {
             }
 
             public void onAnimationEnd(Animator animation) {
-                aniView.t();
+                aniView.removeAllAnimatorListeners();
                 hideLoading();
                 setViewMode(true);
                 if (shouldDismiss) {
@@ -446,21 +447,21 @@ public final class SubscriptionDialog2 extends Dialog {
                 }
             }
         });
-        aniView.r();
+        aniView.playAnimation();
     }
 
     private void showChangeInfo(Subscription subscription) {
         // The old interval comes from the field and the new one from the argument. A current
         // interval that is missing or not monthly is described as yearly. The date is the end of
         // the current period.
-        boolean chosenIsMonthly = subscription.getPlan().getInterval() == Plan.PlanInterval.MONTHLY;
+        boolean chosenIsMonthly = subscription.getPlan().getBillingPeriod() == Plan.PlanInterval.MONTHLY;
         String month = getContext().getResources().getString(R.string.interval_month_small);
         String year = getContext().getResources().getString(R.string.interval_year_small);
-        Plan.PlanInterval currentInterval = this.subscription == null || this.subscription.getPlan() == null ? null : this.subscription.getPlan().getInterval();
+        Plan.PlanInterval currentInterval = this.subscription == null || this.subscription.getPlan() == null ? null : this.subscription.getPlan().getBillingPeriod();
         String currentTitle = currentInterval == Plan.PlanInterval.MONTHLY ? month : year;
         String chosenTitle = !chosenIsMonthly ? year : month;
 
-        binding.descriptionLabel.setText(TextFormat.parseColorTags(getContext()
+        binding.dialogDescription.setText(TextFormat.parseColorTags(getContext()
                 .getString(R.string.subscriptions_changed_desc, currentTitle, TextFormat.ordinalDate(this.subscription.getCurrentPeriodEnd()), chosenTitle), true));
     }
 
@@ -472,18 +473,18 @@ public final class SubscriptionDialog2 extends Dialog {
         String renewDate = getContext().getResources()
                 .getString(R.string.subscription_change_renews_on, TextFormat.ordinalDate(subscription.getCurrentPeriodEnd()));
 
-        if (subscription.getPlan().getInterval() == Plan.PlanInterval.MONTHLY) {
-            binding.firstCheckbox.setChecked(true);
-            binding.secondCheckbox.setChecked(false);
+        if (subscription.getPlan().getBillingPeriod() == Plan.PlanInterval.MONTHLY) {
+            binding.checkboxOption1.setChecked(true);
+            binding.dialogCheckboxOption.setChecked(false);
 
-            binding.firstCheckbox.setDescText(renewDate);
-            binding.secondCheckbox.setDescText(R.string.pantone_yearly_promotional);
-        } else if (subscription.getPlan().getInterval() == Plan.PlanInterval.YEARLY) {
-            binding.firstCheckbox.setChecked(false);
-            binding.secondCheckbox.setChecked(true);
+            binding.checkboxOption1.setDescText(renewDate);
+            binding.dialogCheckboxOption.setDescText(R.string.pantone_yearly_promotional);
+        } else if (subscription.getPlan().getBillingPeriod() == Plan.PlanInterval.YEARLY) {
+            binding.checkboxOption1.setChecked(false);
+            binding.dialogCheckboxOption.setChecked(true);
 
-            binding.firstCheckbox.setDescText(R.string.pantone_monthly_promotional);
-            binding.secondCheckbox.setDescText(renewDate);
+            binding.checkboxOption1.setDescText(R.string.pantone_monthly_promotional);
+            binding.dialogCheckboxOption.setDescText(renewDate);
         }
     }
 
@@ -493,7 +494,7 @@ public final class SubscriptionDialog2 extends Dialog {
         // A missing subscription or plan is described as yearly. The date falls back to null when
         // there is no subscription.
         String currentTitle = subscription != null && subscription.getPlan() != null
-                && subscription.getPlan().getInterval() == Plan.PlanInterval.MONTHLY ? month : year;
+                && subscription.getPlan().getBillingPeriod() == Plan.PlanInterval.MONTHLY ? month : year;
         String chosenTitle = !first ? year : month;
 
         binding.footerLabel.setVisibility(View.VISIBLE);
@@ -506,11 +507,11 @@ public final class SubscriptionDialog2 extends Dialog {
      */
     public void setProgressVisible(boolean visible) {
         if (visible) {
-            binding.footerAnimation.r();
+            binding.vwFooterLine.playAnimation();
         }
-        binding.footerAnimation.setVisibility(visible ? View.VISIBLE : View.INVISIBLE);
+        binding.vwFooterLine.setVisibility(visible ? View.VISIBLE : View.INVISIBLE);
         binding.scrollView.setVisibility(visible ? View.INVISIBLE : View.VISIBLE);
-        binding.buttonLayout.setVisibility(View.INVISIBLE);
+        binding.vwFooter.setVisibility(View.INVISIBLE);
     }
 
     public interface OnPlanChangedListener {

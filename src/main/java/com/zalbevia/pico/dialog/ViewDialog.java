@@ -35,7 +35,7 @@ public abstract class ViewDialog {
         AlertDialog dialog = createDialog(context);
         View view = contentView;
         if (view != null) {
-            dialog.g(view);
+            dialog.setView(view);
         }
 
         dialog.show();

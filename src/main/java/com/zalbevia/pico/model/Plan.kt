@@ -17,12 +17,12 @@ class Plan(
     }
 
     /**
-     * Only lowercase "jpy" skips division by 100, so 1999 with "usd" gives "19.99 USD", while
-     * "JPY" is still divided.
+     * Only lowercase "jpy" skips division by 100, so 1999 with "usd" gives "19.99 USD" and 1000
+     * gives "10.00 USD", while "JPY" is still divided.
      */
     fun formatPrice(): String {
         // Yen has no minor unit, so its amount is shown as is.
-        val value = if (currency != "jpy") priceCents.toFloat() / 100.toFloat() else priceCents
+        val value = if (currency != "jpy") String.format(Locale.US, "%.2f", priceCents / 100.0) else priceCents
         return "$value ${currency.uppercase(Locale.getDefault())}"
     }
 

@@ -6,9 +6,9 @@ import android.util.Log;
 import com.zalbevia.pico.colorspace.LabColor;
 import com.zalbevia.pico.model.Entitlement;
 
-import e.b.b.f_2;
-import e.b.b.g_2;
-import e.b.b.y.a;
+import com.google.gson.Gson;
+import com.google.gson.GsonBuilder;
+import com.google.gson.annotations.Expose;
 
 import java.util.Arrays;
 import java.util.List;
@@ -44,8 +44,8 @@ public class OfficialSwatch extends Swatch {
   /**
    * RGB is recomputed after parsing because the cached sRGB value is not part of the JSON.
    */
-  public static Swatch fromJson(String json, f_2 gson) {
-    OfficialSwatch swatch = gson.i(json, OfficialSwatch.class);
+  public static Swatch fromJson(String json, Gson gson) {
+    OfficialSwatch swatch = gson.fromJson(json, OfficialSwatch.class);
     swatch.updateRgb();
     return swatch;
   }
@@ -54,9 +54,9 @@ public class OfficialSwatch extends Swatch {
    * Returns null if anything fails to parse. The returned list has a fixed size because it is
    * backed by the array.
    */
-  public static List<OfficialSwatch> fromJsonToList(String json, f_2 gson) {
+  public static List<OfficialSwatch> fromJsonToList(String json, Gson gson) {
     try {
-      OfficialSwatch[] swatches = gson.i(json, OfficialSwatch[].class);
+      OfficialSwatch[] swatches = gson.fromJson(json, OfficialSwatch[].class);
       for(OfficialSwatch swatch : swatches)
         swatch.updateRgb();
       return Arrays.asList(swatches);
@@ -68,23 +68,23 @@ public class OfficialSwatch extends Swatch {
   }
 
   public static String toJson(List<? extends OfficialSwatch> swatches) {
-    return new g_2()
-            .c()
-            .b()
-            .r(swatches);
+    return new GsonBuilder()
+            .excludeFieldsWithoutExposeAnnotation()
+            .create()
+            .toJson(swatches);
   }
 
 
-  @a
+  @Expose
   public final String collectionName;
 
-  @a
+  @Expose
   public final String collectionCategory;
-  @a
+  @Expose
   public final String displaySRgb;
-  @a
+  @Expose
   public final String displayAdobeRgb;
-  @a
+  @Expose
   public final String requiredPermission;
 
 

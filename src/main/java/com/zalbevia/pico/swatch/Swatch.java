@@ -9,8 +9,8 @@ import com.zalbevia.pico.colorspace.LabColor;
 import com.zalbevia.pico.colorspace.RgbColor;
 import com.zalbevia.pico.util.ThemeColors;
 
-import e.b.b.g_2;
-import e.b.b.y.a;
+import com.google.gson.GsonBuilder;
+import com.google.gson.annotations.Expose;
 
 import java.io.Serializable;
 import java.util.List;
@@ -31,13 +31,13 @@ public abstract class Swatch implements Serializable {
     updateRgb();
   }
 
-  @a
+  @Expose
   public final LabColor lab;
-  @a
+  @Expose
   public String name;
-  @a
+  @Expose
   public final String code;
-  @a
+  @Expose
   public final String page;
 
   public boolean isSelected = false;
@@ -103,10 +103,10 @@ public abstract class Swatch implements Serializable {
   public final boolean isFavorite() { return _isFavorite; }
 
   public final String json() {
-    return new g_2()
-            .c()
-            .b()
-            .r(this);
+    return new GsonBuilder()
+            .excludeFieldsWithoutExposeAnnotation()
+            .create()
+            .toJson(this);
   }
   public final double lrv() {
     // Inverse of the CIE lightness formula, scaled to 0-100. For example, L=50 gives about 18.4.

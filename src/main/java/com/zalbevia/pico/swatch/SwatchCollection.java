@@ -7,10 +7,11 @@ import com.zalbevia.pico.R;
 import com.zalbevia.pico.database.PaletteRepository;
 import com.zalbevia.pico.model.Entitlement;
 
-import e.b.b.i_2;
-import e.b.b.l_2;
-import e.b.b.o;
-import e.b.b.q;
+import com.google.gson.Gson;
+import com.google.gson.JsonArray;
+import com.google.gson.JsonElement;
+import com.google.gson.JsonObject;
+import com.google.gson.JsonParser;
 
 import java.io.Serializable;
 import java.util.ArrayList;
@@ -53,10 +54,10 @@ public final class SwatchCollection implements Serializable, Comparable<SwatchCo
    * Writes only id and full name; fromJsonObject uses these to look the folder up again instead of
    * rebuilding it.
    */
-  private o toJsonObject() {
-    o json = new o();
-    json.q("id", id);
-    json.r("fullName", getFullName());
+  private JsonObject toJsonObject() {
+    JsonObject json = new JsonObject();
+    json.addProperty("id", id);
+    json.addProperty("fullName", getFullName());
     return json;
   }
 
@@ -113,10 +114,10 @@ public final class SwatchCollection implements Serializable, Comparable<SwatchCo
    * The folders are written in list order.
    */
   public static String toJsonArray(List<SwatchCollection> folders) {
-    i_2 json = new i_2();
+    JsonArray json = new JsonArray();
     for(SwatchCollection folder : folders)
-      json.o(folder.toJsonObject());
-    return new e.b.b.f_2().q(json);
+      json.add(folder.toJsonObject());
+    return new Gson().toJson(json);
   }
 
   public static boolean containsUser(List<SwatchCollection> folders) {
@@ -130,10 +131,10 @@ public final class SwatchCollection implements Serializable, Comparable<SwatchCo
    * A non-negative id means a stored folder looked up by id; -1 means an official folder looked up
    * by full name. Any parse error gives null, so the caller skips that entry.
    */
-  private static SwatchCollection fromJsonObject(Context context, o json) {
+  private static SwatchCollection fromJsonObject(Context context, JsonObject json) {
     try {
-      long id = json.u("id").t();
-      String fullName = json.u("fullName").j();
+      long id = json.get("id").getAsLong();
+      String fullName = json.get("fullName").getAsString();
       return id > -1L
               ? PaletteRepository.findFolderById(context, id)
               : PaletteRepository.findOfficialFolder(context, fullName);
@@ -149,8 +150,8 @@ public final class SwatchCollection implements Serializable, Comparable<SwatchCo
   public static List<SwatchCollection> listFromJson(Context context, String json) {
     try {
       List<SwatchCollection> swatchCollections = new ArrayList<>();
-      for(l_2 jsonElement : new q().c(json).g()) {
-        SwatchCollection swatchCollection = fromJsonObject(context, (o) jsonElement);
+      for(JsonElement jsonElement : new JsonParser().parse(json).getAsJsonArray()) {
+        SwatchCollection swatchCollection = fromJsonObject(context, (JsonObject) jsonElement);
         if(swatchCollection != null)
           swatchCollections.add(swatchCollection);
       }
@@ -198,10 +199,10 @@ public final class SwatchCollection implements Serializable, Comparable<SwatchCo
     if(source != other.source || owner != other.owner)
       return false;
 
-    // Official folders are equal by name and user folders by id. hashCode is not overridden, so
-    // hash-based collections do not follow this equality.
+    // Official folders are equal by full name and user folders by id. hashCode is not overridden,
+    // so hash-based collections do not follow this equality.
     switch(owner) {
-      case Official: return name.equals(other.name);
+      case Official: return getFullName().equals(other.getFullName());
       case User: return id == other.id;
       default: throw new RuntimeException("Invalid owner: " + owner);
     }

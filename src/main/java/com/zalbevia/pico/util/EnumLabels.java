@@ -113,7 +113,7 @@ public final class EnumLabels {
      * Same mapping as getRegionLabel plus the User, Subscriptions and RestOfWorld entries that
      * only collections have.
      */
-    public static String getCollectionRegionLabel(Context context, SwatchCollection.Region2 region) {
+    public static String getCollectionRegionLabel(Context context, SwatchCollection.Region region) {
         switch (region) {
             case User:
                 return context.getString(R.string.user);

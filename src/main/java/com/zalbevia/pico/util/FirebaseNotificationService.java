@@ -26,17 +26,17 @@ public class FirebaseNotificationService extends FirebaseMessagingService {
 
     @Override
     public void onMessageReceived(RemoteMessage remoteMessage) {
-        Log.d("Pico-" + getClass().getSimpleName(), "From: " + remoteMessage.i());
+        Log.d("Pico-" + getClass().getSimpleName(), "From: " + remoteMessage.getFrom());
 
         // Check if message contains a data payload.
-        if (remoteMessage.h().size() > 0) {
-            Log.d("Pico-" + getClass().getSimpleName(), "Message data payload: " + remoteMessage.h());
+        if (remoteMessage.getData().size() > 0) {
+            Log.d("Pico-" + getClass().getSimpleName(), "Message data payload: " + remoteMessage.getData());
         }
 
         // Check if message contains a notification payload.
-        if (remoteMessage.l() != null) {
-            Log.d("Pico-" + getClass().getSimpleName(), "Message Notification Body: " + remoteMessage.l().a());
-            showNotification(remoteMessage.l().c(), remoteMessage.l().a());
+        if (remoteMessage.getNotification() != null) {
+            Log.d("Pico-" + getClass().getSimpleName(), "Message Notification Body: " + remoteMessage.getNotification().getBody());
+            showNotification(remoteMessage.getNotification().getTitle(), remoteMessage.getNotification().getBody());
         }
     }
 
@@ -45,20 +45,20 @@ public class FirebaseNotificationService extends FirebaseMessagingService {
         Intent intent = new Intent(this, MainActivity.class);
         intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
         // Request code 0 and FLAG_ONE_SHOT mean every notification shares one PendingIntent slot,
-        // and it can be used only once.
+        // and it can be used only once; FLAG_IMMUTABLE is required from target SDK 31 on.
         PendingIntent pendingIntent = PendingIntent.getActivity(this, 0 /* Request code */, intent,
-                PendingIntent.FLAG_ONE_SHOT);
+                PendingIntent.FLAG_ONE_SHOT | PendingIntent.FLAG_IMMUTABLE);
 
         Uri defaultSoundUri = RingtoneManager.getDefaultUri(RingtoneManager.TYPE_NOTIFICATION);
         NotificationCompat.Builder notificationBuilder =
                 new NotificationCompat.Builder(this, channelId)
-                        .u(R.drawable.ic_pico)
-                        .h(getResources().getColor(R.color.accent_light))
-                        .k(title)
-                        .j(messageBody)
-                        .f(true)
+                        .setSmallIcon(R.drawable.ic_pico)
+                        .setColor(getResources().getColor(R.color.accent_light))
+                        .setContentTitle(title)
+                        .setContentText(messageBody)
+                        .setAutoCancel(true)
                         .setSound(defaultSoundUri)
-                        .i(pendingIntent);
+                        .setContentIntent(pendingIntent);
 
         NotificationManager notificationManager = (NotificationManager) getSystemService(Context.NOTIFICATION_SERVICE);
 
@@ -72,11 +72,11 @@ public class FirebaseNotificationService extends FirebaseMessagingService {
 
         // Id 0 is fixed, so each new message replaces the previous notification rather than adding
         // another.
-        notificationManager.notify(0, notificationBuilder.b());
+        notificationManager.notify(0, notificationBuilder.build());
     }
 
     @Override
-    public void t(String s) {
+    public void onNewToken(String s) {
         Log.d("Pico-" + getClass().getSimpleName(), "Refreshed token");
         sendTokenToServer(s);
     }

@@ -13,6 +13,8 @@ import org.joda.time.DateTime;
 import org.joda.time.format.DateTimeFormat;
 
 import java.text.DecimalFormat;
+import java.text.DecimalFormatSymbols;
+import java.util.Locale;
 
 /**
  * Text helpers: colour tags in string resources, numbers, areas and dates.
@@ -58,7 +60,7 @@ public final class TextFormat {
 
     /** At most two decimals, without trailing zeros: 12.5 gives "12.5", 3.0 gives "3". */
     public static String formatNumber(float value) {
-        return new DecimalFormat("0.##").format(value);
+        return new DecimalFormat("0.##", DecimalFormatSymbols.getInstance(Locale.US)).format(value);
     }
 
     /** An area in square metres, e.g. "12.5 m²". */

@@ -269,6 +269,11 @@ public abstract class DrawerActivity extends BaseActivity implements View.OnClic
         }
     }
 
+    protected final void setDrawerEnabled(boolean enabled, boolean animate) {
+        drawerLayout.setDrawerLockMode(enabled ? DrawerLayout.LOCK_MODE_UNLOCKED : DrawerLayout.LOCK_MODE_LOCKED_CLOSED);
+        menuBar.setOnMenuClickListener(enabled ? this : null);
+    }
+
     /**
      * Both targets are null-checked because a layout may lack the menu bar or the latest-news
      * item.

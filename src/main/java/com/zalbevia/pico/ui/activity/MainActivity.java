@@ -10,6 +10,8 @@ import com.zalbevia.pico.ble.PicoScanner;
 import com.zalbevia.pico.colorspace.LabColor;
 import com.zalbevia.pico.database.AppSettings;
 import com.zalbevia.pico.database.VersionMigration;
+import com.zalbevia.pico.dialog.ReviewRequestDialog;
+import com.zalbevia.pico.task.ResetCollectionsTask;
 import com.zalbevia.pico.ui.activity.capturedcolors.CapturedColorsActivity;
 import com.zalbevia.pico.ui.activity.collections.CollectionsActivity;
 import com.zalbevia.pico.ui.activity.comparecolors.CompareColorsLandingActivity;
@@ -19,6 +21,7 @@ import com.zalbevia.pico.ui.view.AverageModeButton;
 import com.zalbevia.pico.ui.view.BatteryView;
 import com.zalbevia.pico.ui.view.PicoButton;
 import com.zalbevia.pico.ui.view.ScansBufferView;
+import com.zalbevia.pico.util.AppInfo;
 
 /**
  * The launcher and home screen: starts the welcome on first run, then scans with the device and
@@ -34,6 +37,7 @@ public final class MainActivity extends DrawerActivity {
     protected void onCreate(Bundle savedInstanceState) {
         createWithLayout(savedInstanceState, R.layout.activity_main);
         VersionMigration.checkMigration(this);
+        new ResetCollectionsTask(this).start();
 
         picoButton = findViewById(R.id.btnPico);
         averageModeButton = findViewById(R.id.btnAverageMode);
@@ -57,6 +61,31 @@ public final class MainActivity extends DrawerActivity {
     protected void onResume() {
         super.onResume();
         updateDeviceViews();
+        if (AppSettings.getWelcomeStage(this) >= 8 && AppSettings.shouldRequestReview(this)) {
+            showReviewRequest();
+        }
+    }
+
+    private void showReviewRequest() {
+        ReviewRequestDialog dialog = new ReviewRequestDialog(this);
+        dialog.setReviewListener(new ReviewRequestDialog.ReviewListener() {
+            @Override
+            public void onLater() {
+                AppSettings.scheduleLaterReviewRequest(MainActivity.this);
+            }
+
+            @Override
+            public void onNever() {
+                AppSettings.markReviewRequestComplete(MainActivity.this);
+            }
+
+            @Override
+            public void onAffirm() {
+                AppSettings.markReviewRequestComplete(MainActivity.this);
+                AppInfo.openStore(MainActivity.this, getPackageName());
+            }
+        });
+        dialog.show();
     }
 
     private void onPicoClick() {

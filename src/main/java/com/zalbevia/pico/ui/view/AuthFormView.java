@@ -109,13 +109,13 @@ public abstract class AuthFormView extends FrameLayout {
 
     private void playSuccessAnimation() {
         loadingView.setVisibility(VISIBLE);
-        loadingView.t();
-        loadingView.q();
+        loadingView.removeAllAnimatorListeners();
+        loadingView.pauseAnimation();
         loadingView.setRepeatCount(0);
         // The animation plays from the current position to the end, once.
-        loadingView.y(loadingView.getProgress(), 1);
+        loadingView.setMinAndMaxProgress(loadingView.getProgress(), 1);
 
-        loadingView.h(new Animator.AnimatorListener() {
+        loadingView.addAnimatorListener(new Animator.AnimatorListener() {
             @Override
             public void onAnimationStart(Animator animation) {
                 //No-op
@@ -125,7 +125,7 @@ public abstract class AuthFormView extends FrameLayout {
             public void onAnimationEnd(Animator animation) {
                 // The success path restores the form, which unlocks input, before telling the
                 // listener.
-                loadingView.t();
+                loadingView.removeAllAnimatorListeners();
                 showFormState();
                 if (resultListener != null) {
                     resultListener.onAnimationDone();
@@ -142,7 +142,7 @@ public abstract class AuthFormView extends FrameLayout {
                 //No-op
             }
         });
-        loadingView.r();
+        loadingView.playAnimation();
     }
 
     private void playIntroAnimation() {
@@ -150,7 +150,7 @@ public abstract class AuthFormView extends FrameLayout {
         // The intro runs only up to animEndFrame. On its end it loops between the start and end
         // frames indefinitely.
         loadingView.setMaxFrame(animEndFrame);
-        loadingView.h(new Animator.AnimatorListener() {
+        loadingView.addAnimatorListener(new Animator.AnimatorListener() {
             @Override
             public void onAnimationStart(Animator animation) {
 
@@ -158,10 +158,10 @@ public abstract class AuthFormView extends FrameLayout {
 
             @Override
             public void onAnimationEnd(Animator animation) {
-                loadingView.t();
+                loadingView.removeAllAnimatorListeners();
                 loadingView.setRepeatCount(ValueAnimator.INFINITE);
-                loadingView.x(animStartFrame, animEndFrame);
-                loadingView.r();
+                loadingView.setMinAndMaxFrame(animStartFrame, animEndFrame);
+                loadingView.playAnimation();
             }
 
             @Override
@@ -174,7 +174,7 @@ public abstract class AuthFormView extends FrameLayout {
                 //no-op
             }
         });
-        loadingView.r();
+        loadingView.playAnimation();
     }
 
     final void showSuccess() {
@@ -253,7 +253,7 @@ public abstract class AuthFormView extends FrameLayout {
         formLayout.setVisibility(isLoading ? INVISIBLE : VISIBLE);
         loadErrorLayout.setVisibility(INVISIBLE);
         if (isLoading) {
-            progressView.r();
+            progressView.playAnimation();
         }
         progressView.setVisibility(isLoading ? VISIBLE : INVISIBLE);
     }

@@ -79,7 +79,7 @@ public final class CheckoutConfirmationView extends AuthFormView {
          throw null;
       }
 
-      TextView descriptionLabel = formBinding.lblDescription;
+      TextView descriptionLabel = formBinding.descriptionLabel;
       Resources resources = this.getResources();
       Object[] formatArgs = new Object[1];
       Resources planResources = this.getResources();

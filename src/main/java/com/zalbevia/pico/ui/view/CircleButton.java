@@ -17,7 +17,7 @@ import com.zalbevia.pico.StyleableIds;
 import com.zalbevia.pico.util.ColorAnimator;
 import com.zalbevia.pico.util.DisplayUtils;
 
-import d.h.m.c_2;
+import androidx.core.view.GestureDetectorCompat;
 
 /**
  * Round button that draws its own filled circle, an animated press overlay and an optional border,
@@ -64,15 +64,14 @@ public final class CircleButton extends FrameLayout implements ColorAnimator.Lis
             fillColor = a.getColor(0, Color.TRANSPARENT);
         if (a.hasValue(1))
             borderColor = a.getColor(1, Color.TRANSPARENT);
-        // Runs before iconPadding and iconTint are read (indexes 3 and 4), so a new icon view
-        // picks up the field defaults. The XML padding and tint are stored afterwards but never
-        // pushed to that existing view.
-        if (a.hasValue(2))
-            setIcon(a.getResourceId(2, 0));
+        // iconPadding and iconTint (indexes 3 and 4) are read before the icon (index 2), so the
+        // icon view created by setIcon picks up the XML padding and tint.
         if (a.hasValue(3))
             iconPadding = a.getDimensionPixelSize(3, 0);
         if (a.hasValue(4))
             iconTint = a.getColor(4, Color.TRANSPARENT);
+        if (a.hasValue(2))
+            setIcon(a.getResourceId(2, 0));
         a.recycle();
     }
 
@@ -176,7 +175,7 @@ public final class CircleButton extends FrameLayout implements ColorAnimator.Lis
     }
 
     private final class GestureTouchListener extends GestureDetector.SimpleOnGestureListener implements OnTouchListener {
-        private final c_2 gestureDetector = new c_2(getContext(), this);
+        private final GestureDetectorCompat gestureDetector = new GestureDetectorCompat(getContext(), this);
 
         @Override
         public final boolean onDown(MotionEvent e) {
@@ -209,7 +208,7 @@ public final class CircleButton extends FrameLayout implements ColorAnimator.Lis
                     break;
             }
             // Every event is also passed to the detector so it can time the long press.
-            return gestureDetector.a(event);
+            return gestureDetector.onTouchEvent(event);
         }
     } 
 }

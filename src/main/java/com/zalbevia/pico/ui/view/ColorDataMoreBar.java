@@ -117,7 +117,7 @@ public final class ColorDataMoreBar extends LinearLayout {
 	 * swatch's color.
 	 */
 	public final void setSwatch(@NonNull Swatch swatch) {
-		arrow.setColor(ThemeColors.getDivider2Color(getContext(), swatch));
+		arrow.setTintColor(ThemeColors.getDivider2Color(getContext(), swatch));
 		openLabel.setTextColor(ThemeColors.getSwatchText2Color(getContext(), swatch));
 		divider.setBackgroundColor(ThemeColors.getDivider1Color(getContext(), swatch));
 	}

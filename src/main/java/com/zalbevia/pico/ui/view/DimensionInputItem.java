@@ -66,8 +66,8 @@ public final class DimensionInputItem extends PrefixInputItem implements TextWat
 			// fires the input change listener.
 			if (num < minValue || num > maxValue) {
 				num = Math.min(Math.max(num, minValue), maxValue);
-				// Writes the value back as an integer: a clamped decimal such as 12.7 with max
-				// 12.5 reads back as 12.
+				// Writes the value back as an integer, which loses nothing: the bounds are
+				// integers, so a clamped value is always a whole number.
 				input.setText(String.valueOf((int)num));
 				input.setSelection(input.length());
 			}

@@ -18,6 +18,7 @@ import com.zalbevia.pico.model.Subscription
 import com.zalbevia.pico.util.StripePayments
 import com.zalbevia.pico.util.StripeTokenRequest
 import com.zalbevia.pico.util.TextFormat
+import com.zalbevia.pico.util.card.CardExpiryFormatter
 import com.zalbevia.pico.util.card.CardNumberFormatter
 import com.zalbevia.pico.util.card.CardTypes
 import java.util.Locale
@@ -69,14 +70,14 @@ class PaymentCardView(context: Context) : AuthFormView(context), CardNumberForma
         }
 
         override fun onRequiresAuth(
-            subscription: Subscription?,
-            intentSecret: String?,
-            intentType: String?,
+            subscription: Subscription,
+            paymentMethodId: String,
+            clientSecret: String,
         ) {
             // A payment that needs further customer action is passed to the listener with the
-            // intent secret and type; nothing is shown here, and with no listener set the flow
-            // stops quietly.
-            paymentActionListener?.onPaymentRequiresAction(intentSecret, intentType)
+            // payment method id and client secret; nothing is shown here, and with no listener set
+            // the flow stops quietly.
+            paymentActionListener?.onPaymentRequiresAction(paymentMethodId, clientSecret)
         }
     }
 
@@ -87,6 +88,8 @@ class PaymentCardView(context: Context) : AuthFormView(context), CardNumberForma
             cancelEditButton.visibility = View.GONE
             editPaymentButton.setOnClickListener { onEditCardClicked(it) }
             cancelEditButton.setOnClickListener { onCancelEditClicked(it) }
+            cardNumberField.addTextChangedListener(CardNumberFormatter(cardNumberField, this@PaymentCardView))
+            cardExpField.addTextChangedListener(CardExpiryFormatter(cardExpField))
         }
 
         setHeaderText(R.string.subscription_dialog_header)
@@ -107,10 +110,10 @@ class PaymentCardView(context: Context) : AuthFormView(context), CardNumberForma
 
     override fun clearFieldErrors() {
         binding.let {
-            it.cardExpLayout.setErrorShown(false)
-            it.cardNumberLayout.setErrorShown(false)
-            it.cardNameLayout.setErrorShown(false)
-            it.cardSecurityLayout.setErrorShown(false)
+            it.cardExpLayout.setErrorState(false)
+            it.cardNumberLayout.setErrorState(false)
+            it.cardNameLayout.setErrorState(false)
+            it.cardSecurityLayout.setErrorState(false)
         }
     }
 
@@ -256,13 +259,13 @@ class PaymentCardView(context: Context) : AuthFormView(context), CardNumberForma
                             })
                         else PaletteApi.getInstance(context).subscribe(productId, token, paymentListener)
                     }
-                    // Only rate limit and card errors show a message; other token errors return
-                    // with nothing shown.
+                    // Rate limit and card errors have their own message; other token errors show
+                    // the generic one.
                     override fun onError(error: StripeTokenRequest.ErrorKind) {
                         when (error) {
                             StripeTokenRequest.ErrorKind.RateLimit -> showErrorResId(R.string.verify_account_limit_exceed)
                             StripeTokenRequest.ErrorKind.Card -> showErrorResId(R.string.invalid_card_message)
-                            else -> return
+                            else -> showErrorResId(R.string.something_went_wrong)
                         }
                     }
                 })
@@ -277,7 +280,7 @@ class PaymentCardView(context: Context) : AuthFormView(context), CardNumberForma
             it.cancelEditButton.visibility = View.GONE
             it.editPaymentButton.visibility = View.VISIBLE
             // A holder name stored as the text "null" is shown as "-".
-            it.cardNameField.setText(if ("null" == card.name) "-" else card.name)
+            it.cardNameField.setText(if ("null" == card.holderName) "-" else card.holderName)
             // Plain text input lets the field hold the bullet mask and spaces, which a number-only
             // field could not show.
             it.cardNumberField.inputType = InputType.TYPE_CLASS_TEXT
@@ -344,7 +347,7 @@ class PaymentCardView(context: Context) : AuthFormView(context), CardNumberForma
                                 // Only the first plan whose productId matches is shown; with no
                                 // match the price labels keep their previous text.
                                 for (p in plans) {
-                                    if (p.productId == productId) {
+                                    if (p.planCode == productId) {
                                         showPlanPricing(p)
                                         break
                                     }
@@ -387,15 +390,15 @@ class PaymentCardView(context: Context) : AuthFormView(context), CardNumberForma
     }
 
     /**
-     * A trial shows the first charge as free while totalPriceLabel shows plan.totalPrice; the info
+     * A trial shows the first charge as free while totalPriceLabel shows plan.freeLabel(); the info
      * line names the price per month or year that applies later. Any interval other than MONTHLY
      * is treated as yearly.
      */
     private fun showPlanPricing(plan: Plan) {
-        val price = plan.price
+        val price = plan.formatPrice()
         binding.let {
-            val extraInfo = if (plan.interval == Plan.PlanInterval.MONTHLY) {
-                if (!plan.isTrial) {
+            val extraInfo = if (plan.billingPeriod == Plan.PlanInterval.MONTHLY) {
+                if (!plan.recurring) {
                     val str = resources.getString(R.string.interval_month)
                     it.productPriceLabel.text = price
                     it.totalPriceLabel.text = price
@@ -410,14 +413,14 @@ class PaymentCardView(context: Context) : AuthFormView(context), CardNumberForma
                         resources.getString(R.string.trial_string)
                     )
                     it.productPriceLabel.setText(R.string.free)
-                    it.totalPriceLabel.text = plan.totalPrice
+                    it.totalPriceLabel.text = plan.freeLabel()
                     it.planInfoLabel.text = TextFormat.parseColorTags(resources.getString(
                         R.string.payment_info_trial, "$price${resources.getString(R.string.per_month)}"
                     ), false)
                     str
                 }
             } else {
-                if (!plan.isTrial) {
+                if (!plan.recurring) {
                     val str = resources.getString(R.string.interval_year)
                     it.productPriceLabel.text = price
                     it.totalPriceLabel.text = price
@@ -432,7 +435,7 @@ class PaymentCardView(context: Context) : AuthFormView(context), CardNumberForma
                         resources.getString(R.string.trial_string)
                     )
                     it.productPriceLabel.setText(R.string.free)
-                    it.totalPriceLabel.text = plan.totalPrice
+                    it.totalPriceLabel.text = plan.freeLabel()
                     it.planInfoLabel.text = TextFormat.parseColorTags(resources.getString(
                         R.string.payment_info_trial, "$price${resources.getString(R.string.per_year)}"
                     ), false)
@@ -456,6 +459,6 @@ class PaymentCardView(context: Context) : AuthFormView(context), CardNumberForma
     }
 
     interface PaymentActionListener {
-        fun onPaymentRequiresAction(paymentIntent: String?, requiredAction: String?)
+        fun onPaymentRequiresAction(paymentMethodId: String?, clientSecret: String?)
     }
 }

@@ -91,7 +91,7 @@ public final class PicoButton extends FrameLayout
 		this.card.setCardBackgroundColor(ContextCompat.getColor(this.getContext(), colorId));
 
 		if (this.state == ButtonState.Scanning)
-			this.scanningAnimation.r();
+			this.scanningAnimation.playAnimation();
 	}
 
 	public final void setCardActive(boolean active, boolean animate) {

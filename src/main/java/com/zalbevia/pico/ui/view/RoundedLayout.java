@@ -14,7 +14,7 @@ import android.widget.FrameLayout;
 
 import com.zalbevia.pico.StyleableIds;
 
-import support.core.view.CompatGestureDetector;
+import androidx.core.view.GestureDetectorCompat;
 
 /**
  * FrameLayout with round corners.
@@ -102,7 +102,7 @@ public final class RoundedLayout extends FrameLayout {
 
     private final class TouchHandler extends GestureDetector.SimpleOnGestureListener implements OnTouchListener {
 
-        private final CompatGestureDetector gestureDetector = new CompatGestureDetector(getContext(), this);
+        private final GestureDetectorCompat gestureDetector = new GestureDetectorCompat(getContext(), this);
 
         public TouchHandler() {
         }

@@ -108,7 +108,7 @@ public class SignInFormView extends AuthFormView {
     private void showResetLoading() {
         forgotButton.setVisibility(View.INVISIBLE);
         forgotLoadingView.setProgress(0.0f);
-        forgotLoadingView.r();
+        forgotLoadingView.playAnimation();
         forgotLoadingView.setVisibility(View.VISIBLE);
         showErrorText("");
     }

@@ -8,6 +8,7 @@ import android.view.View;
 import android.widget.FrameLayout;
 import android.widget.TextSwitcher;
 import android.widget.TextView;
+import android.widget.ViewSwitcher;
 
 import com.zalbevia.pico.R;
 import com.zalbevia.pico.colorspace.CmykColor;
@@ -30,18 +31,18 @@ public final class SingleSwatchValuesView extends FrameLayout implements Backgro
    private final View labLayout;
    private final View lrvLayout;
    private final View hexLayout;
-   private final TextSwitcher rgbSwitcher;
+   private final ViewSwitcher rgbSwitcher;
    private final TextView rgbCopied;
    private final TextView redLabel;
    private final TextView greenLabel;
    private final TextView blueLabel;
-   private final TextSwitcher cmykSwitcher;
+   private final ViewSwitcher cmykSwitcher;
    private final TextView cmykCopied;
    private final TextView cyanLabel;
    private final TextView magentaLabel;
    private final TextView yellowLabel;
    private final TextView blackLabel;
-   private final TextSwitcher labSwitcher;
+   private final ViewSwitcher labSwitcher;
    private final TextView labCopied;
    private final TextView lLabel;
    private final TextView aLabel;
@@ -170,7 +171,7 @@ public final class SingleSwatchValuesView extends FrameLayout implements Backgro
     * already showing only copies again and does not queue another flip, so the two flips stay
     * paired.
     */
-   public final void showCopied(String type, String value, TextSwitcher switcher, TextView textLabel) {
+   public final void showCopied(String type, String value, ViewSwitcher switcher, TextView textLabel) {
       String copied = String.format("%s(%s)", type, value);
       AppInfo.copyToClipboard(this.getContext(), copied);
       ((Vibrator)this.getContext().getSystemService("vibrator")).vibrate(100L);
@@ -185,10 +186,9 @@ public final class SingleSwatchValuesView extends FrameLayout implements Backgro
    }
 
    @Override
-   public final void onSelectionChanged(CmykColor cmyk, int existingTaskCount) {
-      // A result is applied only when no other load tasks are pending. This keeps a superseded
-      // task from overwriting the newest swatch's CMYK.
-      if (existingTaskCount == 0) {
+   public final void onResult(CmykColor cmyk, int status) {
+      // A result is applied only when the load succeeded (status 0).
+      if (status == 0) {
          this.setCmyk(cmyk);
       }
 

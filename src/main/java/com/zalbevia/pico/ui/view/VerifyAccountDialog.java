@@ -165,7 +165,7 @@ public class VerifyAccountDialog extends Dialog {
         progress.setVisibility(show ? View.VISIBLE : View.INVISIBLE);
         loadErrorLayout.setVisibility(View.INVISIBLE);
         // Only starts the progress animation when showing; hiding leaves it running but invisible.
-        if (show) progress.r();
+        if (show) progress.playAnimation();
     }
 
     private void prepareResend() {
@@ -259,12 +259,12 @@ public class VerifyAccountDialog extends Dialog {
      */
     private void playFinishAnimation(LottieAnimationView animation, boolean hideWhenDone, AnimationEndCallback callback) {
         animation.setVisibility(View.VISIBLE);
-        animation.t();
-        animation.q();
+        animation.removeAllAnimatorListeners();
+        animation.pauseAnimation();
         animation.setRepeatCount(0);
-        animation.y(animation.getProgress(), 1f);
+        animation.setMinAndMaxProgress(animation.getProgress(), 1f);
 
-        animation.h(new Animator.AnimatorListener() {
+        animation.addAnimatorListener(new Animator.AnimatorListener() {
             @Override
             public void onAnimationStart(Animator animation) {
             }
@@ -272,7 +272,7 @@ public class VerifyAccountDialog extends Dialog {
             @Override
             public void onAnimationEnd(Animator animator) {
                 // The callback runs before any dismiss, so it sees the dialog still showing.
-                animation.t();
+                animation.removeAllAnimatorListeners();
                 if (callback != null) callback.onComplete();
                 if (hideWhenDone) dismiss();
             }
@@ -285,7 +285,7 @@ public class VerifyAccountDialog extends Dialog {
             public void onAnimationRepeat(Animator animation) {
             }
         });
-        animation.r();
+        animation.playAnimation();
     }
 
     private interface AnimationEndCallback {
@@ -300,7 +300,7 @@ public class VerifyAccountDialog extends Dialog {
 
 
 
-        animation.h(new Animator.AnimatorListener() {
+        animation.addAnimatorListener(new Animator.AnimatorListener() {
             @Override
             public void onAnimationStart(Animator animation) {
             }
@@ -309,11 +309,11 @@ public class VerifyAccountDialog extends Dialog {
             public void onAnimationEnd(Animator animator) {
                 // Once the intro ends, loops only the startFrame to maxFrame segment forever until
                 // playFinishAnimation takes over.
-                animation.t();
+                animation.removeAllAnimatorListeners();
                 animation.setRepeatCount(ObjectAnimator.INFINITE);
-                animation.x(startFrame,
+                animation.setMinAndMaxFrame(startFrame,
                         maxFrame);
-                animation.r();
+                animation.playAnimation();
             }
 
             @Override
@@ -324,7 +324,7 @@ public class VerifyAccountDialog extends Dialog {
             public void onAnimationRepeat(Animator animation) {
             }
         });
-        animation.r();
+        animation.playAnimation();
     }
 
     /**

@@ -166,7 +166,7 @@ public final class AccountActivity extends DrawerActivity {
      * @param email the user's email
      */
     void setEmail(String email) {
-        viewBinding.emailLabel.setText(email);
+        viewBinding.lblEmail.setText(email);
     }
 
     /**
@@ -177,7 +177,7 @@ public final class AccountActivity extends DrawerActivity {
     private void setPlanTint(boolean isPro) {
         // Below API 23 the tint call is skipped, so the label keeps its default background there.
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
-            viewBinding.subscriptionStatusLabel.setBackgroundTintList(ColorStateList.valueOf(getResources().getColor(isPro ? R.color.palette_pro_green : R.color.palette_pro_free, getTheme())));
+            viewBinding.txtSubscriptionStatus.setBackgroundTintList(ColorStateList.valueOf(getResources().getColor(isPro ? R.color.palette_pro_green : R.color.palette_pro_free, getTheme())));
         }
     }
 
@@ -185,48 +185,48 @@ public final class AccountActivity extends DrawerActivity {
      * Load animation, associated with the sign out button
      */
     private void showSpinner() {
-        viewBinding.loadingAnimation.playAnimation();
-        viewBinding.loadingAnimation.setVisibility(View.VISIBLE);
-        viewBinding.signOutButton.setVisibility(View.INVISIBLE);
+        viewBinding.aniLoading.playAnimation();
+        viewBinding.aniLoading.setVisibility(View.VISIBLE);
+        viewBinding.btnSignOut.setVisibility(View.INVISIBLE);
     }
 
     /**
      * Show load error message
      */
     void showError(int resid) {
-        viewBinding.containerLayout.setVisibility(View.INVISIBLE);
-        viewBinding.confirmLayout.setVisibility(View.INVISIBLE);
-        viewBinding.progressAnimation.setVisibility(View.INVISIBLE);
-        viewBinding.loadErrorLayout.setVisibility(View.VISIBLE);
-        viewBinding.loadErrorMessageLabel.setText(resid);
+        viewBinding.lytContainer.setVisibility(View.INVISIBLE);
+        viewBinding.lytConfirm.setVisibility(View.INVISIBLE);
+        viewBinding.progress.setVisibility(View.INVISIBLE);
+        viewBinding.lytLoadError.setVisibility(View.VISIBLE);
+        viewBinding.lblLoadErrorMessage.setText(resid);
     }
 
     /**
      * Show animation while waiting on account data
      */
     private void showLoading() {
-        viewBinding.containerLayout.setVisibility(View.INVISIBLE);
-        viewBinding.confirmLayout.setVisibility(View.INVISIBLE);
-        viewBinding.loadErrorLayout.setVisibility(View.INVISIBLE);
-        viewBinding.progressAnimation.playAnimation();
-        viewBinding.progressAnimation.setVisibility(View.VISIBLE);
+        viewBinding.lytContainer.setVisibility(View.INVISIBLE);
+        viewBinding.lytConfirm.setVisibility(View.INVISIBLE);
+        viewBinding.lytLoadError.setVisibility(View.INVISIBLE);
+        viewBinding.progress.playAnimation();
+        viewBinding.progress.setVisibility(View.VISIBLE);
     }
 
     /**
      * Show the sign out button, hide the animation
      */
     private void hideFooter() {
-        viewBinding.loadingAnimation.setVisibility(View.INVISIBLE);
-        viewBinding.signOutButton.setVisibility(View.VISIBLE);
+        viewBinding.aniLoading.setVisibility(View.INVISIBLE);
+        viewBinding.btnSignOut.setVisibility(View.VISIBLE);
     }
 
     /**
      * Show the container and confirmation layout, hide the animation
      */
     void showContentState() {
-        viewBinding.containerLayout.setVisibility(View.VISIBLE);
-        viewBinding.confirmLayout.setVisibility(View.VISIBLE);
-        viewBinding.progressAnimation.setVisibility(View.INVISIBLE);
+        viewBinding.lytContainer.setVisibility(View.VISIBLE);
+        viewBinding.lytConfirm.setVisibility(View.VISIBLE);
+        viewBinding.progress.setVisibility(View.INVISIBLE);
     }
 
     /**
@@ -237,13 +237,13 @@ public final class AccountActivity extends DrawerActivity {
         boolean isPantone = PaletteApi.Companion.getInstance(this).hasBasicAccess();
 
         if (PaletteApi.Companion.getInstance(this).hasFullAccess()) {
-            viewBinding.subscriptionStatusLabel.setText(R.string.subscription_type_ncs);
+            viewBinding.txtSubscriptionStatus.setText(R.string.subscription_type_ncs);
             setPlanTint(true);
-            ViewExtensionsKt.setVisible(viewBinding.manageSubscriptionItem, true);
+            ViewExtensionsKt.setVisible(viewBinding.btnManageSubscription, true);
         } else {
-            viewBinding.subscriptionStatusLabel.setText(isPantone ? R.string.subscription_type_pantone : R.string.subscription_type_palette);
+            viewBinding.txtSubscriptionStatus.setText(isPantone ? R.string.subscription_type_pantone : R.string.subscription_type_palette);
             setPlanTint(isPantone);
-            ViewExtensionsKt.setVisible(viewBinding.manageSubscriptionItem, isPantone);
+            ViewExtensionsKt.setVisible(viewBinding.btnManageSubscription, isPantone);
         }
     }
 
@@ -251,12 +251,12 @@ public final class AccountActivity extends DrawerActivity {
      * Attach click listeners to form elements
      */
     private void bindViews() {
-        viewBinding.signOutButton.setOnClickListener(v -> onSignOutClick(v));
-        viewBinding.retryButton.setOnClickListener(v -> onReloadClick(v));
-        viewBinding.changeUserTypeItem.setOnClickListener(v -> onManageAccountClick(v));
-        viewBinding.manageSubscriptionItem.setOnClickListener(v -> onManageSubscriptionClick(v));
-        viewBinding.managePaymentItem.setOnClickListener(v -> onManagePaymentClick(v));
-        viewBinding.changePasswordItem.setOnClickListener(v -> onChangePasswordClick(v));
+        viewBinding.btnSignOut.setOnClickListener(v -> onSignOutClick(v));
+        viewBinding.btnRetry.setOnClickListener(v -> onReloadClick(v));
+        viewBinding.btnChangeUserType.setOnClickListener(v -> onManageAccountClick(v));
+        viewBinding.btnManageSubscription.setOnClickListener(v -> onManageSubscriptionClick(v));
+        viewBinding.btnManagePayment.setOnClickListener(v -> onManagePaymentClick(v));
+        viewBinding.btnChangePassword.setOnClickListener(v -> onChangePasswordClick(v));
     }
 
     /**
@@ -282,7 +282,7 @@ public final class AccountActivity extends DrawerActivity {
                 // Without any plan, there is no subscription list to fetch, so the payment item is
                 // shown and the content appears at once.
                 if (!PaletteApi.Companion.getInstance(AccountActivity.this).hasBasicAccess() && !PaletteApi.Companion.getInstance(AccountActivity.this).hasFullAccess()) {
-                    viewBinding.managePaymentItem.setVisibility(View.VISIBLE);
+                    viewBinding.btnManagePayment.setVisibility(View.VISIBLE);
                     setEmail(PaletteApi.Companion.getInstance(AccountActivity.this).getLastUsedEmail());
                     refreshSubscriptionUi();
                     showContentState();

@@ -114,14 +114,14 @@ public class ManageAccountDetailsActivity extends BaseActivity {
 
     private void showSuccessAnimation() {
         progressView.setVisibility(View.VISIBLE);
-        progressView.t();
-        progressView.q();
+        progressView.removeAllAnimatorListeners();
+        progressView.pauseAnimation();
         // Repeat count is cleared so the success part plays only once and its end listener fires.
         progressView.setRepeatCount(0);
         // Plays from the current looping position through to the end of the animation, once, so
         // the success part follows on from wherever the loop was.
-        progressView.y(progressView.getProgress(), 1f);
-        progressView.h(new Animator.AnimatorListener() {
+        progressView.setMinAndMaxProgress(progressView.getProgress(), 1f);
+        progressView.addAnimatorListener(new Animator.AnimatorListener() {
             @Override
             public void onAnimationStart(Animator animation) {
 
@@ -131,7 +131,7 @@ public class ManageAccountDetailsActivity extends BaseActivity {
             public void onAnimationEnd(Animator animation) {
                 // Once the success animation ends, the button comes back disabled, because the
                 // saved values are now the baseline.
-                progressView.t();
+                progressView.removeAllAnimatorListeners();
 
                 showConfirmButton();
                 confirmButton.setEnabled(false);
@@ -149,7 +149,7 @@ public class ManageAccountDetailsActivity extends BaseActivity {
 
             }
         });
-        progressView.r();
+        progressView.playAnimation();
     }
 
     private void playLoop() {
@@ -157,7 +157,7 @@ public class ManageAccountDetailsActivity extends BaseActivity {
         // The first pass stops at endFrame; its end listener then switches to the infinite loop
         // over the same frame range.
         progressView.setMaxFrame(endFrame);
-        progressView.h(new Animator.AnimatorListener() {
+        progressView.addAnimatorListener(new Animator.AnimatorListener() {
             @Override
             public void onAnimationStart(Animator animation) {
 
@@ -165,14 +165,14 @@ public class ManageAccountDetailsActivity extends BaseActivity {
 
             @Override
             public void onAnimationEnd(Animator animation) {
-                progressView.t();
+                progressView.removeAllAnimatorListeners();
 
                 progressView.setRepeatCount(ValueAnimator.INFINITE);
                 // After the first pass, the animation keeps cycling between startFrame and
                 // endFrame until the request finishes, so progress shows for as long as the update
                 // takes.
-                progressView.x(startFrame, endFrame);
-                progressView.r();
+                progressView.setMinAndMaxFrame(startFrame, endFrame);
+                progressView.playAnimation();
             }
 
             @Override
@@ -185,7 +185,7 @@ public class ManageAccountDetailsActivity extends BaseActivity {
 
             }
         });
-        progressView.r();
+        progressView.playAnimation();
     }
 
     private void loadData() {

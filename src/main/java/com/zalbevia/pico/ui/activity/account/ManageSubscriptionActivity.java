@@ -73,7 +73,7 @@ public final class ManageSubscriptionActivity extends BaseActivity {
          // Guards against both an unloaded subscription and a subscription without a plan. In
          // either case the dialog receives a null color system.
          if (currentSubscription != null && (plan = currentSubscription.getPlan()) != null) {
-            colorSystem = plan.getColorSystem();
+            colorSystem = plan.getStore();
          } else {
             colorSystem = null;
          }
@@ -124,7 +124,7 @@ public final class ManageSubscriptionActivity extends BaseActivity {
          Plan plan;
          ColorSystem colorSystem;
          if (currentSubscription != null && (plan = currentSubscription.getPlan()) != null) {
-            colorSystem = plan.getColorSystem();
+            colorSystem = plan.getStore();
          } else {
             colorSystem = null;
          }
@@ -155,25 +155,25 @@ public final class ManageSubscriptionActivity extends BaseActivity {
       } else {
          // INVISIBLE is used here rather than GONE, so the hidden views keep their space in the
          // layout.
-         binding.layoutContent.setVisibility(View.INVISIBLE);
+         binding.lytContainer.setVisibility(View.INVISIBLE);
          binding = this.binding;
          if (binding == null) {
             Intrinsics.throwUninitializedPropertyAccessException("binding");
             throw null;
          } else {
-            binding.loadingView.setVisibility(View.INVISIBLE);
+            binding.progress.setVisibility(View.INVISIBLE);
             binding = this.binding;
             if (binding == null) {
                Intrinsics.throwUninitializedPropertyAccessException("binding");
                throw null;
             } else {
-               binding.layoutError.setVisibility(View.VISIBLE);
+               binding.lytLoadError.setVisibility(View.VISIBLE);
                binding = this.binding;
                if (binding == null) {
                   Intrinsics.throwUninitializedPropertyAccessException("binding");
                   throw null;
                } else {
-                  binding.lblError.setText(messageId);
+                  binding.lblLoadErrorMessage.setText(messageId);
                }
             }
          }
@@ -189,25 +189,25 @@ public final class ManageSubscriptionActivity extends BaseActivity {
          Intrinsics.throwUninitializedPropertyAccessException("binding");
          throw null;
       } else {
-         binding.layoutContent.setVisibility(View.INVISIBLE);
+         binding.lytContainer.setVisibility(View.INVISIBLE);
          binding = this.binding;
          if (binding == null) {
             Intrinsics.throwUninitializedPropertyAccessException("binding");
             throw null;
          } else {
-            binding.layoutError.setVisibility(View.INVISIBLE);
+            binding.lytLoadError.setVisibility(View.INVISIBLE);
             binding = this.binding;
             if (binding == null) {
                Intrinsics.throwUninitializedPropertyAccessException("binding");
                throw null;
             } else {
-               binding.loadingView.playAnimation();
+               binding.progress.playAnimation();
                binding = this.binding;
                if (binding == null) {
                   Intrinsics.throwUninitializedPropertyAccessException("binding");
                   throw null;
                } else {
-                  binding.loadingView.setVisibility(View.VISIBLE);
+                  binding.progress.setVisibility(View.VISIBLE);
                }
             }
          }
@@ -220,7 +220,7 @@ public final class ManageSubscriptionActivity extends BaseActivity {
    private final void setStatusText(String text) {
       ActivityManageSubscriptionBinding binding = this.binding;
       if (binding != null) {
-         binding.lblStatus.setText(text);
+         binding.lblErrorMessage.setText(text);
       } else {
          Intrinsics.throwUninitializedPropertyAccessException("binding");
          throw null;
@@ -252,7 +252,7 @@ public final class ManageSubscriptionActivity extends BaseActivity {
          Plan plan;
          ColorSystem colorSystem;
          if (currentSubscription != null && (plan = currentSubscription.getPlan()) != null) {
-            colorSystem = plan.getColorSystem();
+            colorSystem = plan.getStore();
          } else {
             colorSystem = null;
          }
@@ -286,19 +286,19 @@ public final class ManageSubscriptionActivity extends BaseActivity {
          Intrinsics.throwUninitializedPropertyAccessException("binding");
          throw null;
       } else {
-         binding.layoutContent.setVisibility(View.VISIBLE);
+         binding.lytContainer.setVisibility(View.VISIBLE);
          binding = this.binding;
          if (binding == null) {
             Intrinsics.throwUninitializedPropertyAccessException("binding");
             throw null;
          } else {
-            binding.layoutError.setVisibility(View.INVISIBLE);
+            binding.lytLoadError.setVisibility(View.INVISIBLE);
             binding = this.binding;
             if (binding == null) {
                Intrinsics.throwUninitializedPropertyAccessException("binding");
                throw null;
             } else {
-               binding.loadingView.setVisibility(View.INVISIBLE);
+               binding.progress.setVisibility(View.INVISIBLE);
             }
          }
       }
@@ -315,8 +315,8 @@ public final class ManageSubscriptionActivity extends BaseActivity {
       // The interval can come from the plan's interval field or be inferred from known plan codes.
       // Plans that match neither monthly nor yearly get no suffix, so the price shows without a
       // "/month" or "/year" suffix.
-      if (subscription.getPlan().getInterval() != PlanInterval.MONTHLY && !Intrinsics.areEqual(subscription.getPlan().getPlanCode(), "com.pantonefhi.monthly") && !Intrinsics.areEqual(subscription.getPlan().getPlanCode(), "com.zalbevia.pico.ncs.monthly")) {
-         if (subscription.getPlan().getInterval() != PlanInterval.YEARLY && !Intrinsics.areEqual(subscription.getPlan().getPlanCode(), "com.pantonefhi.yearly") && !Intrinsics.areEqual(subscription.getPlan().getPlanCode(), "com.zalbevia.pico.ncs.yearly")) {
+      if (subscription.getPlan().getBillingPeriod() != PlanInterval.MONTHLY && !Intrinsics.areEqual(subscription.getPlan().getPlanCode(), "com.pantonefhi.monthly") && !Intrinsics.areEqual(subscription.getPlan().getPlanCode(), "com.zalbevia.pico.ncs.monthly")) {
+         if (subscription.getPlan().getBillingPeriod() != PlanInterval.YEARLY && !Intrinsics.areEqual(subscription.getPlan().getPlanCode(), "com.pantonefhi.yearly") && !Intrinsics.areEqual(subscription.getPlan().getPlanCode(), "com.zalbevia.pico.ncs.yearly")) {
             perInterval = "";
          } else {
             perInterval = this.getResources().getString(R.string.per_year);
@@ -326,7 +326,7 @@ public final class ManageSubscriptionActivity extends BaseActivity {
       }
 
       Intrinsics.checkNotNullExpressionValue(perInterval, "if (subscription.plan.interval == PalettePlan.Interval.MONTHLY\n                              || subscription.plan.planCode == PaletteSubscription.APPLE_PANTONE_PLAN_MONTH_INTERVAL_ID\n                              || subscription.plan.planCode == PaletteSubscription.APPLE_NCS_PLAN_MONTH_INTERVAL_ID\n        ) {\n            resources.getString(R.string.per_month)\n        }\n        else if (subscription.plan.interval == PalettePlan.Interval.YEARLY\n                 || subscription.plan.planCode == PaletteSubscription.APPLE_PANTONE_PLAN_YEAR_INTERVAL_ID\n                 || subscription.plan.planCode == PaletteSubscription.APPLE_NCS_PLAN_YEAR_INTERVAL_ID\n        ) {\n            resources.getString(R.string.per_year)\n        }\n        else {\n            \"\"\n        }");
-      ColorSystem colorSystem = subscription.getPlan().getColorSystem();
+      ColorSystem colorSystem = subscription.getPlan().getStore();
       ActivityManageSubscriptionBinding binding;
       // The title is only set for the NCS and PANTONE color systems. Any other value, or null,
       // leaves whatever title the view already has.
@@ -339,7 +339,7 @@ public final class ManageSubscriptionActivity extends BaseActivity {
                throw null;
             }
 
-            binding.itemSubscription.setTitle(this.getResources().getString(R.string.ncs));
+            binding.btnActivePlan.setTitle(this.getResources().getString(R.string.ncs));
             break;
          case PANTONE:
             binding = this.binding;
@@ -348,7 +348,7 @@ public final class ManageSubscriptionActivity extends BaseActivity {
                throw null;
             }
 
-            binding.itemSubscription.setTitle(this.getResources().getString(R.string.pantone_fhi));
+            binding.btnActivePlan.setTitle(this.getResources().getString(R.string.pantone_fhi));
             break;
          default:
             break;
@@ -363,15 +363,15 @@ public final class ManageSubscriptionActivity extends BaseActivity {
          StringBuilder priceText = new StringBuilder();
          // Example: a display price of "$9.99" with the monthly suffix becomes "$9.99" followed by
          // the per_month string.
-         priceText.append(subscription.getPlan().getDisplayPrice());
+         priceText.append(subscription.getPlan().formatPrice());
          priceText.append(perInterval);
-         binding.lblPrice.setText(priceText.toString());
+         binding.lblCurrentPlan.setText(priceText.toString());
          binding = this.binding;
          if (binding == null) {
             Intrinsics.throwUninitializedPropertyAccessException("binding");
             throw null;
          } else {
-            binding.lblRenewalDate.setText(TextFormat.ordinalDate(subscription.getCurrentPeriodEnd()));
+            binding.lblNextBillingDate.setText(TextFormat.ordinalDate(subscription.getCurrentPeriodEnd()));
             binding = this.binding;
             if (binding == null) {
                Intrinsics.throwUninitializedPropertyAccessException("binding");
@@ -383,19 +383,19 @@ public final class ManageSubscriptionActivity extends BaseActivity {
                statusText.append(this.getStatusLabel(subscription.getStatus()));
                statusText.append(" - ");
                statusText.append(this.getIntervalLabel(subscription));
-               binding.itemSubscription.lblSubtitle.setText(statusText.toString());
+               binding.btnActivePlan.setSubtitle(statusText.toString());
                binding = this.binding;
                if (binding == null) {
                   Intrinsics.throwUninitializedPropertyAccessException("binding");
                   throw null;
                } else {
-                  binding.itemSubscription.setTagViewColor(this.getStatusColor(subscription.getStatus()));
+                  binding.btnActivePlan.setTagViewColor(this.getStatusColor(subscription.getStatus()));
                   binding = this.binding;
                   if (binding == null) {
                      Intrinsics.throwUninitializedPropertyAccessException("binding");
                      throw null;
                   } else {
-                     binding.itemSubscription.tagView.setVisibility(View.VISIBLE);
+                     binding.btnActivePlan.tagView.setVisibility(View.VISIBLE);
                   }
                }
             }
@@ -425,7 +425,7 @@ public final class ManageSubscriptionActivity extends BaseActivity {
             visibility = 8;
          }
 
-         binding.layoutSubscriptionActions.setVisibility(visibility);
+         binding.lytPlans.setVisibility(visibility);
          binding = this.binding;
          if (binding == null) {
             Intrinsics.throwUninitializedPropertyAccessException("binding");
@@ -437,7 +437,7 @@ public final class ManageSubscriptionActivity extends BaseActivity {
                visibility = 0;
             }
 
-            binding.lblSubscriptionInfo.setVisibility(visibility);
+            binding.lblCancelMessage.setVisibility(visibility);
             // Subscriptions from "apple_iap" always show the info label, which overrides the
             // result of the check above.
             if (isAppleIap) {
@@ -447,7 +447,7 @@ public final class ManageSubscriptionActivity extends BaseActivity {
                   throw null;
                }
 
-               binding.lblSubscriptionInfo.setVisibility(View.VISIBLE);
+               binding.lblCancelMessage.setVisibility(View.VISIBLE);
             }
 
             binding = this.binding;
@@ -461,7 +461,7 @@ public final class ManageSubscriptionActivity extends BaseActivity {
                   visibility = 8;
                }
 
-               binding.btnCancelSubscription.setVisibility(visibility);
+               binding.btnCancelSub.setVisibility(visibility);
                binding = this.binding;
                if (binding == null) {
                   Intrinsics.throwUninitializedPropertyAccessException("binding");
@@ -473,7 +473,7 @@ public final class ManageSubscriptionActivity extends BaseActivity {
                      visibility = 8;
                   }
 
-                  binding.btnChangeSubscription.setVisibility(visibility);
+                  binding.btnChangeSub.setVisibility(visibility);
                   binding = this.binding;
                   if (binding == null) {
                      Intrinsics.throwUninitializedPropertyAccessException("binding");
@@ -485,7 +485,7 @@ public final class ManageSubscriptionActivity extends BaseActivity {
                         visibility = 8;
                      }
 
-                     binding.btnResubscribe.setVisibility(visibility);
+                     binding.btnResub.setVisibility(visibility);
                      // Info text is chosen in priority order: canceling first, then SWITCHING,
                      // then "apple_iap". If none of these apply, the label keeps its previous
                      // text, but it is hidden in that case.
@@ -496,9 +496,9 @@ public final class ManageSubscriptionActivity extends BaseActivity {
                            throw null;
                         }
 
-                        binding.lblSubscriptionInfo.setText(TextFormat.parseColorTags(this.getString(R.string.manage_subscription_cancel_info, TextFormat.ordinalDate(subscription.getCurrentPeriodEnd()))));
+                        binding.lblCancelMessage.setText(TextFormat.parseColorTags(this.getString(R.string.manage_subscription_cancel_info, TextFormat.ordinalDate(subscription.getCurrentPeriodEnd()))));
                      } else if (subscription.getStatus() == SubscriptionStatus.SWITCHING) {
-                        PlanInterval interval = subscription.getPlan().getInterval();
+                        PlanInterval interval = subscription.getPlan().getBillingPeriod();
                         boolean isMonthly = interval == PlanInterval.MONTHLY;
                         String monthLabel = this.getResources().getString(R.string.interval_month_small);
                         Intrinsics.checkNotNullExpressionValue(monthLabel, "resources.getString(R.string.interval_month_small)");
@@ -513,7 +513,7 @@ public final class ManageSubscriptionActivity extends BaseActivity {
                         // The first and third format arguments deliberately differ. The first is
                         // the opposite of the current interval (year when monthly), and the third
                         // is the current one (month only when MONTHLY, year otherwise).
-                        infoBinding.lblSubscriptionInfo.setText(TextFormat.parseColorTags(this.getString(R.string.manage_subscription_change_info, isMonthly ? yearLabel : monthLabel, TextFormat.ordinalDate(subscription.getCurrentPeriodEnd()), subscription.getPlan().getInterval() != PlanInterval.MONTHLY ? yearLabel : monthLabel)));
+                        infoBinding.lblCancelMessage.setText(TextFormat.parseColorTags(this.getString(R.string.manage_subscription_change_info, isMonthly ? yearLabel : monthLabel, TextFormat.ordinalDate(subscription.getCurrentPeriodEnd()), subscription.getPlan().getBillingPeriod() != PlanInterval.MONTHLY ? yearLabel : monthLabel)));
                      } else if (isAppleIap) {
                         binding = this.binding;
                         if (binding == null) {
@@ -521,7 +521,7 @@ public final class ManageSubscriptionActivity extends BaseActivity {
                            throw null;
                         }
 
-                        binding.lblSubscriptionInfo.setText(TextFormat.parseColorTags(this.getString(R.string.manage_subscription_iap_info)));
+                        binding.lblCancelMessage.setText(TextFormat.parseColorTags(this.getString(R.string.manage_subscription_iap_info)));
                      }
                   }
                }
@@ -624,7 +624,7 @@ public final class ManageSubscriptionActivity extends BaseActivity {
    private final String getIntervalLabel(Subscription subscription) {
       SubscriptionStatus status = subscription.getStatus();
       boolean isCanceling = subscription.isCancelAtPeriodEnd();
-      PlanInterval interval = subscription.getPlan().getInterval();
+      PlanInterval interval = subscription.getPlan().getBillingPeriod();
       String label = "";
       String expression;
       // Canceling takes precedence, so a trialing subscription that is set to cancel shows its
@@ -669,7 +669,7 @@ public final class ManageSubscriptionActivity extends BaseActivity {
                int messageId;
                // Network failures get their own message. Every other error code shares the generic
                // message.
-               if (Intrinsics.areEqual(error.code, ApiError.ErrorCodes.NETWORK_ERROR)) {
+               if (Intrinsics.areEqual(error.code, ApiError.ErrorCodes.networkError)) {
                   messageId = R.string.network_error_message;
                } else {
                   messageId = R.string.something_went_wrong;
@@ -710,19 +710,19 @@ public final class ManageSubscriptionActivity extends BaseActivity {
             Intrinsics.throwUninitializedPropertyAccessException("binding");
             throw null;
          } else {
-            binding.btnChangeSubscription.setOnClickListener(view -> setupListeners$lambda$8(this, view));
+            binding.btnChangeSub.setOnClickListener(view -> setupListeners$lambda$8(this, view));
             binding = this.binding;
             if (binding == null) {
                Intrinsics.throwUninitializedPropertyAccessException("binding");
                throw null;
             } else {
-               binding.btnCancelSubscription.setOnClickListener(view -> setupListeners$lambda$9(this, view));
+               binding.btnCancelSub.setOnClickListener(view -> setupListeners$lambda$9(this, view));
                binding = this.binding;
                if (binding == null) {
                   Intrinsics.throwUninitializedPropertyAccessException("binding");
                   throw null;
                } else {
-                  binding.btnResubscribe.setOnClickListener(view -> onResubscribeClick$lambda$5(this, view));
+                  binding.btnResub.setOnClickListener(view -> onResubscribeClick$lambda$5(this, view));
                   this.setStatusText("");
                }
             }

@@ -48,7 +48,7 @@ public final class NewSubscriptionActivity extends BaseActivity {
                 Intrinsics.checkNotNullParameter((Object)error, "error");
                 // only the network error code gets its own message; any other code shows the
                 // generic text
-                NewSubscriptionActivity.this.showErrorState(Intrinsics.areEqual((Object)error.code, (Object)ApiError.ErrorCodes.NETWORK_ERROR) ? R.string.network_error_message : R.string.something_went_wrong);
+                NewSubscriptionActivity.this.showErrorState(Intrinsics.areEqual((Object)error.code, (Object)ApiError.ErrorCodes.networkError) ? R.string.network_error_message : R.string.something_went_wrong);
             }
 
             @Override
@@ -91,7 +91,7 @@ public final class NewSubscriptionActivity extends BaseActivity {
                         Intrinsics.throwUninitializedPropertyAccessException("binding");
                         throw null;
                     }
-                    binding.monthlyRadio.setPrice(monthly.formatPrice());
+                    binding.radioMonthly.setPrice(monthly.formatPrice());
                 }
                 // the first yearly plan in server order is shown; with none, the yearly price is
                 // left unchanged
@@ -115,14 +115,14 @@ public final class NewSubscriptionActivity extends BaseActivity {
                         Intrinsics.throwUninitializedPropertyAccessException("binding");
                         throw null;
                     }
-                    binding2.yearlyRadio.setPrice(yearly.formatPrice());
+                    binding2.radioYearly.setPrice(yearly.formatPrice());
                 }
                 final ActivitySubscriptionNewBinding binding3 = NewSubscriptionActivity.this.binding;
                 if (binding3 == null) {
                     Intrinsics.throwUninitializedPropertyAccessException("binding");
                     throw null;
                 }
-                final TextView checkoutButton = binding3.checkoutButton;
+                final TextView checkoutButton = binding3.btnCheckout;
                 boolean b = false;
                 search: {
                     // the trial label is decided over every returned plan, not only this colour
@@ -131,7 +131,7 @@ public final class NewSubscriptionActivity extends BaseActivity {
                     if (!(result instanceof Collection) || !result.isEmpty()) {
                         final Iterator<Plan> iterator4 = result.iterator();
                         while (iterator4.hasNext()) {
-                            if (iterator4.next().isRecurring()) {
+                            if (iterator4.next().getRecurring()) {
                                 b = true;
                                 break search;
                             }
@@ -158,7 +158,7 @@ public final class NewSubscriptionActivity extends BaseActivity {
         final PaletteApi.Companion companion = PaletteApi.Companion;
         // login state only picks the endpoint; both requests send the same type and lower-cased
         // country and answer through the same listener
-        final boolean loggedIn = companion.getInstance(this).isLoggedIn();
+        final boolean loggedIn = companion.getInstance(this).isSignedIn();
         final PaletteApi api = companion.getInstance(this);
         if (loggedIn) {
             // String.valueOf turns a null type into the text "null" instead of throwing
@@ -171,7 +171,7 @@ public final class NewSubscriptionActivity extends BaseActivity {
             // is set to
             final String countryCode = country.toLowerCase(locale);
             Intrinsics.checkNotNullExpressionValue((Object)countryCode, "(this as java.lang.String).toLowerCase(locale)");
-            api.getPlansForUser(type, countryCode, this.listener);
+            api.fetchPlans(type, countryCode, this.listener);
         } else {
             final String type = String.valueOf(this.subscriptionType);
             final String country = Locale.getDefault().getCountry();
@@ -180,7 +180,7 @@ public final class NewSubscriptionActivity extends BaseActivity {
             Intrinsics.checkNotNullExpressionValue((Object)locale, "getDefault()");
             final String countryCode = country.toLowerCase(locale);
             Intrinsics.checkNotNullExpressionValue((Object)countryCode, "(this as java.lang.String).toLowerCase(locale)");
-            api.getPlans(type, countryCode, this.listener);
+            api.fetchPlanList(type, countryCode, this.listener);
         }
     }
 
@@ -193,7 +193,7 @@ public final class NewSubscriptionActivity extends BaseActivity {
         }
         // the store and product id come from the plan matched at click time, not from the prices
         // shown earlier
-        this.launchPurchase(CheckoutPager.Type.Subscription, plan.getStore(), plan.getProductId());
+        this.launchPurchase(CheckoutPager.Type.Subscription, plan.getStore(), plan.getPlanCode());
     }
 
     private final void closeScreen() {
@@ -219,25 +219,25 @@ public final class NewSubscriptionActivity extends BaseActivity {
         }
         // content is made invisible rather than gone so the layout keeps its size while the error
         // shows
-        binding.content.setVisibility(View.INVISIBLE);
+        binding.lytContainer.setVisibility(View.INVISIBLE);
         final ActivitySubscriptionNewBinding binding2 = this.binding;
         if (binding2 == null) {
             Intrinsics.throwUninitializedPropertyAccessException("binding");
             throw null;
         }
-        binding2.loadingView.setVisibility(View.GONE);
+        binding2.progress.setVisibility(View.GONE);
         final ActivitySubscriptionNewBinding binding3 = this.binding;
         if (binding3 == null) {
             Intrinsics.throwUninitializedPropertyAccessException("binding");
             throw null;
         }
-        binding3.errorLayout.setVisibility(View.VISIBLE);
+        binding3.lytLoadError.setVisibility(View.VISIBLE);
         final ActivitySubscriptionNewBinding binding4 = this.binding;
         if (binding4 == null) {
             Intrinsics.throwUninitializedPropertyAccessException("binding");
             throw null;
         }
-        binding4.errorMessage.setText(messageRes);
+        binding4.lblLoadErrorMessage.setText(messageRes);
     }
 
     private final void showLoading() {
@@ -247,31 +247,31 @@ public final class NewSubscriptionActivity extends BaseActivity {
             throw null;
         }
         // content stays in the layout but hidden while plans load; the loader is shown last
-        binding.content.setVisibility(View.INVISIBLE);
+        binding.lytContainer.setVisibility(View.INVISIBLE);
         final ActivitySubscriptionNewBinding binding2 = this.binding;
         if (binding2 == null) {
             Intrinsics.throwUninitializedPropertyAccessException("binding");
             throw null;
         }
-        binding2.errorLayout.setVisibility(View.INVISIBLE);
+        binding2.lytLoadError.setVisibility(View.INVISIBLE);
         final ActivitySubscriptionNewBinding binding3 = this.binding;
         if (binding3 == null) {
             Intrinsics.throwUninitializedPropertyAccessException("binding");
             throw null;
         }
-        binding3.errorLayout.setVisibility(View.INVISIBLE);
+        binding3.lytLoadError.setVisibility(View.INVISIBLE);
         final ActivitySubscriptionNewBinding binding4 = this.binding;
         if (binding4 == null) {
             Intrinsics.throwUninitializedPropertyAccessException("binding");
             throw null;
         }
-        binding4.loadingView.r();
+        binding4.progress.playAnimation();
         final ActivitySubscriptionNewBinding binding5 = this.binding;
         if (binding5 == null) {
             Intrinsics.throwUninitializedPropertyAccessException("binding");
             throw null;
         }
-        binding5.loadingView.setVisibility(View.VISIBLE);
+        binding5.progress.setVisibility(View.VISIBLE);
     }
 
     private final void hideLoading() {
@@ -281,19 +281,19 @@ public final class NewSubscriptionActivity extends BaseActivity {
             throw null;
         }
         // shows the loaded content and hides both the error layout and the loader
-        binding.content.setVisibility(View.VISIBLE);
+        binding.lytContainer.setVisibility(View.VISIBLE);
         final ActivitySubscriptionNewBinding binding2 = this.binding;
         if (binding2 == null) {
             Intrinsics.throwUninitializedPropertyAccessException("binding");
             throw null;
         }
-        binding2.errorLayout.setVisibility(View.INVISIBLE);
+        binding2.lytLoadError.setVisibility(View.INVISIBLE);
         final ActivitySubscriptionNewBinding binding3 = this.binding;
         if (binding3 == null) {
             Intrinsics.throwUninitializedPropertyAccessException("binding");
             throw null;
         }
-        binding3.loadingView.setVisibility(View.GONE);
+        binding3.progress.setVisibility(View.GONE);
     }
 
     // first plan of this colour system whose billing period matches the checked option
@@ -316,7 +316,7 @@ public final class NewSubscriptionActivity extends BaseActivity {
                     // monthly wins whenever it is checked; yearly is matched only when yearly
                     // itself is checked, so with neither checked no plan matches and null is
                     // returned
-                    if (binding.monthlyRadio.isChecked()) {
+                    if (binding.radioMonthly.isChecked()) {
                         periodMatches = plan.getBillingPeriod() == Plan.PlanInterval.MONTHLY;
                     } else {
                         final ActivitySubscriptionNewBinding binding2 = this.binding;
@@ -324,7 +324,7 @@ public final class NewSubscriptionActivity extends BaseActivity {
                             Intrinsics.throwUninitializedPropertyAccessException("binding");
                             throw null;
                         }
-                        periodMatches = binding2.yearlyRadio.isChecked() && plan.getBillingPeriod() == Plan.PlanInterval.YEARLY;
+                        periodMatches = binding2.radioYearly.isChecked() && plan.getBillingPeriod() == Plan.PlanInterval.YEARLY;
                     }
                     if (!periodMatches) {
                         matches = false;
@@ -352,7 +352,7 @@ public final class NewSubscriptionActivity extends BaseActivity {
             Intrinsics.throwUninitializedPropertyAccessException("binding");
             throw null;
         }
-        binding.infoText.setText(TextFormat.fromHtml(this.getString(R.string.subscription_new_info)));
+        binding.lblSubInfo.setText(TextFormat.fromHtml(this.getString(R.string.subscription_new_info)));
     }
 
     private final void setupPlanInfo() {
@@ -367,13 +367,13 @@ public final class NewSubscriptionActivity extends BaseActivity {
                 Intrinsics.throwUninitializedPropertyAccessException("binding");
                 throw null;
             }
-            binding.titleText.setText(this.getString(R.string.pantone_fhi));
+            binding.lblTitle.setText(this.getString(R.string.pantone_fhi));
             final ActivitySubscriptionNewBinding binding2 = this.binding;
             if (binding2 == null) {
                 Intrinsics.throwUninitializedPropertyAccessException("binding");
                 throw null;
             }
-            view = binding2.descriptionText;
+            view = binding2.lblPageInfo;
             textRes = R.string.subscription_new_pantone_info;
         } else {
             if (type != Subscription.ColorSystem.NCS) {
@@ -384,13 +384,13 @@ public final class NewSubscriptionActivity extends BaseActivity {
                 Intrinsics.throwUninitializedPropertyAccessException("binding");
                 throw null;
             }
-            binding.titleText.setText(this.getString(R.string.ncs));
+            binding.lblTitle.setText(this.getString(R.string.ncs));
             final ActivitySubscriptionNewBinding binding2 = this.binding;
             if (binding2 == null) {
                 Intrinsics.throwUninitializedPropertyAccessException("binding");
                 throw null;
             }
-            view = binding2.descriptionText;
+            view = binding2.lblPageInfo;
             textRes = R.string.subscription_new_ncs_info;
         }
         view.setText(TextFormat.fromHtml(this.getString(textRes)));
@@ -403,13 +403,13 @@ public final class NewSubscriptionActivity extends BaseActivity {
             throw null;
         }
         // both notes use the PANTONE promotional strings whatever colour system was requested
-        binding.monthlyRadio.setNote(R.string.pantone_monthly_promotional);
+        binding.radioMonthly.setNote(R.string.pantone_monthly_promotional);
         final ActivitySubscriptionNewBinding binding2 = this.binding;
         if (binding2 == null) {
             Intrinsics.throwUninitializedPropertyAccessException("binding");
             throw null;
         }
-        binding2.yearlyRadio.setNote(R.string.pantone_yearly_promotional_short);
+        binding2.radioYearly.setNote(R.string.pantone_yearly_promotional_short);
         final ActivitySubscriptionNewBinding binding3 = this.binding;
         if (binding3 == null) {
             Intrinsics.throwUninitializedPropertyAccessException("binding");
@@ -417,7 +417,7 @@ public final class NewSubscriptionActivity extends BaseActivity {
         }
         // monthly is checked before the change listeners are attached below, so this initial state
         // does not run onMonthlyChecked
-        binding3.monthlyRadio.setChecked(true);
+        binding3.radioMonthly.setChecked(true);
         this.setupInfoText();
         this.setupPlanInfo();
         final ActivitySubscriptionNewBinding binding4 = this.binding;
@@ -426,20 +426,20 @@ public final class NewSubscriptionActivity extends BaseActivity {
             throw null;
         }
         final NewSubscriptionActivity activity = this;
-        binding4.monthlyRadio.setOnCheckedChangeListener((checkbox, checked) -> onMonthlyChecked(activity, checkbox, checked));
+        binding4.radioMonthly.setOnCheckedChangeListener((checkbox, checked) -> onMonthlyChecked(activity, checkbox, checked));
         final ActivitySubscriptionNewBinding binding5 = this.binding;
         if (binding5 == null) {
             Intrinsics.throwUninitializedPropertyAccessException("binding");
             throw null;
         }
-        binding5.yearlyRadio.setOnCheckedChangeListener((checkbox, checked) -> onYearlyChecked(activity, checkbox, checked));
+        binding5.radioYearly.setOnCheckedChangeListener((checkbox, checked) -> onYearlyChecked(activity, checkbox, checked));
         final ActivitySubscriptionNewBinding binding6 = this.binding;
         if (binding6 == null) {
             Intrinsics.throwUninitializedPropertyAccessException("binding");
             throw null;
         }
         // the retry button on the error layout runs the whole plan load again, loader included
-        binding6.retryButton.setOnClickListener(view -> onCheckoutClicked(activity, view));
+        binding6.btnRetry.setOnClickListener(view -> onCheckoutClicked(activity, view));
         final ActivitySubscriptionNewBinding binding7 = this.binding;
         if (binding7 == null) {
             Intrinsics.throwUninitializedPropertyAccessException("binding");
@@ -447,19 +447,19 @@ public final class NewSubscriptionActivity extends BaseActivity {
         }
         // checkout starts the purchase for the selected plan; the plan load itself is started from
         // onCreate
-        binding7.checkoutButton.setOnClickListener(view -> onPurchaseClicked(activity, view));
+        binding7.btnCheckout.setOnClickListener(view -> onPurchaseClicked(activity, view));
         final ActivitySubscriptionNewBinding binding8 = this.binding;
         if (binding8 == null) {
             Intrinsics.throwUninitializedPropertyAccessException("binding");
             throw null;
         }
-        binding8.closeButton.setOnClickListener(view -> onCloseClicked(activity, view));
+        binding8.lblMaybeLater.setOnClickListener(view -> onCloseClicked(activity, view));
         final ActivitySubscriptionNewBinding binding9 = this.binding;
         if (binding9 == null) {
             Intrinsics.throwUninitializedPropertyAccessException("binding");
             throw null;
         }
-        binding9.infoButton.setOnClickListener(view -> onInfoClicked(activity, view));
+        binding9.lblTnC.setOnClickListener(view -> onInfoClicked(activity, view));
     }
 
     private static void onMonthlyChecked(final NewSubscriptionActivity activity, final PlanCheckbox planCheckbox, final boolean checked) {
@@ -473,13 +473,13 @@ public final class NewSubscriptionActivity extends BaseActivity {
             }
             // monthly and yearly act as one choice: checking monthly clears yearly, and unchecking
             // monthly leaves both clear, which disables checkout below
-            if (binding.yearlyRadio.isChecked()) {
+            if (binding.radioYearly.isChecked()) {
                 final ActivitySubscriptionNewBinding binding2 = activity.binding;
                 if (binding2 == null) {
                     Intrinsics.throwUninitializedPropertyAccessException("binding");
                     throw null;
                 }
-                binding2.yearlyRadio.setChecked(false);
+                binding2.radioYearly.setChecked(false);
             }
         }
         final ActivitySubscriptionNewBinding binding3 = activity.binding;
@@ -490,19 +490,19 @@ public final class NewSubscriptionActivity extends BaseActivity {
         TextView checkoutButton;
         // with neither option checked the checkout button is disabled, since no plan could be
         // selected
-        if (!binding3.monthlyRadio.isChecked()) {
+        if (!binding3.radioMonthly.isChecked()) {
             final ActivitySubscriptionNewBinding binding4 = activity.binding;
             if (binding4 == null) {
                 Intrinsics.throwUninitializedPropertyAccessException("binding");
                 throw null;
             }
-            if (!binding4.yearlyRadio.isChecked()) {
+            if (!binding4.radioYearly.isChecked()) {
                 final ActivitySubscriptionNewBinding binding5 = activity.binding;
                 if (binding5 == null) {
                     Intrinsics.throwUninitializedPropertyAccessException("binding");
                     throw null;
                 }
-                checkoutButton = binding5.checkoutButton;
+                checkoutButton = binding5.btnCheckout;
                 checkoutButton.setEnabled(enable);
                 return;
             }
@@ -514,7 +514,7 @@ public final class NewSubscriptionActivity extends BaseActivity {
         }
         // the button is only switched on when it is currently off, so checking an option while it
         // is already enabled changes nothing
-        if (binding6.checkoutButton.isEnabled()) {
+        if (binding6.btnCheckout.isEnabled()) {
             return;
         }
         final ActivitySubscriptionNewBinding binding7 = activity.binding;
@@ -522,7 +522,7 @@ public final class NewSubscriptionActivity extends BaseActivity {
             Intrinsics.throwUninitializedPropertyAccessException("binding");
             throw null;
         }
-        checkoutButton = binding7.checkoutButton;
+        checkoutButton = binding7.btnCheckout;
         enable = true;
         checkoutButton.setEnabled(enable);
     }
@@ -538,13 +538,13 @@ public final class NewSubscriptionActivity extends BaseActivity {
             }
             // mirror of the monthly handler: checking yearly clears monthly so at most one period
             // is selected
-            if (binding.monthlyRadio.isChecked()) {
+            if (binding.radioMonthly.isChecked()) {
                 final ActivitySubscriptionNewBinding binding2 = activity.binding;
                 if (binding2 == null) {
                     Intrinsics.throwUninitializedPropertyAccessException("binding");
                     throw null;
                 }
-                binding2.monthlyRadio.setChecked(false);
+                binding2.radioMonthly.setChecked(false);
             }
         }
         final ActivitySubscriptionNewBinding binding3 = activity.binding;
@@ -553,19 +553,19 @@ public final class NewSubscriptionActivity extends BaseActivity {
             throw null;
         }
         TextView checkoutButton;
-        if (!binding3.monthlyRadio.isChecked()) {
+        if (!binding3.radioMonthly.isChecked()) {
             final ActivitySubscriptionNewBinding binding4 = activity.binding;
             if (binding4 == null) {
                 Intrinsics.throwUninitializedPropertyAccessException("binding");
                 throw null;
             }
-            if (!binding4.yearlyRadio.isChecked()) {
+            if (!binding4.radioYearly.isChecked()) {
                 final ActivitySubscriptionNewBinding binding5 = activity.binding;
                 if (binding5 == null) {
                     Intrinsics.throwUninitializedPropertyAccessException("binding");
                     throw null;
                 }
-                checkoutButton = binding5.checkoutButton;
+                checkoutButton = binding5.btnCheckout;
                 checkoutButton.setEnabled(enable);
                 return;
             }
@@ -575,7 +575,7 @@ public final class NewSubscriptionActivity extends BaseActivity {
             Intrinsics.throwUninitializedPropertyAccessException("binding");
             throw null;
         }
-        if (binding6.checkoutButton.isEnabled()) {
+        if (binding6.btnCheckout.isEnabled()) {
             return;
         }
         final ActivitySubscriptionNewBinding binding7 = activity.binding;
@@ -583,7 +583,7 @@ public final class NewSubscriptionActivity extends BaseActivity {
             Intrinsics.throwUninitializedPropertyAccessException("binding");
             throw null;
         }
-        checkoutButton = binding7.checkoutButton;
+        checkoutButton = binding7.btnCheckout;
         enable = true;
         checkoutButton.setEnabled(enable);
     }

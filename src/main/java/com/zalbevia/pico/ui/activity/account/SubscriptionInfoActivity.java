@@ -36,7 +36,7 @@ public final class SubscriptionInfoActivity extends DrawerActivity {
     }
 
     private void showNewInfo() {
-        binding.subInfoLabel.setText(TextFormat.parseColorTags(getString(R.string.subscription_new_info)));
+        binding.lblSubInfo.setText(TextFormat.parseColorTags(getString(R.string.subscription_new_info)));
     }
 
     private static void onPantoneClick(SubscriptionInfoActivity activity, View v) {
@@ -50,22 +50,22 @@ public final class SubscriptionInfoActivity extends DrawerActivity {
     private boolean isPantoneExpanded() {
         // The palettePro2 view's visibility is the only record of the first section's expanded
         // state.
-        return binding.palettePro2.getVisibility() == View.VISIBLE;
+        return binding.lytPalettePro.getVisibility() == View.VISIBLE;
     }
 
     private boolean isNcsExpanded() {
         // Although named for NCS, this reads the pantoneLabel view, which setNcsExpanded toggles.
-        return binding.pantoneLabel.getVisibility() == View.VISIBLE;
+        return binding.tvPantone.getVisibility() == View.VISIBLE;
     }
 
     private void setPantoneExpanded(boolean isExpanded, boolean animate) {
-        binding.palettePro.arrowView.setDirection(isExpanded ? ArrowView.ArrowDirection.Up : ArrowView.ArrowDirection.Down, animate);
-        binding.palettePro2.setVisibility(isExpanded ? View.VISIBLE : View.GONE);
+        binding.lineItem.arrowView.setDirection(isExpanded ? ArrowView.ArrowDirection.Up : ArrowView.ArrowDirection.Down, animate);
+        binding.lytPalettePro.setVisibility(isExpanded ? View.VISIBLE : View.GONE);
     }
 
     private void setNcsExpanded(boolean isExpanded, boolean animate) {
-        binding.pantoneItem.arrowView.setDirection(isExpanded ? ArrowView.ArrowDirection.Up : ArrowView.ArrowDirection.Down, animate);
-        binding.pantoneLabel.setVisibility(isExpanded ? View.VISIBLE : View.GONE);
+        binding.lineItemPantone.arrowView.setDirection(isExpanded ? ArrowView.ArrowDirection.Up : ArrowView.ArrowDirection.Down, animate);
+        binding.tvPantone.setVisibility(isExpanded ? View.VISIBLE : View.GONE);
     }
 
     private void bindTitles() {
@@ -73,19 +73,19 @@ public final class SubscriptionInfoActivity extends DrawerActivity {
         if (subscriptionType == null) return;
         switch (subscriptionType) {
             case PANTONE:
-                binding.pantoneItem.setTitle(getResources().getString(R.string.pantone_fhi));
-                binding.pantoneLabel.setText(getString(R.string.subscriptions_pantone_desc));
+                binding.lineItemPantone.setTitle(getResources().getString(R.string.pantone_fhi));
+                binding.tvPantone.setText(getString(R.string.subscriptions_pantone_desc));
                 break;
             case NCS:
-                binding.pantoneItem.setTitle(getResources().getString(R.string.ncs));
-                binding.pantoneLabel.setText(getString(R.string.subscriptions_ncs_desc));
+                binding.lineItemPantone.setTitle(getResources().getString(R.string.ncs));
+                binding.tvPantone.setText(getString(R.string.subscriptions_ncs_desc));
                 break;
         }
     }
 
     private void bindViews() {
-        binding.palettePro.setOnClickListener(v -> onPantoneClick(this, v));
-        binding.pantoneItem.setOnClickListener(v -> onNcsClick(this, v));
+        binding.lineItem.setOnClickListener(v -> onPantoneClick(this, v));
+        binding.lineItemPantone.setOnClickListener(v -> onNcsClick(this, v));
         showNewInfo();
         updateActionButton();
     }
@@ -103,14 +103,14 @@ public final class SubscriptionInfoActivity extends DrawerActivity {
                     hasAccess = PaletteApi.getInstance(this).hasFullAccess();
             }
         }
-        ViewExtensionsKt.setVisible(binding.pantoneItem.tagView, hasAccess);
+        ViewExtensionsKt.setVisible(binding.lineItemPantone.tagView, hasAccess);
         // The label text is fixed, while the tag's visibility is what reflects access.
-        binding.pantoneItem.statusLabel.setText(R.string.active);
+        binding.lineItemPantone.statusLabel.setText(R.string.active);
 
-        binding.upgradeNowButton.setText(hasAccess ? R.string.manage : R.string.upgrade_now);
+        binding.btnUpgradeNow.setText(hasAccess ? R.string.manage : R.string.upgrade_now);
         // Copied into a final local so the click lambda captures the access state of this update.
         final boolean accessGranted = hasAccess;
-        binding.upgradeNowButton.setOnClickListener(v -> openSubscription(accessGranted, this, v));
+        binding.btnUpgradeNow.setOnClickListener(v -> openSubscription(accessGranted, this, v));
     }
 
     @Override

@@ -22,10 +22,10 @@ public final class SubscriptionListCallback implements PaletteApi.Callback<List<
         // Reads only the first element, so an empty list throws here; other subscriptions are
         // ignored.
         accountActivity.subscriptionLoaded = Objects.equals(subscriptions.get(0).getProvider(), "apple_iap");
-        accountActivity.viewBinding.managePaymentItem.getClass();
+        accountActivity.viewBinding.btnManagePayment.getClass();
         // Payment management is hidden for App Store subscriptions and shown for every other
         // provider.
-        ViewExtensionsKt.setVisible(accountActivity.viewBinding.managePaymentItem, !accountActivity.subscriptionLoaded);
+        ViewExtensionsKt.setVisible(accountActivity.viewBinding.btnManagePayment, !accountActivity.subscriptionLoaded);
         accountActivity.setEmail(PaletteApi.Companion.getInstance(accountActivity).getLastUsedEmail());
         accountActivity.refreshSubscriptionUi();
         accountActivity.showContentState();

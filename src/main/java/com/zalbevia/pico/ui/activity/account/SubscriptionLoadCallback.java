@@ -67,7 +67,7 @@ public final class SubscriptionLoadCallback implements PaletteApi.Callback<Payme
     @Override // com.zalbevia.pico.api.PaletteApi.Callback
     public void onError(ApiError error) {
         Intrinsics.checkNotNullParameter(error, "error");
-        int messageId = Intrinsics.areEqual(error.code, ApiError.ErrorCodes.NETWORK_ERROR) ? R.string.network_error_message : R.string.something_went_wrong;
+        int messageId = Intrinsics.areEqual(error.code, ApiError.ErrorCodes.networkError) ? R.string.network_error_message : R.string.something_went_wrong;
         ManageSubscriptionActivity.access$showErrorState(this.activity, messageId);
     }
 }

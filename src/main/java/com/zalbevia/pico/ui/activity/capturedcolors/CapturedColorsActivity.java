@@ -169,7 +169,7 @@ public final class CapturedColorsActivity extends DrawerActivity
     }
 
     @Override
-    public void onTaskFinished(SwatchList result, int resultCode) {
+    public void onResult(SwatchList result, int resultCode) {
         // On a non-zero code the previous collection stays, but the spinner is still hidden.
         if (resultCode == 0) {
             adapter.setCollection(result, SwatchCollection.Owner.User);
@@ -207,7 +207,7 @@ public final class CapturedColorsActivity extends DrawerActivity
         GridLayoutManager manager = (GridLayoutManager) recyclerView.getLayoutManager();
         // Scrolls only when the first row is already showing, so a user reading further down keeps
         // their place.
-        if (manager.W1() == 0) recyclerView.scrollToPosition(0);
+        if (manager.findFirstVisibleItemPosition() == 0) recyclerView.scrollToPosition(0);
     }
 
     @Override
@@ -261,6 +261,7 @@ public final class CapturedColorsActivity extends DrawerActivity
     public void onFilterSelectionChanged(List<ColorFilter.ColorFamily> families) {
         adapter.setSwatchFilterList(families);
         updateEmptyState();
+        updateFilterBar();
     }
 
     @Override
@@ -275,7 +276,7 @@ public final class CapturedColorsActivity extends DrawerActivity
     @Override
     public void onAdd() {
         Intent intent = new Intent(this, CollectionSelectActivity.class);
-        intent.putExtra("extraType", CollectionSelectActivity.SelectionType.UserCollection);
+        intent.putExtra("extraType", CollectionSelectActivity.SelectType.UserCollection);
         intent.putExtra("extraSwatches", (Serializable) adapter.getSelectedSwatches());
         startActivity(intent);
     }
@@ -318,11 +319,12 @@ public final class CapturedColorsActivity extends DrawerActivity
                 UserSwatch swatch = (UserSwatch) data.getSerializableExtra("resultSwatch");
                 switch (resultCode) {
                     case 10:
-                        adapter.removeSwatch(swatch);
+                        // The swatch was updated (renamed or bookmarked): its row is refreshed.
+                        adapter.replaceSwatch(swatch);
                         updateEmptyState();
                         break;
                     case 11:
-                        // Removal by id here, unlike case 10, which passes the whole swatch.
+                        // The swatch was deleted: its row is removed by id.
                         adapter.removeSwatchFromCollection(swatch.id);
                         updateEmptyState();
                         break;

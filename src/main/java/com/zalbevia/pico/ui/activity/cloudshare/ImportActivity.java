@@ -127,7 +127,7 @@ public final class ImportActivity extends BaseActivity {
         @Override
         protected ShareResult load() throws IOException, JSONException {
             try {
-                return ShareExporter.fetchShared(getIntent().getData().getLastPathSegment());
+                return ShareExporter.fetchShared(ImportActivity.this, getIntent().getData().getLastPathSegment());
             } catch (Exception e) {
                 // The exception is reported and then rethrown, so the task still reports a failing
                 // status.

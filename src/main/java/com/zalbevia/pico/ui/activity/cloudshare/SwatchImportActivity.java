@@ -63,7 +63,7 @@ public final class SwatchImportActivity extends BaseActivity implements SwatchAd
         searchToolbar.setOnActionListener(this);
         // An empty official placeholder folder fills the details header, since shared colors have
         // no database folder.
-        detailsView.setFolder(SwatchCollection.newOfficial(null, null, null, new ArrayList<Swatch>()));
+        detailsView.setFolder(SwatchCollection.newOfficial(null, null, null, new ArrayList<SwatchCollection.Region>()));
         filterBar.shareButton.setVisibility(View.GONE);
         filterBar.bookmarkButton.setVisibility(View.GONE);
         filterBar.compareButton.setVisibility(View.GONE);

@@ -257,18 +257,18 @@ public final class CollectionActivity extends BaseActivity
 
     @Override
     public void onShare() {
-        ShareOptionsDialog.ShareOptionListener shareListener = new ShareOptionsDialog.ShareOptionListener() {
+        ShareOptionsDialog.ShareOptionsListener shareListener = new ShareOptionsDialog.ShareOptionsListener() {
             @Override
-            public void onShareLink() {
+            public void onExportCsv() {
                 try {
-                    ShareExporter.shareCollection(CollectionActivity.this, folder.getFullName(), adapter.getSelectedSwatches());
+                    ShareExporter.shareColorsByEmail(CollectionActivity.this, folder.getFullName(), adapter.getSelectedSwatches());
                 } catch (Exception e) {
                     Toast.makeText(CollectionActivity.this, R.string.something_went_wrong, Toast.LENGTH_LONG).show();
                 }
             }
 
             @Override
-            public void onShareColors() {
+            public void onCloudShare() {
                 new CloudShareDialog(CollectionActivity.this, adapter.getSelectedSwatches()).show();
             }
         };

@@ -20,9 +20,9 @@ import com.zalbevia.pico.ui.view.CollectionSummaryView;
 import com.zalbevia.pico.ui.view.TitleArrowViewHolder;
 import com.zalbevia.pico.util.EnumLabels;
 
-import g.b.b.a.b_2;
-import g.b.b.a.c_2;
-import g.b.b.a.d_2;
+import io.github.luizgrp.sectionedrecyclerviewadapter.Section;
+import io.github.luizgrp.sectionedrecyclerviewadapter.SectionParameters;
+import io.github.luizgrp.sectionedrecyclerviewadapter.SectionedRecyclerViewAdapter;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -32,7 +32,7 @@ import java.util.List;
  * in the filtered index. Sections and their rows are built from the filtered index, never from the
  * source.
  */
-public final class CollectionListAdapter extends c_2
+public final class CollectionListAdapter extends SectionedRecyclerViewAdapter
 {
     public interface CollectionListener
     {
@@ -96,7 +96,7 @@ public final class CollectionListAdapter extends c_2
         // one section. The item is removed from source by identity first, then from filtered by
         // position.
         SwatchCollection item = filtered.getFolders().get(index);
-        source.remove2(item);
+        source.remove(item);
         filtered.removeAt(index);
         rebuildSections();
     }
@@ -134,7 +134,7 @@ public final class CollectionListAdapter extends c_2
         // from getFilteredSource sees stale data.
         filtered = new FolderIndex();
         for(SwatchCollection collection : source.getFolders())
-            if(matchesFilter(collection)) filtered.add2(collection);
+            if(matchesFilter(collection)) filtered.add(collection);
         rebuildSections();
     }
 
@@ -165,38 +165,38 @@ public final class CollectionListAdapter extends c_2
     {
         // Sections are cleared and added again in Region2 order, leaving out regions with no
         // filtered entries, so a section always has rows to show when it is expanded.
-        m();
+        removeAllSections();
         for(SwatchCollection.Region region : SwatchCollection.Region.values())
             if(!filtered.getFoldersByRegion(region).isEmpty())
-                b(region.name(), new CollectionSectionAdapter(region));
+                addSection(region.name(), new CollectionSectionAdapter(region));
         notifyDataSetChanged();
     }
 
-    private final class CollectionSectionAdapter extends d_2
+    private final class CollectionSectionAdapter extends Section
     {
         private final SwatchCollection.Region section;
 
         public CollectionSectionAdapter(SwatchCollection.Region section)
         {
-            super(b_2.a().o(R.layout.item_collection).n(R.layout.item_line).m());
+            super(SectionParameters.builder().itemResourceId(R.layout.item_collection).headerResourceId(R.layout.item_line).build());
             this.section = section;
         }
 
         @Override
-        public int a()
+        public int getContentItemsTotal()
         {
             // A collapsed section reports zero rows and so shows only its header.
             return sectionExpanded.get(section.ordinal()) ? filtered.getFoldersByRegion(section).size() : 0;
         }
 
         @Override
-        public RecyclerView.ViewHolder m(View view)
+        public RecyclerView.ViewHolder getHeaderViewHolder(View view)
         {
             return new TitleArrowViewHolder(view);
         }
 
         @Override
-        public void I(RecyclerView.ViewHolder holder)
+        public void onBindHeaderViewHolder(RecyclerView.ViewHolder holder)
         {
             TitleArrowViewHolder viewHolder = (TitleArrowViewHolder) holder;
             viewHolder.titleView.setText(EnumLabels.getCollectionRegionLabel(viewHolder.itemView.getContext(), section));
@@ -223,13 +223,13 @@ public final class CollectionListAdapter extends c_2
         }
 
         @Override
-        public RecyclerView.ViewHolder p(View view)
+        public RecyclerView.ViewHolder getItemViewHolder(View view)
         {
             return new CollectionViewHolder(view);
         }
 
         @Override
-        public void J(RecyclerView.ViewHolder holder, final int position)
+        public void onBindItemViewHolder(RecyclerView.ViewHolder holder, final int position)
         {
             final CollectionViewHolder viewHolder = (CollectionViewHolder) holder;
             // The position counts rows within this section's region, not within the whole list.
@@ -258,7 +258,7 @@ public final class CollectionListAdapter extends c_2
 
             // The last row of a section gets the darker divider, the same colour the section
             // header uses.
-            int color = ContextCompat.getColor(viewHolder.itemView.getContext(), position == a() - 1 ? R.color.divider_1_dark : R.color.divider_2_dark);
+            int color = ContextCompat.getColor(viewHolder.itemView.getContext(), position == getContentItemsTotal() - 1 ? R.color.divider_1_dark : R.color.divider_2_dark);
             viewHolder.divider.setBackgroundColor(color);
 
             bindSelection(viewHolder, collection);

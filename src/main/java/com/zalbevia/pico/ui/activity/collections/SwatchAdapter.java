@@ -141,7 +141,7 @@ public final class SwatchAdapter extends RecyclerView.Adapter<SwatchAdapter.Swat
         if(collection == null) return;
 
         for(Swatch swatch : collection.swatches)
-            if(swatchFilter.accepts(swatch))
+            if(swatchFilter.matches(swatch))
                 visibleSwatches.swatches.add(swatch);
 
         notifyDataSetChanged();
@@ -178,7 +178,7 @@ public final class SwatchAdapter extends RecyclerView.Adapter<SwatchAdapter.Swat
         // Each swatch goes to the front of both lists, so visible order keeps following collection
         // order. A swatch that the filter rejects is kept in collection but not shown.
         collection.swatches.add(0, swatch);
-        if(!swatchFilter.accepts(swatch)) return;
+        if(!swatchFilter.matches(swatch)) return;
 
         visibleSwatches.swatches.add(0, swatch);
         notifyItemInserted(0);

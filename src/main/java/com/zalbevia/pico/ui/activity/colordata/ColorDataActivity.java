@@ -165,7 +165,7 @@ public final class ColorDataActivity extends BaseActivity implements ViewTreeObs
     {
         // Open the collection select screen, excluding the swatch's current user folder
         Intent intent = new Intent(this, CollectionSelectActivity.class);
-        intent.putExtra("extraType", CollectionSelectActivity.SelectionType.UserCollection);
+        intent.putExtra("extraType", CollectionSelectActivity.SelectType.UserCollection);
         // The extra is wrapped in an ArrayList so it can be put as a serializable list.
         intent.putExtra("extraSwatches", new ArrayList<>(Collections.singletonList(swatch)));
         // Only a user folder is disabled as a target, because official collections can't be picked
@@ -190,9 +190,10 @@ public final class ColorDataActivity extends BaseActivity implements ViewTreeObs
             public void onExportCsv() {
                 try
                 {
-                    // folder is only set when "extraFolder" was passed; without it this throws,
-                    // and the catch shows a toast.
-                    ShareExporter.shareColorsByEmail(ColorDataActivity.this, folder.getFullName(), Collections.singletonList(swatch));
+                    // folder is only set when "extraFolder" was passed; without it the title is the
+                    // official swatch's collection, or captured colours for a user swatch.
+                    String title = folder != null ? folder.getFullName() : swatch instanceof OfficialSwatch ? ((OfficialSwatch) swatch).fullCollectionName() : getString(R.string.captured_colors);
+                    ShareExporter.shareColorsByEmail(ColorDataActivity.this, title, Collections.singletonList(swatch));
                 }
                 catch (Exception e)
                 {
@@ -271,15 +272,16 @@ public final class ColorDataActivity extends BaseActivity implements ViewTreeObs
         moreBar.addButton.setVisibility(pantone ? View.GONE : View.VISIBLE);
 
         // Set text & icon colours
-        int nameTextColor = ThemeColors.getTextColor(this, this.swatch);
-        int iconTint = ThemeColors.getSecondaryTextColor(this, this.swatch);
-        int dividerColor = ThemeColors.getDividerColor(this, this.swatch);
-        int arrowColor = ThemeColors.getArrowColor(this, this.swatch);
+        int nameTextColor = ThemeColors.getSwatchText1Color(this, this.swatch);
+        int iconTint = ThemeColors.getSwatchText2Color(this, this.swatch);
+        int dividerColor = ThemeColors.getDivider1Color(this, this.swatch);
+        int arrowColor = ThemeColors.getDivider2Color(this, this.swatch);
         nameEditor.getEditText().setTextColor(nameTextColor);
         nameEditor.getEditText().setHintTextColor(iconTint);
         detailsView.setSwatch(this.swatch);
         moreBar.setSwatch(this.swatch);
         valuesView.setSwatch(this.swatch);
+        previewPager.setColor(this.swatch.sRgb());
         matchesItem.setTitleColor(nameTextColor);
         matchesItem.arrow.setTintColor(arrowColor);
         matchesDividerTop.setBackgroundColor(arrowColor);
@@ -426,7 +428,7 @@ public final class ColorDataActivity extends BaseActivity implements ViewTreeObs
             matchItemView.setDividerVisible(i < swatch.matches().size()-1);
             matchItemView.setOnCircleListener(new ColorDetailsView.ClickListener() {
                 @Override
-                public void onCircleClick(Swatch clicked)
+                public void onClick(Swatch clicked)
                 {
                     openCompare(clicked);
                 }
@@ -549,7 +551,7 @@ public final class ColorDataActivity extends BaseActivity implements ViewTreeObs
 
         previewPager.setDefPageIndex(CalibrationState.getColorDataPreviewPageIndex(this));
 
-        previewPager.addOnPageChangeListener(new d.u.a.b_2.n() {
+        previewPager.addOnPageChangeListener(new androidx.viewpager.widget.ViewPager.SimpleOnPageChangeListener() {
             @Override
             public void onPageSelected(int position)
             {

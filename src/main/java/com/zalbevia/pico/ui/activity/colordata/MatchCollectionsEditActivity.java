@@ -24,9 +24,9 @@ import com.zalbevia.pico.ui.view.TitleArrowViewHolder;
 import com.zalbevia.pico.util.EnumLabels;
 import com.zalbevia.pico.util.share.ShareIntents;
 
-import g.b.b.a.b_2;
-import g.b.b.a.c_2;
-import g.b.b.a.d_2;
+import io.github.luizgrp.sectionedrecyclerviewadapter.Section;
+import io.github.luizgrp.sectionedrecyclerviewadapter.SectionParameters;
+import io.github.luizgrp.sectionedrecyclerviewadapter.SectionedRecyclerViewAdapter;
 
 import java.io.IOException;
 import java.util.ArrayList;
@@ -38,7 +38,7 @@ import java.util.List;
  */
 public final class MatchCollectionsEditActivity extends BaseActivity
 {
-    private c_2 adapter;
+    private SectionedRecyclerViewAdapter adapter;
     private FolderIndex collections;
     private boolean changed = false;
 
@@ -54,12 +54,12 @@ public final class MatchCollectionsEditActivity extends BaseActivity
         {
             loadCollections();
 
-            adapter = new c_2();
+            adapter = new SectionedRecyclerViewAdapter();
             // Regions with no collections get no header.
             for(SwatchCollection.Region category : SwatchCollection.Region.values())
             {
                 if (!collections.getFoldersByRegion(category).isEmpty())
-                    adapter.a(new CategoryAdapter(category));
+                    adapter.addSection(new CategoryAdapter(category));
             }
             recyclerView.setLayoutManager(new LinearLayoutManager(MatchCollectionsEditActivity.this));
             recyclerView.setAdapter(adapter);
@@ -91,41 +91,41 @@ public final class MatchCollectionsEditActivity extends BaseActivity
         super.onBackPressed();
     }
 
-    private final class CategoryAdapter extends d_2
+    private final class CategoryAdapter extends Section
     {
         private final SwatchCollection.Region category;
         private boolean expanded = false;
 
         public CategoryAdapter(SwatchCollection.Region category)
         {
-            super(b_2.a()
-                    .o(R.layout.item_checked)
-                    .n(R.layout.item_line)
-                    .m());
+            super(SectionParameters.builder()
+                    .itemResourceId(R.layout.item_checked)
+                    .headerResourceId(R.layout.item_line)
+                    .build());
             this.category = category;
         }
 
         @Override
-        public int a()
+        public int getContentItemsTotal()
         {
             // A collapsed region reports zero items, so only its header row shows.
             return expanded ? collections.getFoldersByRegion(category).size() : 0;
         }
 
         @Override
-        public RecyclerView.ViewHolder m(View viewType)
+        public RecyclerView.ViewHolder getHeaderViewHolder(View viewType)
         {
             return new TitleArrowViewHolder(viewType);
         }
 
         @Override
-        public RecyclerView.ViewHolder p(View viewType)
+        public RecyclerView.ViewHolder getItemViewHolder(View viewType)
         {
             return new ListSelectActivity.ListItemViewHolder(viewType);
         }
 
         @Override
-        public void I(RecyclerView.ViewHolder holder)
+        public void onBindHeaderViewHolder(RecyclerView.ViewHolder holder)
         {
             // Update the category header
             final TitleArrowViewHolder viewHolder = (TitleArrowViewHolder) holder;
@@ -151,7 +151,7 @@ public final class MatchCollectionsEditActivity extends BaseActivity
         }
 
         @Override
-        public void J(RecyclerView.ViewHolder holder, final int position)
+        public void onBindItemViewHolder(RecyclerView.ViewHolder holder, final int position)
         {
             // Update the views for the collection
             final ListSelectActivity.ListItemViewHolder viewHolder = (ListSelectActivity.ListItemViewHolder) holder;
@@ -161,13 +161,13 @@ public final class MatchCollectionsEditActivity extends BaseActivity
             String label = (fullName == null || (collection.name.isEmpty())) ? holder.itemView.getContext().getString(R.string.default_folder_name) : fullName;
 
             // Update the views
-            viewHolder.labelView.setText(label);
+            viewHolder.label.setText(label);
             // expanded is used here as the selection flag, not as an open state.
-            viewHolder.checkBoxView.setImageResource(collection.expanded ? R.drawable.ic_check_box_checked : R.drawable.ic_check_box_unchecked);
+            viewHolder.checkImage.setImageResource(collection.expanded ? R.drawable.ic_check_box_checked : R.drawable.ic_check_box_unchecked);
 
             // Solid divider for the last item, lighter for the rest
-            int dividerColor = ContextCompat.getColor(MatchCollectionsEditActivity.this, (position == a()-1) ? R.color.divider_1_dark : R.color.divider_2_dark);
-            viewHolder.dividerView.setBackgroundColor(dividerColor);
+            int dividerColor = ContextCompat.getColor(MatchCollectionsEditActivity.this, (position == getContentItemsTotal()-1) ? R.color.divider_1_dark : R.color.divider_2_dark);
+            viewHolder.divider.setBackgroundColor(dividerColor);
 
             // On item select
             viewHolder.itemView.setOnClickListener(view -> toggleSelection(collection, view));

@@ -11,7 +11,12 @@ import com.zalbevia.pico.task.BackgroundTask;
 import com.zalbevia.pico.ui.view.BasePagerAdapter;
 import com.zalbevia.pico.ui.view.ColorTransitionImageView;
 
-import e.a.a.p.d_2;
+import androidx.viewpager.widget.ViewPager;
+
+import com.bumptech.glide.Glide;
+import com.bumptech.glide.load.resource.drawable.GlideDrawable;
+import com.bumptech.glide.request.RequestListener;
+import com.bumptech.glide.request.target.Target;
 
 import java.io.IOException;
 
@@ -19,7 +24,7 @@ import java.io.IOException;
  * Pager whose pages show the images under assets/scenes, each tinted with one shared color; the
  * scene list loads in the background, so the arrays stay null until that load reports back.
  */
-public final class PreviewPager extends d.u.a.b_2 {
+public final class PreviewPager extends ViewPager {
 	
 	private int color;
 	private int defPageIndex;
@@ -61,8 +66,10 @@ public final class PreviewPager extends d.u.a.b_2 {
 	 */
 	public final void setColor(int color) {
 		this.color = color;
-		// Only scenes whose image has finished loading are recolored; scenes that load later pick
-		// up the stored color in their own load callback.
+		// Only scenes whose image has finished loading are recolored; scenes that load later (or
+		// before the scene list itself has loaded) pick up the stored color in their own callback.
+		if (sceneViews == null)
+			return;
 		for (int i = 0; i < sceneViews.length; i++) {
 			if (sceneLoaded[i])
 				sceneViews[i].setColorAnimated(this.color, true);
@@ -123,11 +130,11 @@ public final class PreviewPager extends d.u.a.b_2 {
 			sceneViews[position] = imgPreview;
 			
 			// Load background
-			e.a.a.e_2.q(container.getContext())
-				.t("file:///android_asset/scenes/" + sceneNames[position])
-				.G(new d_2<String, e.a.a.l.k.f.b_2>() {
+			Glide.with(container.getContext())
+				.load("file:///android_asset/scenes/" + sceneNames[position])
+				.listener(new RequestListener<String, GlideDrawable>() {
 					@Override
-					public final boolean a(e.a.a.l.k.f.b_2 model, String s, e.a.a.p.h.j_2<e.a.a.l.k.f.b_2> target, boolean b, boolean b1) {
+					public final boolean onResourceReady(GlideDrawable model, String s, Target<GlideDrawable> target, boolean b, boolean b1) {
 						// Set loaded
 						sceneLoaded[position] = true;
 						
@@ -139,12 +146,12 @@ public final class PreviewPager extends d.u.a.b_2 {
 					}
 					
 					@Override
-					public final boolean b(Exception e, String s, e.a.a.p.h.j_2<e.a.a.l.k.f.b_2> target, boolean b) {
+					public final boolean onException(Exception e, String s, Target<GlideDrawable> target, boolean b) {
 						// Default behaviour
 						return false;
 					}
 				})
-				.n(imgPreview);
+				.into(imgPreview);
 			
 			// Add view to pager
 			container.addView(layout);

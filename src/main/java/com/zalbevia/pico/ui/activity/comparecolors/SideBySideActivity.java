@@ -417,7 +417,7 @@ public final class SideBySideActivity extends BaseActivity {
 		// A scan fills the reference side while it is empty; after that, every scan sets or
 		// replaces the comparison side.
 		boolean compareRefPopulation = refSwatch == null;
-		String compareTargetId = getConnectedDevice() != null ? getConnectedDevice().id : null;
+		String compareTargetId = getConnectedDevice() != null ? getConnectedDevice().serial : null;
 		UserType user = PaletteApi.getInstance(this).getUser();
 		
 		// Create swatch

@@ -33,7 +33,7 @@ public final class TOSActivity extends BaseActivity implements BackgroundTask.Re
      * Any error code other than 0 closes the screen, so it is never left showing partial text.
      */
     @Override
-    public void onLoadComplete(Spanned text, int errorCode) {
+    public void onResult(Spanned text, int errorCode) {
         if (errorCode != 0) {
             finish();
             return;
@@ -50,7 +50,7 @@ public final class TOSActivity extends BaseActivity implements BackgroundTask.Re
     }
 
     /**
-     * Reads and formats the asset off the main thread and passes the result to onLoadComplete.
+     * Reads and formats the asset off the main thread and passes the result to onResult.
      */
     private class TosTextLoader extends BackgroundTask<Spanned> {
 

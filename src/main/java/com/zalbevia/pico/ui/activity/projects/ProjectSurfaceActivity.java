@@ -184,15 +184,15 @@ public final class ProjectSurfaceActivity extends BaseActivity implements Dimens
     }
 
     /**
-     * Logs the pick for analytics with the connected device model, or null when no device is
+     * Logs the scan for analytics with the connected device's serial, or null when no device is
      * connected, then saves it.
      */
     private void onItemClick(Swatch swatch, boolean scanned) {
-        String model = getConnectedDevice() != null ? getConnectedDevice().model : null;
+        String serial = getConnectedDevice() != null ? getConnectedDevice().serial : null;
         UserType user = PaletteApi.getInstance(this).getUser();
 
         AnalyticsTracker.getInstance(this).logScan(
-                swatch.lab, model, scanned, user, AnalyticsTracker.AnalyticsContext.ProjectSurface);
+                swatch.lab, serial, scanned, user, AnalyticsTracker.AnalyticsContext.ProjectSurface);
 
         applySwatch(swatch, true);
     }
@@ -214,7 +214,7 @@ public final class ProjectSurfaceActivity extends BaseActivity implements Dimens
 
     public final void onCollectionsClick(View view) {
         Intent intent = new Intent(this, CollectionSelectActivity.class);
-        intent.putExtra("extraType", CollectionSelectActivity.SelectionType.Swatch);
+        intent.putExtra("extraType", CollectionSelectActivity.SelectType.Swatch);
         startActivityForResult(intent, 10);
     }
 
@@ -281,16 +281,16 @@ public final class ProjectSurfaceActivity extends BaseActivity implements Dimens
      *************************/
 
     @Override
-    public final void onCircleClick(Swatch swatch) { openColorData(); }
+    public final void onClick(Swatch swatch) { openColorData(); }
 
     @Override
     public final void onFinalSample(LabColor lab, boolean scanned) {
         Swatch newSwatch = new OfficialSwatch(lab, null, null, null, null, null, null, null, null);
 
-        // The first color is applied directly. Replacing an existing color needs the user to
-        // confirm in a dialog.
+        // The first color is logged and applied directly. Replacing an existing color needs the
+        // user to confirm in a dialog.
         if (surface.swatch == null) {
-            applySwatch(newSwatch, true);
+            onItemClick(newSwatch, scanned);
         }
         else {
             ProjectScanConfirmDialog.ReplaceListener listener = () -> onItemClick(newSwatch, scanned);
@@ -307,7 +307,7 @@ public final class ProjectSurfaceActivity extends BaseActivity implements Dimens
      *************************/
 
     @Override
-    public final void onDoneClick() {
+    public final void onDone() {
         // Do nothing
     }
 

@@ -71,7 +71,7 @@ public final class ProjectSurfaceAdapter extends RecyclerView.Adapter<ProjectSur
         // Tapping the color circle acts like tapping the row, rather than opening color data.
         holder.colorView.setOnCircleClickListener(new ColorDetailsView.ClickListener() {
             @Override
-            public final void onCircleClick(Swatch swatch) {
+            public final void onClick(Swatch swatch) {
                 onItemClick(holder, surface);
             }
         });

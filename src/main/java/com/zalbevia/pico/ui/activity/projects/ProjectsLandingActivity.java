@@ -184,7 +184,7 @@ public final class ProjectsLandingActivity
      *************************/
 
     @Override
-    public final void onProjectsLoaded(List<Project> projects, int result) {
+    public final void onResult(List<Project> projects, int result) {
         // Any result other than 0 leaves the list and progress view unchanged.
         if (result == 0) {
             projectAdapter.setProjects(projects);

@@ -24,7 +24,7 @@ import java.util.Set;
  * Expandable list of parent regions, each holding itself followed by its sub-regions as checkable
  * rows; selection is a set of Region2 keys shared across all sections.
  */
-public class SectionCheckAdapter extends g.b.b.a.c_2 {
+public class SectionCheckAdapter extends io.github.luizgrp.sectionedrecyclerviewadapter.SectionedRecyclerViewAdapter {
 	private final Context context;
 	private List<Section> sections;
 	private Set<Region2> selectedKeys = new HashSet<>();
@@ -76,7 +76,7 @@ public class SectionCheckAdapter extends g.b.b.a.c_2 {
 		for (final Section section : sections) {
 			// Each section is registered under its parent's id; setSelectedKeys looks it up by
 			// that same id, so ids must be unique across parents.
-			b(section.key.getId(), new SectionRowAdapter(section));
+			addSection(section.key.getId(), new SectionRowAdapter(section));
 		}
 	}
 
@@ -95,7 +95,7 @@ public class SectionCheckAdapter extends g.b.b.a.c_2 {
 		for (Section section : sections) {
 			for (SectionItem item : section.items) {
 				if (selectedKeys.contains(item.key)) {
-					SectionRowAdapter srAdapter = (SectionRowAdapter) j(section.key.getId());
+					SectionRowAdapter srAdapter = (SectionRowAdapter) getSection(section.key.getId());
 					srAdapter.expanded = true;
 					// One selected item is enough to expand the group.
 					break;
@@ -127,22 +127,22 @@ public class SectionCheckAdapter extends g.b.b.a.c_2 {
 		}
 	}
 
-	private final class SectionRowAdapter extends g.b.b.a.d_2 {
+	private final class SectionRowAdapter extends io.github.luizgrp.sectionedrecyclerviewadapter.Section {
 		private final Section section;
 		private boolean expanded = false;
 
 		public SectionRowAdapter(Section section) {
-			super(g.b.b.a.b_2.a().o(R.layout.item_checked).n(R.layout.item_line).m());
+			super(io.github.luizgrp.sectionedrecyclerviewadapter.SectionParameters.builder().itemResourceId(R.layout.item_checked).headerResourceId(R.layout.item_line).build());
 			this.section = section;
 		}
 
 		@Override
-		public RecyclerView.ViewHolder m(View view) {
+		public RecyclerView.ViewHolder getHeaderViewHolder(View view) {
 			return new TitleArrowViewHolder(view);
 		}
 
 		@Override
-		public void I(RecyclerView.ViewHolder holder) {
+		public void onBindHeaderViewHolder(RecyclerView.ViewHolder holder) {
 			final TitleArrowViewHolder titleHolder = (TitleArrowViewHolder) holder;
 			titleHolder.titleView.setText(section.label);
 			titleHolder.arrowView.setDirection(expanded ? ArrowView.ArrowDirection.Up : ArrowView.ArrowDirection.Down, false);
@@ -160,12 +160,12 @@ public class SectionCheckAdapter extends g.b.b.a.c_2 {
 		}
 
 		@Override
-		public RecyclerView.ViewHolder p(View view) {
+		public RecyclerView.ViewHolder getItemViewHolder(View view) {
 			return new ListSelectActivity.ListItemViewHolder(view);
 		}
 
 		@Override
-		public void J(RecyclerView.ViewHolder holder, final int childIdx) {
+		public void onBindItemViewHolder(RecyclerView.ViewHolder holder, final int childIdx) {
 			ListSelectActivity.ListItemViewHolder vh = (ListSelectActivity.ListItemViewHolder) holder;
 			final SectionItem item = section.items.get(childIdx);
 			vh.label.setText(item.label);
@@ -174,12 +174,11 @@ public class SectionCheckAdapter extends g.b.b.a.c_2 {
 			if (selectedKeys.contains(item.key)) {
 				icon = R.drawable.ic_check_box_checked;
 			}
-			vh.icon.setImageResource(icon);
+			vh.checkImage.setImageResource(icon);
 
 			int dividerRes = R.color.divider_2_dark;
-			// Compares the child index with the whole adapter's count, not with this section's
-			// size.
-			if (childIdx == SectionCheckAdapter.this.getItemCount() - 1) {
+			// The last row of this section closes it with the darker divider.
+			if (childIdx == getContentItemsTotal() - 1) {
 				dividerRes = R.color.divider_1_dark;
 			}
 			vh.divider.setBackgroundColor(ContextCompat.getColor(context, dividerRes));
@@ -202,7 +201,7 @@ public class SectionCheckAdapter extends g.b.b.a.c_2 {
 		}
 
 		@Override
-		public int a() {
+		public int getContentItemsTotal() {
 			// A collapsed section reports no children, which hides its rows.
 			return expanded ? section.items.size() : 0;
 		}

@@ -32,7 +32,7 @@ public final class SettingsActivity extends DrawerActivity {
         // Refreshed on each resume, since the device may have connected or disconnected while
         // another screen was in front.
         if (this.getConnectedDevice() != null)
-            this.showConnectionInfo(this.getConnectedDevice().serialNumber);
+            this.showConnectionInfo(this.getConnectedDevice().serial);
         else
             this.hideConnectionInfo();
     }
@@ -42,7 +42,7 @@ public final class SettingsActivity extends DrawerActivity {
         super.onConnected();
         // Runs after super so the connected device is expected to be set when the serial number is
         // read.
-        this.showConnectionInfo(this.getConnectedDevice().serialNumber);
+        this.showConnectionInfo(this.getConnectedDevice().serial);
     }
 
     @Override
@@ -54,6 +54,8 @@ public final class SettingsActivity extends DrawerActivity {
 
     public void onSetUserTypeClick(final View view) {
         final Intent intent = new Intent(this, UserTypeActivity.class);
+        // Update mode 1 saves the chosen user type to the account when the picker closes.
+        intent.putExtra("extraUpdateMode", 1);
         this.startActivity(intent);
     }
 
@@ -78,8 +80,8 @@ public final class SettingsActivity extends DrawerActivity {
         final float b0 = AppSettings.getBAdjustment(this);
 
         // The dialog starts from the saved L, a and b adjustments and writes all three back
-        // together when confirmed.
-        new LabDialog(this, l0, a0, b0, (l, a, b) -> AppSettings.saveLabAdjustment(this, l, a, b)).open();
+        // together when confirmed; it takes and reports them in b, L, a order.
+        new LabDialog(this, b0, l0, a0, (b, l, a) -> AppSettings.saveLabAdjustment(this, l, a, b)).show();
     }
 
     private void showConnectionInfo(final String serial) {

@@ -45,7 +45,7 @@ public final class UserTypeActivity extends BaseActivity implements UserTypeAdap
 			return;
 		}
 		// Restarts the animation each time the spinner is shown.
-		progressView.r();
+		progressView.playAnimation();
 		progressView.setVisibility(View.VISIBLE);
 	}
 

@@ -52,7 +52,7 @@ public final class WelcomeCapturingActivity extends BaseActivity implements View
         // The source stays null when no device is connected, and the swatch is stored without a
         // device id.
         String source = null;
-        if (getConnectedDevice() != null) source = getConnectedDevice().deviceId;
+        if (getConnectedDevice() != null) source = getConnectedDevice().serial;
 
         try
         {

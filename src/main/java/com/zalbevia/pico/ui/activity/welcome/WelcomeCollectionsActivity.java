@@ -23,9 +23,9 @@ import com.zalbevia.pico.ui.view.TitleArrowViewHolder;
 import com.zalbevia.pico.util.EnumLabels;
 import com.zalbevia.pico.util.TextFormat;
 
-import g.b.b.a.b_2;
-import g.b.b.a.c_2;
-import g.b.b.a.d_2;
+import io.github.luizgrp.sectionedrecyclerviewadapter.Section;
+import io.github.luizgrp.sectionedrecyclerviewadapter.SectionParameters;
+import io.github.luizgrp.sectionedrecyclerviewadapter.SectionedRecyclerViewAdapter;
 
 import java.io.IOException;
 import java.util.ArrayList;
@@ -43,7 +43,7 @@ public final class WelcomeCollectionsActivity extends BaseActivity {
      * Holds one section adapter per region that has folders; the item clicks in every section call
      * notifyDataSetChanged on this shared adapter.
      */
-    private c_2 collectionAdapter;
+    private SectionedRecyclerViewAdapter collectionAdapter;
     /**
      * Set by any checkbox toggle, so the back press writes the selection only when the user
      * changed something.
@@ -69,7 +69,7 @@ public final class WelcomeCollectionsActivity extends BaseActivity {
         // finishes the activity, so no empty list is left on screen.
         try {
             loadCollectionSelection();
-            collectionAdapter = new c_2();
+            collectionAdapter = new SectionedRecyclerViewAdapter();
             // Cleared by the first section that opens expanded, so at most one section starts
             // open.
             boolean first = true;         // only first section is initially expanded
@@ -85,7 +85,7 @@ public final class WelcomeCollectionsActivity extends BaseActivity {
                 // The User region never starts expanded; when it comes first, the next region that
                 // qualifies starts open instead.
                 boolean expanded = first && (type != SwatchCollection.Region.User);
-                collectionAdapter.a(new CollectionAdapter(type, expanded));
+                collectionAdapter.addSection(new CollectionAdapter(type, expanded));
                 if (expanded) {
                     first = false;
                 }
@@ -163,7 +163,7 @@ public final class WelcomeCollectionsActivity extends BaseActivity {
     /**
      * An adapter for displaying the collections under a specific region
      */
-    private final class CollectionAdapter extends d_2 {
+    private final class CollectionAdapter extends Section {
 
         /**
          * Each row and the item count are looked up from the store by this region every time they
@@ -174,16 +174,16 @@ public final class WelcomeCollectionsActivity extends BaseActivity {
 
         public CollectionAdapter(SwatchCollection.Region collectionType,
                                  boolean defaultExpanded) {
-            super(b_2.a()
-                    .o(R.layout.item_checked)
-                    .n(R.layout.item_line)
-                    .m());
+            super(SectionParameters.builder()
+                    .itemResourceId(R.layout.item_checked)
+                    .headerResourceId(R.layout.item_line)
+                    .build());
             this.collectionType = collectionType;
             expanded = defaultExpanded;
         }
 
         @Override
-        public int a() {
+        public int getContentItemsTotal() {
             // A collapsed section reports zero items and shows only its header.
             return expanded
                     ? collectionStore.getFoldersByRegion(collectionType).size()
@@ -191,17 +191,17 @@ public final class WelcomeCollectionsActivity extends BaseActivity {
         }
 
         @Override
-        public RecyclerView.ViewHolder p(View parent) {
+        public RecyclerView.ViewHolder getItemViewHolder(View parent) {
             return new ListSelectActivity.ListItemViewHolder(parent);
         }
 
         @Override
-        public RecyclerView.ViewHolder m(View parent) {
+        public RecyclerView.ViewHolder getHeaderViewHolder(View parent) {
             return new TitleArrowViewHolder(parent);
         }
 
         @Override
-        public void I(final RecyclerView.ViewHolder headerViewHolder) {
+        public void onBindHeaderViewHolder(final RecyclerView.ViewHolder headerViewHolder) {
             final TitleArrowViewHolder holder = (TitleArrowViewHolder)headerViewHolder;
             holder.titleView.setText(
                     EnumLabels.getCollectionRegionLabel(holder.itemView.getContext(),
@@ -227,7 +227,7 @@ public final class WelcomeCollectionsActivity extends BaseActivity {
         }
 
         @Override
-        public void J(RecyclerView.ViewHolder dataViewHolder, int position) {
+        public void onBindItemViewHolder(RecyclerView.ViewHolder dataViewHolder, int position) {
             final ListSelectActivity.ListItemViewHolder holder = (ListSelectActivity.ListItemViewHolder)dataViewHolder;
             final SwatchCollection swatch = collectionStore.getFoldersByRegion(collectionType).get(position);
             String fullName = swatch.getFullName();
@@ -236,16 +236,16 @@ public final class WelcomeCollectionsActivity extends BaseActivity {
             if (fullName == null || swatch.name.isEmpty()) {
                 fullName = dataViewHolder.itemView.getContext().getString(R.string.default_folder_name);
             }
-            holder.titleView.setText(fullName);
-            holder.iconView.setImageResource(swatch.expanded
+            holder.label.setText(fullName);
+            holder.checkImage.setImageResource(swatch.expanded
                     ? R.drawable.ic_check_box_checked
                     : R.drawable.ic_check_box_unchecked);
             // The last row of the section gets the darker divider, the same colour as the header,
             // which closes off the section.
-            int color = ContextCompat.getColor(WelcomeCollectionsActivity.this, position == a() - 1
+            int color = ContextCompat.getColor(WelcomeCollectionsActivity.this, position == getContentItemsTotal() - 1
                     ? R.color.divider_1_dark
                     : R.color.divider_2_dark);
-            holder.dividerView.setBackgroundColor(color);
+            holder.divider.setBackgroundColor(color);
 
             // toggle check and save item on next back press
             holder.itemView.setOnClickListener(new View.OnClickListener() {

@@ -8,7 +8,7 @@ import com.zalbevia.pico.R;
 import com.zalbevia.pico.ui.activity.BaseActivity;
 import com.zalbevia.pico.ui.view.PageIndicator;
 
-import d.u.a.b_2;
+import androidx.viewpager.widget.ViewPager;
 
 /**
  * Tells user what the lights mean when the light changes
@@ -20,7 +20,7 @@ public final class WelcomeLightActivity extends BaseActivity {
         super.createWithLayout(savedInstanceState, R.layout.activity_welcome_light);
 
         // setup view pager
-        b_2 pager = findViewById(R.id.pager);
+        ViewPager pager = findViewById(R.id.pager);
         PageIndicator pageIndicator = findViewById(R.id.pageIndicator);
         // Links the page indicator to the pager that is declared in the layout.
         pageIndicator.setViewPager(pager);

@@ -13,12 +13,12 @@ import com.zalbevia.pico.util.EnumLabels;
 import com.zalbevia.pico.util.TextFormat;
 import com.sprylab.android.widget.TextureVideoView;
 
-import d.u.a.b_2;
+import androidx.viewpager.widget.ViewPager;
 
 /**
  * Tells user what the lights mean when the light changes
  */
-public final class WelcomeLightPager extends b_2 {
+public final class WelcomeLightPager extends ViewPager {
 
     // region Properties
 
@@ -55,7 +55,7 @@ public final class WelcomeLightPager extends b_2 {
         // destroyed when playVideoAt runs.
         setOffscreenPageLimit(2);
         setAdapter(new PageAdapter());
-        addOnPageChangeListener(new j_2() {
+        addOnPageChangeListener(new OnPageChangeListener() {
 
             @Override
             public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {

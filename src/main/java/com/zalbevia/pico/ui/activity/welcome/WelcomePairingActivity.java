@@ -20,9 +20,11 @@ import com.google.android.gms.common.ConnectionResult;
 import com.google.android.gms.common.api.ApiException;
 import com.google.android.gms.common.api.CommonStatusCodes;
 import com.google.android.gms.common.api.ResolvableApiException;
-import com.google.android.gms.common.e_2;
+import com.google.android.gms.common.GoogleApiAvailability;
 import com.google.android.gms.location.LocationRequest;
+import com.google.android.gms.location.LocationServices;
 import com.google.android.gms.location.LocationSettingsRequest;
+import com.google.android.gms.location.LocationSettingsResponse;
 import com.google.android.gms.location.LocationSettingsStatusCodes;
 import com.zalbevia.pico.R;
 import com.zalbevia.pico.ble.PicoScanner;
@@ -31,8 +33,8 @@ import com.zalbevia.pico.util.BluetoothUtils;
 import com.zalbevia.pico.util.PermissionUtils;
 import com.zalbevia.pico.util.TextFormat;
 
-import e.b.a.b.f.c_2;
-import e.b.a.b.f.h_2;
+import com.google.android.gms.tasks.OnCompleteListener;
+import com.google.android.gms.tasks.Task;
 
 /**
  * Shows the pairing animation while Pico is connecting
@@ -138,12 +140,12 @@ public final class WelcomePairingActivity extends BaseActivity implements Runnab
         }
 
         // access location callback
-        final c_2<com.google.android.gms.location.e_2> locationResultCallback =
-                new c_2<com.google.android.gms.location.e_2>() {
+        final OnCompleteListener<LocationSettingsResponse> locationResultCallback =
+                new OnCompleteListener<LocationSettingsResponse>() {
             @Override
-            public void b(h_2<com.google.android.gms.location.e_2> task) {
+            public void onComplete(@NonNull Task<LocationSettingsResponse> task) {
                 try {
-                    com.google.android.gms.location.e_2 response = task.j(ApiException.class);
+                    LocationSettingsResponse response = task.getResult(ApiException.class);
 
                     // all location requirements are satisfied
                     checkBluetooth();
@@ -178,19 +180,19 @@ public final class WelcomePairingActivity extends BaseActivity implements Runnab
         };
 
         // request current location status
-        if (e_2.n()
-                .g(WelcomePairingActivity.this) == ConnectionResult.SUCCESS) {
-            LocationRequest locationRequest = LocationRequest.h();
-            locationRequest.n(LocationRequest.PRIORITY_LOW_POWER);
+        if (GoogleApiAvailability.getInstance()
+                .isGooglePlayServicesAvailable(WelcomePairingActivity.this) == ConnectionResult.SUCCESS) {
+            LocationRequest locationRequest = LocationRequest.create();
+            locationRequest.setPriority(LocationRequest.PRIORITY_LOW_POWER);
             // The intervals are in milliseconds: 30 s normally, and 5 s as the fastest allowed.
-            locationRequest.m(30000);
-            locationRequest.l(5000);
+            locationRequest.setInterval(30000);
+            locationRequest.setFastestInterval(5000);
             LocationSettingsRequest.Builder builder = new LocationSettingsRequest.Builder()
                     .addLocationRequest(locationRequest)
-                    .c(true);
-            com.google.android.gms.location.c_2.a(WelcomePairingActivity.this)
-                    .j(builder.build())
-                    .b(locationResultCallback);
+                    .setAlwaysShow(true);
+            LocationServices.getSettingsClient(WelcomePairingActivity.this)
+                    .checkLocationSettings(builder.build())
+                    .addOnCompleteListener(locationResultCallback);
         } else {
 
             // Google Play services not available, just check Bluetooth
@@ -290,7 +292,7 @@ public final class WelcomePairingActivity extends BaseActivity implements Runnab
         progressView.removeCallbacks(this);
         // A runnable already waiting is removed first, so repeated starts never put two rotation
         // loops in the queue.
-        progressView.q();
+        progressView.pauseAnimation();
         progressView.setProgress(0.0f);
         // Starts the rotation loop in run(), one tick roughly every 32 ms.
         progressView.postDelayed(this, 32);
@@ -312,7 +314,7 @@ public final class WelcomePairingActivity extends BaseActivity implements Runnab
         // finish animation
         progressView.removeCallbacks(this);
         // The progress is set to full only when the animation is not running.
-        if (!progressView.p()) {
+        if (!progressView.isAnimating()) {
             progressView.setProgress(1.0f);
         }
         statusText.setText(R.string.paired);
@@ -327,7 +329,7 @@ public final class WelcomePairingActivity extends BaseActivity implements Runnab
         progressView.removeCallbacks(this);
         // While connecting, the rotation stops and the progress is reset to empty.
         progressView.setProgress(0.0f);
-        progressView.r();
+        progressView.playAnimation();
         statusText.setText(R.string.pairing);
     }
 
