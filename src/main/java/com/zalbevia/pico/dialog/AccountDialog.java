@@ -66,10 +66,10 @@ public abstract class AccountDialog extends Dialog implements DialogInterface.On
     private View.OnClickListener resendClickListener = new View.OnClickListener() {
         @Override
         public void onClick(View view) {
-            // Requests a password reset for this dialog's email, then dismisses at once. Both
-            // outcomes of the request are ignored.
+            // Requests a new verification email for this dialog's email, then dismisses at once.
+            // Both outcomes of the request are ignored.
             PaletteApi.getInstance(getContext())
-                    .requestPasswordReset(email, new PaletteApi.Callback<Void>() {
+                    .requestEmailVerification(email, new PaletteApi.Callback<Void>() {
                         @Override
                         public void onSuccess(Void result) { }
 
@@ -82,7 +82,7 @@ public abstract class AccountDialog extends Dialog implements DialogInterface.On
     };
 
     public final boolean isEmailValid() {
-        String pattern = "\\A[A-Z0-9a-z._%+-]+@[A-Za-z0-9.-]+\\.[A-Za-z]{2,4}\\Z";
+        String pattern = "\\A[A-Z0-9a-z._%+-]+@[A-Za-z0-9.-]+\\.[A-Za-z]{2,}\\Z";
         return email.matches(pattern);
     }
 

@@ -250,11 +250,11 @@ public class AuthenticationDialog extends Dialog {
     private final PaymentCardView.PaymentActionListener paymentActionListener
             = new PaymentCardView.PaymentActionListener() {
         @Override
-        public void onPaymentRequiresAction(String clientSecret, String paymentMethodId) {
-            // Passes the client secret and payment method id, in that order, through the email and
+        public void onPaymentRequiresAction(String paymentMethodId, String clientSecret) {
+            // Passes the payment method id and client secret, in that order, through the email and
             // password parameters.
             if(credentialsListener != null) {
-                credentialsListener.onCredentials(clientSecret, paymentMethodId);
+                credentialsListener.onCredentials(paymentMethodId, clientSecret);
             }
         }
     };

@@ -202,7 +202,7 @@ public class ManagePaymentDialog extends Dialog implements CardNumberFormatter.C
             removeCardDialog = new DeletePaymentDialog(getContext());
             removeCardDialog.setListener(new DeletePaymentDialog.Listener() {
                 @Override
-                public void onDeleted() {
+                public void onGotIt() {
                     setUpdateMode(false);
                 }
             });

@@ -227,6 +227,7 @@ public final class SubscriptionDialog2 extends Dialog {
                         }
                         // No plan with the wanted interval means no change request is sent.
                         if (planId == null) {
+                            hideLoading();
                             return;
                         }
                         PaletteApi.getInstance(getContext())

@@ -236,22 +236,65 @@ public abstract class BaseActivity extends AppCompatActivity implements PicoScan
 
     protected void showCheckout(CheckoutPager.Step step, AuthenticationDialog.SubscribedListener subscribedListener,
                                 AuthenticationDialog.CancelListener cancelListener) {
+        createCheckoutDialog(subscribedListener, cancelListener).showPage(step);
+    }
+
+    /**
+     * Opens the checkout on its payment page for the plan (after sign-in when signed out); a
+     * completed purchase reaches onSubscriptionChanged.
+     */
+    protected void launchPurchase(CheckoutPager.Type type, Subscription.ColorSystem colorSystem, String planCode) {
+        AuthenticationDialog dialog = createCheckoutDialog(null, null);
+        dialog.setSubscriptionPlan(colorSystem, planCode);
+        dialog.showPage(CheckoutPager.Step.Subscription);
+    }
+
+    /**
+     * The checkout dialog, wired to this screen: a payment that needs the card holder's
+     * authentication is confirmed with Stripe and the result handed back, closing the dialog
+     * refreshes the signed-in user, and a purchase updates the subscription state.
+     */
+    private AuthenticationDialog createCheckoutDialog(AuthenticationDialog.SubscribedListener subscribedListener,
+                                                      AuthenticationDialog.CancelListener cancelListener) {
         AuthenticationDialog dialog = new AuthenticationDialog(this);
-        if (subscribedListener != null) {
-            dialog.setSubscribedListener(subscribedListener);
-        }
+        dialog.setSubscribedListener(() -> {
+            if (subscribedListener != null) {
+                subscribedListener.onSubscribed();
+            }
+            onSubscriptionChanged();
+            onSubscriptionsUpdated();
+        });
         if (cancelListener != null) {
             dialog.setCancelListener(cancelListener);
         }
-        dialog.showPage(step);
-        dialog.show();
+        dialog.setCredentialsListener((paymentMethodId, clientSecret) ->
+                com.zalbevia.pico.util.StripePayments.confirmPayment(paymentMethodId, clientSecret, dialog::setPaymentMethod));
+        dialog.setOnDismissListener(d -> onRefresh());
+        return dialog;
     }
 
-    protected void launchPurchase(CheckoutPager.Type type, Subscription.ColorSystem colorSystem, String planCode) {
-    }
-
+    /**
+     * The news dialog's action opens the plan: its management with access, else its purchase.
+     */
     protected void openLatestNews(Subscription.ColorSystem colorSystem) {
-        new SubscriptionDialog(this).showNews(colorSystem);
+        SubscriptionDialog dialog = new SubscriptionDialog(this);
+        dialog.setListener(new SubscriptionDialog.SubscriptionDialogListener() {
+            @Override
+            public void onPrimaryAction() {
+                PaletteApi api = PaletteApi.getInstance(BaseActivity.this);
+                boolean hasAccess = colorSystem == Subscription.ColorSystem.PANTONE ? api.hasBasicAccess() : api.hasFullAccess();
+                Intent intent = new Intent(BaseActivity.this, hasAccess
+                        ? com.zalbevia.pico.ui.activity.account.ManageSubscriptionActivity.class
+                        : com.zalbevia.pico.ui.activity.account.NewSubscriptionActivity.class);
+                intent.putExtra("subscription_type", String.valueOf(colorSystem));
+                startActivity(intent);
+            }
+
+            @Override
+            public void onSecondaryAction() {
+            }
+        });
+        dialog.showNews(colorSystem);
     }
 
     protected void showSubscriptionPrompt(Subscription.ColorSystem colorSystem) {

@@ -242,8 +242,7 @@ public abstract class DrawerActivity extends BaseActivity implements View.OnClic
     public final void onPlansClick(View view) {
         closeDrawer();
         Intent intent = new Intent(this, SubscriptionInfoActivity.class);
-        // Sent as the enum's string form, while AccountActivity passes the enum itself under the
-        // same key.
+        // Sent as the enum's string form, as its readers take it.
         intent.putExtra("subscription_type", Subscription.ColorSystem.NCS.toString());
         startActivity(intent);
     }

@@ -25,7 +25,7 @@ public final class CheckoutConfirmationView extends AuthFormView {
 
    @Override
    protected void submit() {
-      this.finishForm();
+      this.showSuccess();
    }
 
    @Override
@@ -71,7 +71,7 @@ public final class CheckoutConfirmationView extends AuthFormView {
     * Fills the description with the plan's display name. It throws if called before createFormView
     * has created the binding.
     */
-   public final void setSubscriptionPlan(Subscription.ProductCode productCode) {
+   public final void setSubscriptionPlan(Subscription.ColorSystem productCode) {
       Intrinsics.checkNotNullParameter(productCode, "productCode");
       CheckoutConfirmationFormBinding formBinding = this.binding;
       if (formBinding == null) {

@@ -56,6 +56,11 @@ public class CheckoutPager extends SwipeControlledPager {
       formView.resetAndReload();
    }
 
+   /** What a checkout buys; it picks the pages launchPurchase opens. */
+   public static enum Type {
+      Subscription
+   }
+
    public static enum Step {
       SignIn,
       SignUp,

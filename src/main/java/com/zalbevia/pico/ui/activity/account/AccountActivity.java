@@ -128,11 +128,11 @@ public final class AccountActivity extends DrawerActivity {
         // Full access wins over basic access when both are set; with neither, nothing opens.
         if (PaletteApi.Companion.getInstance(this).hasFullAccess()) {
             Intent intent = new Intent(this, ManageSubscriptionActivity.class);
-            intent.putExtra("subscription_type", Subscription.ColorSystem.NCS);
+            intent.putExtra("subscription_type", Subscription.ColorSystem.NCS.toString());
             startActivity(intent);
         } else if (PaletteApi.Companion.getInstance(this).hasBasicAccess()) {
             Intent intent = new Intent(this, ManageSubscriptionActivity.class);
-            intent.putExtra("subscription_type", Subscription.ColorSystem.PANTONE);
+            intent.putExtra("subscription_type", Subscription.ColorSystem.PANTONE.toString());
             startActivity(intent);
         }
     }

@@ -238,8 +238,9 @@ public class ManageAccountDetailsActivity extends BaseActivity {
         JSONObject params = new JSONObject();
         try {
             params.put("name", nameInput.input.getText());
-            // A missing selection is sent as a null user_type.
-            params.put("user_type", selectedUserType == null ? null : selectedUserType.getId());
+            // A missing selection is sent as a null user_type (JSONObject.NULL; a plain null
+            // would drop the key).
+            params.put("user_type", selectedUserType == null ? JSONObject.NULL : selectedUserType.getId());
 
             PaletteApi.getInstance(this).updateProfile(params, new PaletteApi.Callback<AccountInfo>() {
                 @Override

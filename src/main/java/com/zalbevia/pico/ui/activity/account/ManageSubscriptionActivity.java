@@ -59,7 +59,7 @@ public final class ManageSubscriptionActivity extends BaseActivity {
 
          // When the cancel completes, the subscriptions are fetched again so the screen reflects
          // the new state.
-         newDialog.setOnCompleteListener(() -> showCancelSubscriptionDialog$lambda$4(this));
+         newDialog.setDismissListener(() -> showCancelSubscriptionDialog$lambda$4(this));
       }
 
       CancelSubscriptionDialog dialog = this.cancelSubscriptionDialog;
@@ -78,7 +78,7 @@ public final class ManageSubscriptionActivity extends BaseActivity {
             colorSystem = null;
          }
 
-         dialog.setColorSystem(colorSystem);
+         dialog.setSubscriptionKey(colorSystem);
          CancelSubscriptionDialog shownDialog = this.cancelSubscriptionDialog;
          if (shownDialog != null) {
             shownDialog.show();
@@ -112,7 +112,7 @@ public final class ManageSubscriptionActivity extends BaseActivity {
 
          newDialog.setOnPlanChangedListener(new SubscriptionDialog2.OnPlanChangedListener() {
             @Override
-            public void onPlanChanged() {
+            public void onDone() {
                ManageSubscriptionActivity.access$loadSubscriptions(ManageSubscriptionActivity.this);
             }
          });
@@ -129,7 +129,7 @@ public final class ManageSubscriptionActivity extends BaseActivity {
             colorSystem = null;
          }
 
-         dialog.setColorSystem(colorSystem);
+         dialog.setSelection(colorSystem);
          SubscriptionDialog2 shownDialog = this.changeSubscriptionDialog;
          if (shownDialog != null) {
             shownDialog.show();
@@ -240,7 +240,7 @@ public final class ManageSubscriptionActivity extends BaseActivity {
             throw null;
          }
 
-         newDialog.setOnCompleteListener(() -> showResubscribeDialog$lambda$6(this));
+         newDialog.setDismissListener(() -> showResubscribeDialog$lambda$6(this));
       }
 
       ResubDialog dialog = this.resubscribeDialog;
@@ -257,7 +257,7 @@ public final class ManageSubscriptionActivity extends BaseActivity {
             colorSystem = null;
          }
 
-         dialog.setColorSystem(colorSystem);
+         dialog.setPlanId(colorSystem);
          ResubDialog shownDialog = this.resubscribeDialog;
          if (shownDialog != null) {
             shownDialog.show();

@@ -48,23 +48,23 @@ public final class SubscriptionInfoActivity extends DrawerActivity {
     }
 
     private boolean isPantoneExpanded() {
-        // The palettePro2 view's visibility is the only record of the first section's expanded
+        // The lytPalettePro view's visibility is the only record of the first section's expanded
         // state.
         return binding.lytPalettePro.getVisibility() == View.VISIBLE;
     }
 
     private boolean isNcsExpanded() {
-        // Although named for NCS, this reads the pantoneLabel view, which setNcsExpanded toggles.
+        // Although named for NCS, this reads the tvPantone view, which setNcsExpanded toggles.
         return binding.tvPantone.getVisibility() == View.VISIBLE;
     }
 
     private void setPantoneExpanded(boolean isExpanded, boolean animate) {
-        binding.lineItem.arrowView.setDirection(isExpanded ? ArrowView.ArrowDirection.Up : ArrowView.ArrowDirection.Down, animate);
+        binding.lineItem.arrow.setDirection(isExpanded ? ArrowView.ArrowDirection.Up : ArrowView.ArrowDirection.Down, animate);
         binding.lytPalettePro.setVisibility(isExpanded ? View.VISIBLE : View.GONE);
     }
 
     private void setNcsExpanded(boolean isExpanded, boolean animate) {
-        binding.lineItemPantone.arrowView.setDirection(isExpanded ? ArrowView.ArrowDirection.Up : ArrowView.ArrowDirection.Down, animate);
+        binding.lineItemPantone.arrow.setDirection(isExpanded ? ArrowView.ArrowDirection.Up : ArrowView.ArrowDirection.Down, animate);
         binding.tvPantone.setVisibility(isExpanded ? View.VISIBLE : View.GONE);
     }
 
@@ -105,7 +105,7 @@ public final class SubscriptionInfoActivity extends DrawerActivity {
         }
         ViewExtensionsKt.setVisible(binding.lineItemPantone.tagView, hasAccess);
         // The label text is fixed, while the tag's visibility is what reflects access.
-        binding.lineItemPantone.statusLabel.setText(R.string.active);
+        binding.lineItemPantone.tagText.setText(R.string.active);
 
         binding.btnUpgradeNow.setText(hasAccess ? R.string.manage : R.string.upgrade_now);
         // Copied into a final local so the click lambda captures the access state of this update.

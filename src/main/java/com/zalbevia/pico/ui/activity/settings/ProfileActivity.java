@@ -65,7 +65,7 @@ public final class ProfileActivity extends BaseActivity implements GetDetailsHan
     public final void onSuccess(CognitoUserDetails cognitoUserDetails) {
         // Only the "name" and "email" attributes are shown; any other key is skipped, and a
         // missing key leaves that item unchanged.
-        for (Map.Entry<String, String> entry : cognitoUserDetails.a().a().entrySet()) {
+        for (Map.Entry<String, String> entry : cognitoUserDetails.getAttributes().getAttributes().entrySet()) {
             LineItem lineItem;
 
             switch (entry.getKey()) {
@@ -107,7 +107,7 @@ public final class ProfileActivity extends BaseActivity implements GetDetailsHan
     // Helper methods
     private void fetchProfile() {
         CognitoHelper cognitoHelper = CognitoHelper.getInstance(this);
-        cognitoHelper.getUser().a(this);
+        cognitoHelper.getUser().getDetailsInBackground(this);
     }
 
     /**

@@ -107,7 +107,7 @@ public final class SignUpActivity extends BaseActivity implements AccountDialog.
 			case 2:	// signed in, continue to the NCS subscription
 				if (data.getBooleanExtra("sign_in_success", false)) {
 					Intent intent = new Intent(this, NewSubscriptionActivity.class);
-					intent.putExtra("subscription_type", Subscription.ColorSystem.NCS);
+					intent.putExtra("subscription_type", Subscription.ColorSystem.NCS.toString());
 					// Reuses request code 1 so that finishing the subscription lands in the case
 					// above and closes this screen.
 					startActivityForResult(intent, 1);

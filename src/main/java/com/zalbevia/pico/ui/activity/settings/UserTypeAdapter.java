@@ -37,12 +37,12 @@ public class UserTypeAdapter extends RecyclerView.Adapter<ListSelectActivity.Lis
 		if (type == selectedType) {
 			icon = R.drawable.ic_check_box_checked;
 		}
-		holder.icon.setImageResource(icon);
+		holder.checkImage.setImageResource(icon);
 
 		int labelColor = ContextCompat.getColor(holder.itemView.getContext(), compact ? R.color.text_2_light : R.color.text_2_dark);
 		holder.label.setTextColor(labelColor);
 		int iconColor = ContextCompat.getColor(holder.itemView.getContext(), compact ? R.color.text_1_light : R.color.text_1_dark);
-		holder.icon.setTintColor(iconColor);
+		holder.checkImage.setTintColor(iconColor);
 
 		if (compact) {
 			int dividerColor = ContextCompat.getColor(holder.itemView.getContext(), android.R.color.transparent);
