@@ -99,7 +99,7 @@ public final class ApiClient {
         });
     }
 
-    static String getBaseUrl(Context context) {
+    public static String getBaseUrl(Context context) {
         String url = context.getSharedPreferences(PREFERENCES, Context.MODE_PRIVATE)
                 .getString(PREF_BASE_URL, null);
         if (url == null || url.isEmpty()) {
