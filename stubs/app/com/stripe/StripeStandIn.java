@@ -2,9 +2,10 @@
  * STAND-IN for the Stripe payment service (card tokenising and payment confirmation), which can't
  * be had here. No network: it checks that a card is well formed and returns a token that carries
  * the card's public facts (brand, last four digits, expiry, holder name; never the number or CVC)
- * as base64url JSON after "tok_", so that the account server's stand-in can keep the card.
- * Payment confirmation (3-D Secure) is declined unless a test's own call to setPaymentsApproved
- * sets it; nothing else sets it.
+ * as base64url JSON after "tok_"; the account server's stand-in reads them back with retrieveCard,
+ * as a server asks Stripe for a token's card. Every charge (charge, and payment confirmation for
+ * 3-D Secure) is declined unless a test's own call to setPaymentsApproved sets it; nothing else
+ * sets it.
  */
 package com.stripe;
 
@@ -39,7 +40,7 @@ public final class StripeStandIn {
     private StripeStandIn() {
     }
 
-    /** For tests only: whether payment confirmations succeed (default: declined). */
+    /** For tests only: whether charges and payment confirmations are paid (default: declined). */
     public static void setPaymentsApproved(boolean approved) {
         paymentsApproved = approved;
     }
@@ -68,6 +69,31 @@ public final class StripeStandIn {
             return;
         }
         mainHandler.post(() -> callback.onToken(token));
+    }
+
+    /**
+     * The card facts a token of createCardToken carries (brand, last4, exp_month, exp_year, name),
+     * or null when the text is no such token.
+     */
+    public static JSONObject retrieveCard(String token) {
+        if (token == null || !token.startsWith("tok_")) {
+            return null;
+        }
+        try {
+            byte[] json = Base64.decode(token.substring(4), Base64.URL_SAFE | Base64.NO_WRAP | Base64.NO_PADDING);
+            JSONObject card = new JSONObject(new String(json, StandardCharsets.UTF_8));
+            return card.has("last4") ? card : null;
+        } catch (IllegalArgumentException | JSONException e) {
+            return null;
+        }
+    }
+
+    /**
+     * Charges the card behind a token the amount (smallest unit of the currency; 0 checks the card
+     * for a trial); true when it was paid. Declined unless setPaymentsApproved(true) was called.
+     */
+    public static boolean charge(String token, int amount, String currency) {
+        return paymentsApproved && retrieveCard(token) != null && amount >= 0 && currency != null;
     }
 
     /** Confirms a payment that needs the customer's authentication; the callback runs on the main thread. */

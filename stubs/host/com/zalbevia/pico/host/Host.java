@@ -46,6 +46,10 @@ public final class Host {
     /** A fresh phone: Bluetooth on, permissions granted, no state left from an earlier run. */
     public static Application prepare() {
         Application app = RuntimeEnvironment.getApplication();
+        PicoDatabase database = ReflectionHelpers.getStaticField(PicoDatabase.class, "instance");
+        if (database != null) {
+            database.close();
+        }
         for (Class<?> singleton : new Class<?>[]{PicoScanner.class, PicoDatabase.class, PaletteApi.class,
                 AnalyticsTracker.class, OfficialFolderCache.class, PaintMatcher.class, ColorConverter.class,
                 PaletteBitmapCache.class}) {

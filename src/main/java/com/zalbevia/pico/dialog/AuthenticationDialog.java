@@ -46,8 +46,7 @@ public class AuthenticationDialog extends Dialog {
     private SignUpFormView signUpView;
 
     /**
-     * Sign-in and sign-up share one instance. Whichever form submits first installs its listener,
-     * and later submits from the other form keep that listener.
+     * Sign-in and sign-up share one instance; each submit installs its own form's listener.
      */
     private VerifyAccountDialog messageDialog;
     private CredentialsListener credentialsListener;
@@ -69,6 +68,9 @@ public class AuthenticationDialog extends Dialog {
         public void onEmailSubmitted(String email) {
             if(messageDialog == null) {
                 messageDialog = new VerifyAccountDialog(getContext());
+            }
+            // The listener is set on every submit, since the sign-up form shares this dialog.
+            {
                 messageDialog.setListener(new VerifyAccountDialog.Listener() {
                     @Override
                     public void onVerified() {
@@ -127,6 +129,9 @@ public class AuthenticationDialog extends Dialog {
         public void onEmailSubmitted(String email) {
             if(messageDialog == null) {
                 messageDialog = new VerifyAccountDialog(getContext());
+            }
+            // The listener is set on every submit, since the sign-in form shares this dialog.
+            {
                 messageDialog.setListener(new VerifyAccountDialog.Listener() {
                     @Override
                     public void onVerified() {

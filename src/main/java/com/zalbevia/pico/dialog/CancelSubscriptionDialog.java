@@ -21,8 +21,8 @@ import com.zalbevia.pico.util.TextFormat;
 import java.util.List;
 
 /**
- * Dialog that loads the first subscription, asks the user to confirm cancelling it, calls the
- * cancel endpoint and then shows a confirmation view with a "got it" button.
+ * Dialog that loads the subscription of its colour system, asks the user to confirm cancelling
+ * it, calls the cancel endpoint and then shows a confirmation view with a "got it" button.
  */
 public class CancelSubscriptionDialog extends Dialog {
 
@@ -211,8 +211,11 @@ public class CancelSubscriptionDialog extends Dialog {
                     return;
                 }
 
-                // Only the first subscription in the result is used.
-                final Subscription sub = result.get(0);
+                Subscription sub = result.get(0);
+                // With several subscriptions, the one of the colour system being cancelled
+                for (Subscription each : result) {
+                    sub = each.getPlan().getStore() == subscriptionKey ? each : sub;
+                }
                 subscription = sub;
 
                 if (sub.isCancelAtPeriodEnd()) {

@@ -197,6 +197,10 @@ public class ResubDialog extends Dialog {
                 }
 
                 Subscription sub = payload.get(0);
+                // With several subscriptions, the one of the colour system being resumed
+                for (Subscription each : payload) {
+                    sub = each.getPlan().getStore() == planId ? each : sub;
+                }
                 selectedSubscription = sub;
                 showChangeDescription(sub);
                 setLoading(false);

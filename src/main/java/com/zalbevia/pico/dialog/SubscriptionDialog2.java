@@ -22,9 +22,9 @@ import java.util.Locale;
 import java.util.Objects;
 
 /**
- * Plan-change dialog. Opening it loads the plans and the first subscription. It is closed at once
- * when the user is not signed in, has no subscription, or the subscription is set to cancel at the
- * end of its period. Otherwise
+ * Plan-change dialog. Opening it loads the plans and the subscription of its colour system. It is
+ * closed at once when the user is not signed in, has no subscription, or the subscription is set
+ * to cancel at the end of its period. Otherwise
  * the user picks the monthly or yearly option and confirms.
  */
 public final class SubscriptionDialog2 extends Dialog {
@@ -317,13 +317,17 @@ public final class SubscriptionDialog2 extends Dialog {
                                     @Override
                                     public void onSuccess(List<Subscription> subscriptions) {
                                         // With no subscription there is nothing to change, so the
-                                        // dialog closes. Only the first subscription in the list
-                                        // is used.
+                                        // dialog closes.
                                         if (subscriptions.isEmpty()) {
                                             dismiss();
                                             return;
                                         }
                                         Subscription subscription = subscriptions.get(0);
+                                        // With several subscriptions, the one of the colour system
+                                        // being changed
+                                        for (Subscription each : subscriptions) {
+                                            subscription = each.getPlan().getStore() == selection ? each : subscription;
+                                        }
                                         SubscriptionDialog2.this.subscription = subscription;
 
                                         // Subscriptions set to cancel at period end close the

@@ -20,6 +20,7 @@ import com.zalbevia.pico.ble.PicoEventListener;
 import com.zalbevia.pico.ble.PicoScanCallback;
 import com.zalbevia.pico.ble.PicoScanner;
 import com.zalbevia.pico.colorspace.LabColor;
+import com.zalbevia.pico.database.AppSettings;
 import com.zalbevia.pico.database.PicoDatabase;
 import com.zalbevia.pico.dialog.AuthenticationDialog;
 import com.zalbevia.pico.dialog.CalibrateDialog;
@@ -295,6 +296,9 @@ public abstract class BaseActivity extends AppCompatActivity implements PicoScan
             }
         });
         dialog.showNews(colorSystem);
+        // The news has been seen, so its alerts clear.
+        AppSettings.markReviewRequest12Complete(this);
+        updateAlerts();
     }
 
     protected void showSubscriptionPrompt(Subscription.ColorSystem colorSystem) {

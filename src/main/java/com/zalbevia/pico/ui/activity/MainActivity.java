@@ -47,6 +47,8 @@ public final class MainActivity extends DrawerActivity {
         picoButton.setOnClickListener(v -> onPicoClick());
         averageModeButton.setOnAverageModeChangeListener(mode -> {
             scansBufferView.setAverageMode(mode);
+            // The connection drops a partial average when its mode changes, so its dots go too.
+            scansBufferView.clearScans();
             if (getConnectedDevice() != null) {
                 getConnectedDevice().setSampleMode(mode);
             }

@@ -86,8 +86,8 @@ public final class CircleButton extends FrameLayout implements ColorAnimator.Lis
     protected void onDraw(Canvas canvas) {
         // Centre comes from the canvas size, while radius comes from the view size in
         // onSizeChanged.
-        float cx = canvas.getWidth() / 2f;
-        float cy = canvas.getHeight() / 2f;
+        float cx = getWidth() / 2f;
+        float cy = getHeight() / 2f;
 
         // Style is reset on every draw because the border pass leaves the paint in STROKE mode.
         paint.setStyle(Paint.Style.FILL);

@@ -68,19 +68,19 @@ public final class CollectionSummaryView extends ImageView implements Background
             return;
 
         if (folder.owner == Owner.User) {
-            RectF rect = new RectF(0, 0, canvas.getWidth(), canvas.getHeight());
+            RectF rect = new RectF(0, 0, getWidth(), getHeight());
             float borderRadius = DisplayUtils.dpToPx(getContext(), 33);
             canvas.drawRoundRect(rect, borderRadius, borderRadius, paint);
         }
         else {
             // Each draw without a bitmap cancels the previous load and starts a new one sized to
-            // the canvas.
+            // the view (a software canvas is the whole window's size).
             if (loadTask != null) {
                 loadTask.cancel(false);
                 loadTask = null;
             }
 
-            loadTask = new ThumbnailTask(canvas.getWidth(), canvas.getHeight());
+            loadTask = new ThumbnailTask(getWidth(), getHeight());
             loadTask.setResultListener(this);
             loadTask.start();
         }

@@ -43,10 +43,7 @@ class PaymentCardView(context: Context) : AuthFormView(context), CardNumberForma
                 ApiError.ErrorCodes.limitExceeded -> showErrorResId(R.string.verify_account_limit_exceed)
                 // The card summary is reloaded before the error shows, so the form returns to what
                 // the server now holds for the payment method.
-                ApiError.ErrorCodes.invalidCard -> {
-                    loadCardSummary()
-                    showErrorResId(R.string.invalid_card_message)
-                }
+                ApiError.ErrorCodes.invalidCard -> loadCardSummary(R.string.invalid_card_message)
                 // An existing subscription is handled as success: the profile is refreshed so
                 // access flags match the server, and success is shown whether or not that refresh
                 // works.
@@ -330,12 +327,14 @@ class PaymentCardView(context: Context) : AuthFormView(context), CardNumberForma
      * Loading stays on until both the payment method and, when a product is set, its plan pricing
      * have loaded; either error replaces loading with a retryable error.
      */
-    private fun loadCardSummary() {
+    private fun loadCardSummary(errorResId: Int = 0) {
         setUiLoading(true)
         PaletteApi.getInstance(context).fetchPaymentMethod(object : PaletteApi.Callback<PaymentCard?> {
             override fun onSuccess(result: PaymentCard?) {
                 cardSummary = result
                 updateCardView(cardSummary)
+                // Shown after the summary, whose display clears earlier errors
+                if (errorResId != 0) showErrorResId(errorResId)
                 // Without a product id and code there is no plan to price, so loading ends after
                 // the card alone.
                 if (productId != null && productCode != null) {

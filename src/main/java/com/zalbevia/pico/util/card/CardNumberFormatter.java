@@ -1,6 +1,7 @@
 package com.zalbevia.pico.util.card;
 
 import android.text.Editable;
+import android.text.InputFilter;
 import android.text.InputType;
 import android.text.TextWatcher;
 import android.widget.EditText;
@@ -50,7 +51,11 @@ public class CardNumberFormatter implements TextWatcher {
         String formatted = group(digits, type);
         if (!formatted.equals(s.toString())) {
             formatting = true;
+            // A number field's digits-only input filter would strip the group spaces again
+            InputFilter[] filters = s.getFilters();
+            s.setFilters(new InputFilter[0]);
             s.replace(0, s.length(), formatted);
+            s.setFilters(filters);
             formatting = false;
             field.setSelection(s.length());
         }

@@ -164,22 +164,12 @@ public final class ShareExporter {
 
     private static String upload(Context context, JSONObject share) throws IOException, JSONException {
         JSONObject reply = send(context, "POST", "share", share);
-        return baseUrl(context) + "share/" + Uri.encode(reply.getString("id"));
-    }
-
-    /** The server base URL is ApiClient's setting: its preference, else its string resource. */
-    private static String baseUrl(Context context) {
-        String url = context.getSharedPreferences(ApiClient.PREFERENCES, Context.MODE_PRIVATE)
-                .getString(ApiClient.PREF_BASE_URL, null);
-        if (url == null || url.isEmpty()) {
-            url = context.getString(R.string.api_base_url);
-        }
-        return url.endsWith("/") ? url : url + "/";
+        return ApiClient.getBaseUrl(context) + "share/" + Uri.encode(reply.getString("id"));
     }
 
     private static JSONObject send(Context context, String method, String path, JSONObject body)
             throws IOException, JSONException {
-        HttpURLConnection connection = (HttpURLConnection) new URL(baseUrl(context) + path).openConnection();
+        HttpURLConnection connection = (HttpURLConnection) new URL(ApiClient.getBaseUrl(context) + path).openConnection();
         try {
             connection.setRequestMethod(method);
             connection.setConnectTimeout(CONNECT_TIMEOUT_MS);

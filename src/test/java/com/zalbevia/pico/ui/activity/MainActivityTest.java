@@ -2,50 +2,103 @@ package com.zalbevia.pico.ui.activity;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.content.Intent;
+import android.app.Activity;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
 import android.view.View;
 
 import androidx.drawerlayout.widget.DrawerLayout;
-import androidx.test.core.app.ApplicationProvider;
 
 import com.zalbevia.pico.R;
 import com.zalbevia.pico.database.AppSettings;
+import com.zalbevia.pico.host.Host;
+import com.zalbevia.pico.ui.activity.account.SubscriptionInfoActivity;
+import com.zalbevia.pico.ui.activity.capturedcolors.CapturedColorsActivity;
+import com.zalbevia.pico.ui.activity.collections.CollectionsActivity;
+import com.zalbevia.pico.ui.activity.comparecolors.CompareColorsLandingActivity;
+import com.zalbevia.pico.ui.activity.help.HelpActivity;
+import com.zalbevia.pico.ui.activity.projects.ProjectsLandingActivity;
+import com.zalbevia.pico.ui.activity.settings.SettingsActivity;
 import com.zalbevia.pico.ui.activity.welcome.WelcomeStartActivity;
 
+import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowDialog;
 
 @RunWith(RobolectricTestRunner.class)
 public class MainActivityTest {
+    private MainActivity main;
+
+    @Before
+    public void setUp() {
+        Host.prepare();
+    }
+
+    private void startMain() {
+        main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        Host.idle(300);
+    }
+
+    private String started() {
+        return shadowOf(main).getNextStartedActivity().getComponent().getClassName();
+    }
+
+    /** Taps the menu button; the drawer slides as the window is drawn. */
+    private boolean toggleDrawer() {
+        main.findViewById(R.id.btnMenu).performClick();
+        View window = main.getWindow().getDecorView();
+        for (int i = 0; i < 20; i++) {
+            Host.idle(50);
+            window.draw(new Canvas(Bitmap.createBitmap(window.getWidth(), window.getHeight(), Bitmap.Config.ARGB_8888)));
+        }
+        return ((DrawerLayout) main.findViewById(R.id.layDrawer)).isDrawerOpen(main.findViewById(R.id.drawer));
+    }
 
     @Test
-    public void freshInstallOpensWelcome() {
-        try (ActivityController<MainActivity> c = Robolectric.buildActivity(MainActivity.class).setup()) {
-            Intent next = shadowOf(c.get()).getNextStartedActivity();
-            assertEquals(WelcomeStartActivity.class.getName(), next.getComponent().getClassName());
+    public void welcomeOnFreshInstallAndHomeOnceItIsDone() {
+        startMain();
+        assertEquals(WelcomeStartActivity.class.getName(), started());
+
+        AppSettings.saveWelcomeStage(main, 8);
+        startMain();
+        assertNull(shadowOf(main).getNextStartedActivity());
+        assertEquals(View.VISIBLE, main.findViewById(R.id.btnPico).getVisibility());
+        Class<?>[] sections = {CapturedColorsActivity.class, CollectionsActivity.class,
+                CompareColorsLandingActivity.class, ProjectsLandingActivity.class};
+        int[] buttons = {R.id.btnCapturedColors, R.id.btnCollections, R.id.btnCompareColors, R.id.btnProjects};
+        for (int i = 0; i < buttons.length; i++) {
+            main.findViewById(buttons[i]).performClick();
+            assertEquals(sections[i].getName(), started());
         }
     }
 
     @Test
-    public void homeDrawerOpensAndCloses() {
-        AppSettings.saveWelcomeStage(ApplicationProvider.getApplicationContext(), 8);
-        try (ActivityController<MainActivity> c = Robolectric.buildActivity(MainActivity.class).setup()) {
-            MainActivity activity = c.get();
-            assertEquals(null, shadowOf(activity).getNextStartedActivity());
-            DrawerLayout drawer = activity.findViewById(R.id.layDrawer);
-            View drawerContent = activity.findViewById(R.id.drawer);
-            activity.findViewById(R.id.btnMenu).performClick();
-            shadowOf(android.os.Looper.getMainLooper()).idleFor(java.time.Duration.ofSeconds(1));
-            assertTrue(drawer.isDrawerOpen(drawerContent));
-            activity.findViewById(R.id.btnMenu).performClick();
-            shadowOf(android.os.Looper.getMainLooper()).idleFor(java.time.Duration.ofSeconds(1));
-            assertFalse(drawer.isDrawerOpen(drawerContent));
+    public void drawerOpensClosesAndOpensEachItem() {
+        AppSettings.saveWelcomeStage(Host.prepare(), 8);
+        startMain();
+        assertTrue(toggleDrawer());
+        assertFalse(toggleDrawer());
+
+        Class<?>[] screens = {HelpActivity.class, SubscriptionInfoActivity.class, SettingsActivity.class, MainActivity.class};
+        int[] items = {R.id.btnHelp, R.id.btnPlans, R.id.btnSettings, R.id.btnHome};
+        for (int i = 0; i < items.length; i++) {
+            main.findViewById(items[i]).performClick();
+            assertEquals(screens[i].getName(), started());
         }
+        // Signed out, the account item opens the sign-in dialog; latest news opens its dialog.
+        main.findViewById(R.id.itemAccountDrawer).performClick();
+        assertTrue(ShadowDialog.getLatestDialog().isShowing());
+        ShadowDialog.getLatestDialog().dismiss();
+        main.findViewById(R.id.btnLatestNews).performClick();
+        assertTrue(ShadowDialog.getLatestDialog().isShowing());
+        // Without a device the calibrate item stays disabled.
+        assertFalse(main.findViewById(R.id.btnCalibrate).isEnabled());
     }
 }

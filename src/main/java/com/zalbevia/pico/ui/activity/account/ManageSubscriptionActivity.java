@@ -24,8 +24,9 @@ import kotlin.NoWhenBranchMatchedException;
 import kotlin.jvm.internal.Intrinsics;
 
 /**
- * Screen that loads the signed-in user's subscriptions and payment card, then shows the first
- * subscription with the actions allowed for it. The layout switches between three states (loading,
+ * Screen that loads the signed-in user's subscriptions and payment card, then shows the
+ * subscription of the colour system it was opened for (else the first) with the actions allowed
+ * for it. The layout switches between three states (loading,
  * error, content) by setting the visibility of layoutContent, loadingView and layoutError.
  */
 public final class ManageSubscriptionActivity extends BaseActivity {
@@ -685,7 +686,15 @@ public final class ManageSubscriptionActivity extends BaseActivity {
                if (subscriptions.isEmpty()) {
                   ManageSubscriptionActivity.this.finish();
                } else {
-                  PaletteApi.Companion.getInstance(ManageSubscriptionActivity.this).fetchPaymentMethod(new SubscriptionLoadCallback(ManageSubscriptionActivity.this, subscriptions));
+                  // The screen shows the subscription of the colour system it was opened for, when
+                  // the list holds it; the loader binds the list's first item.
+                  List<Subscription> shown = subscriptions;
+                  for (Subscription each : subscriptions) {
+                     if (String.valueOf(each.getPlan().getStore()).equals(getIntent().getStringExtra("subscription_type"))) {
+                        shown = java.util.Collections.singletonList(each);
+                     }
+                  }
+                  PaletteApi.Companion.getInstance(ManageSubscriptionActivity.this).fetchPaymentMethod(new SubscriptionLoadCallback(ManageSubscriptionActivity.this, shown));
                }
 
             }

@@ -8,6 +8,7 @@ import android.widget.TextView;
 
 import com.zalbevia.pico.R;
 import com.zalbevia.pico.database.AppSettings;
+import com.zalbevia.pico.model.Subscription;
 import com.zalbevia.pico.ui.activity.BaseActivity;
 import com.zalbevia.pico.ui.activity.account.NewSubscriptionActivity;
 import com.zalbevia.pico.ui.activity.settings.UserTypeActivity;
@@ -81,11 +82,11 @@ public final class WelcomeChecklistActivity extends BaseActivity
 
         // parse message data
         if (data.hasExtra("resultDoneStage")) AppSettings.saveWelcomeStage(this, Math.max(data.getIntExtra("resultDoneStage", 0), AppSettings.getWelcomeStage(this)));
-        else if (data.hasExtra("resultSubscription")) AppSettings.markWelcomeStatusLightComplete(this);
+        else if (data.hasExtra("resultSubscription")) AppSettings.markWelcomeAppFeatureComplete(this);
         else if (data.hasExtra("resultCharging")) AppSettings.markWelcomeChargingComplete(this);
         else if (data.hasExtra("resultLanyard")) AppSettings.markWelcomeLanyardComplete(this);
         else if (data.hasExtra("resultTurningOff")) AppSettings.markWelcomeTurningOffComplete(this);
-        else if (data.hasExtra("resultCaring")) AppSettings.markWelcomeAppFeatureComplete(this);
+        else if (data.hasExtra("resultCaring")) AppSettings.markWelcomeStatusLightComplete(this);
 
         // refresh view
         updateChecklist();
@@ -279,6 +280,7 @@ public final class WelcomeChecklistActivity extends BaseActivity
         public void onClick(View view)
         {
             final Intent intent = new Intent(WelcomeChecklistActivity.this, NewSubscriptionActivity.class);
+            intent.putExtra("subscription_type", Subscription.ColorSystem.NCS.toString());
             startActivityForResult(intent, 10);
         }
     };

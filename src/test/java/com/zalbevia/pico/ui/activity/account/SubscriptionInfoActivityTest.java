@@ -1,0 +1,94 @@
+package com.zalbevia.pico.ui.activity.account;
+
+import static com.zalbevia.pico.ui.activity.account.Subscriber.shown;
+import static com.zalbevia.pico.ui.activity.account.Subscriber.text;
+import static org.junit.Assert.assertEquals;
+
+import android.app.Activity;
+import android.app.Application;
+import android.content.Intent;
+
+import com.zalbevia.pico.R;
+import com.zalbevia.pico.database.AppSettings;
+import com.zalbevia.pico.host.Host;
+import com.zalbevia.pico.host.LoopbackServer;
+import com.zalbevia.pico.model.Plan;
+import com.zalbevia.pico.model.Subscription;
+import com.zalbevia.pico.ui.activity.MainActivity;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+
+import java.util.Locale;
+
+@RunWith(RobolectricTestRunner.class)
+public class SubscriptionInfoActivityTest {
+    private Application app;
+    private LoopbackServer server;
+    private Locale locale;
+
+    @Before
+    public void setUp() throws Exception {
+        app = Host.prepare();
+        server = Host.startServer();
+        locale = Locale.getDefault();
+        Locale.setDefault(Locale.UK);
+    }
+
+    @After
+    public void tearDown() {
+        Locale.setDefault(locale);
+        com.stripe.StripeStandIn.setPaymentsApproved(false);
+        server.stop();
+    }
+
+    /** Job: the drawer's plans item shows the plans; the new-subscription screen lists the country's plans. */
+    @Test
+    public void drawerPlansListsTheCountrysPlansSignedOutAndIn() throws Exception {
+        AppSettings.saveWelcomeStage(app, 8);
+        Activity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        main.findViewById(R.id.btnMenu).performClick();
+        Host.idle(500);
+        main.findViewById(R.id.btnPlans).performClick();
+        Activity info = Host.follow(main);
+        assertEquals(SubscriptionInfoActivity.class, info.getClass());
+        assertEquals(app.getString(R.string.upgrade_now), text(info, R.id.btnUpgradeNow));
+
+        info.findViewById(R.id.btnUpgradeNow).performClick();
+        Activity signedOut = Host.follow(info);
+        Host.waitFor(() -> shown(signedOut, R.id.lytContainer));
+        assertEquals(app.getString(R.string.ncs), text(signedOut, R.id.lblTitle));
+        assertEquals("8.99 GBP", text(signedOut.findViewById(R.id.radio_monthly), R.id.lblPrice));
+        assertEquals("89.99 GBP", text(signedOut.findViewById(R.id.radio_yearly), R.id.lblPrice));
+        assertEquals(app.getString(R.string.btn_checkout_trial), text(signedOut, R.id.btnCheckout));
+
+        Subscriber.signIn(app, server, "tess@example.com");
+        Activity signedIn = Robolectric.buildActivity(NewSubscriptionActivity.class,
+                new Intent(app, NewSubscriptionActivity.class).putExtra("subscription_type", "pantone")).setup().get();
+        Host.waitFor(() -> shown(signedIn, R.id.lytContainer));
+        assertEquals(app.getString(R.string.pantone_fhi), text(signedIn, R.id.lblTitle));
+        assertEquals("4.49 GBP", text(signedIn.findViewById(R.id.radio_monthly), R.id.lblPrice));
+    }
+
+    /** With the plan's access held, the screen offers to manage it, and a used trial is no longer offered. */
+    @Test
+    public void accessTurnsUpgradeIntoManageAndEndsTheTrial() throws Exception {
+        Subscriber.signIn(app, server, "tess@example.com");
+        Subscriber.subscribePaid(app, Subscription.ColorSystem.NCS, Plan.PlanInterval.MONTHLY);
+        Activity info = Robolectric.buildActivity(SubscriptionInfoActivity.class,
+                new Intent(app, SubscriptionInfoActivity.class).putExtra("subscription_type", "ncs")).setup().get();
+        assertEquals(app.getString(R.string.manage), text(info, R.id.btnUpgradeNow));
+        info.findViewById(R.id.btnUpgradeNow).performClick();
+        assertEquals(ManageSubscriptionActivity.class.getName(),
+                org.robolectric.Shadows.shadowOf(info).getNextStartedActivity().getComponent().getClassName());
+
+        Activity plans = Robolectric.buildActivity(NewSubscriptionActivity.class,
+                new Intent(app, NewSubscriptionActivity.class).putExtra("subscription_type", "ncs")).setup().get();
+        Host.waitFor(() -> shown(plans, R.id.lytContainer));
+        assertEquals(app.getString(R.string.btn_checkout_no_trial), text(plans, R.id.btnCheckout));
+    }
+}
