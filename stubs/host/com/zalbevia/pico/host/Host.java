@@ -120,6 +120,13 @@ public final class Host {
         return next;
     }
 
+    /** Hands the finished activity's result to the one that started it, as Android does. */
+    public static void returnResult(Activity finished, Activity caller) {
+        shadowOf(caller).receiveResult(finished.getIntent(), shadowOf(finished).getResultCode(),
+                shadowOf(finished).getResultIntent());
+        idle(300);
+    }
+
     /** Draws the activity's window to target/screens/<name>.png (needs @GraphicsMode(NATIVE)). */
     public static File screenshot(Activity activity, String name) throws IOException {
         View decor = activity.getWindow().getDecorView();
