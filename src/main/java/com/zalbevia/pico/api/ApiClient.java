@@ -99,6 +99,19 @@ public final class ApiClient {
         });
     }
 
+    /**
+     * The same request made on the calling thread, for work already running in the background; an
+     * error reply or a failure comes as an IOException, and an empty reply as null.
+     */
+    public static JSONObject requestNow(Context context, String endpoint, HttpMethod method, JSONObject body)
+            throws IOException {
+        try {
+            return send(getBaseUrl(context), endpoint, method, body != null ? body.toString() : null);
+        } catch (ApiException e) {
+            throw new IOException(method.verb + " " + endpoint + ": " + e.error.code);
+        }
+    }
+
     public static String getBaseUrl(Context context) {
         String url = context.getSharedPreferences(PREFERENCES, Context.MODE_PRIVATE)
                 .getString(PREF_BASE_URL, null);

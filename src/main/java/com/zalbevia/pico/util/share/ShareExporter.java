@@ -21,13 +21,7 @@ import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-import java.io.ByteArrayOutputStream;
 import java.io.IOException;
-import java.io.InputStream;
-import java.io.OutputStream;
-import java.net.HttpURLConnection;
-import java.net.URL;
-import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.Locale;
@@ -47,9 +41,6 @@ import java.util.Locale;
  * Every method that talks to the service blocks, so it runs off the main thread.
  */
 public final class ShareExporter {
-    private static final int CONNECT_TIMEOUT_MS = 15000;
-    private static final int READ_TIMEOUT_MS = 30000;
-
     private ShareExporter() {
     }
 
@@ -76,7 +67,7 @@ public final class ShareExporter {
      * network failure all throw.
      */
     public static ShareResult fetchShared(Context context, String id) throws IOException, JSONException {
-        JSONObject share = send(context, "GET", "share/" + Uri.encode(id), null);
+        JSONObject share = ApiClient.requestNow(context, "share/" + Uri.encode(id), ApiClient.HttpMethod.Get, null);
         CloudShare.ShareType type = CloudShare.ShareType.fromKey(share.optString("type"));
         if (type == null) {
             throw new JSONException("Unknown share type: " + share.optString("type"));
@@ -163,47 +154,7 @@ public final class ShareExporter {
     }
 
     private static String upload(Context context, JSONObject share) throws IOException, JSONException {
-        JSONObject reply = send(context, "POST", "share", share);
+        JSONObject reply = ApiClient.requestNow(context, "share", ApiClient.HttpMethod.Post, share);
         return ApiClient.getBaseUrl(context) + "share/" + Uri.encode(reply.getString("id"));
-    }
-
-    private static JSONObject send(Context context, String method, String path, JSONObject body)
-            throws IOException, JSONException {
-        HttpURLConnection connection = (HttpURLConnection) new URL(ApiClient.getBaseUrl(context) + path).openConnection();
-        try {
-            connection.setRequestMethod(method);
-            connection.setConnectTimeout(CONNECT_TIMEOUT_MS);
-            connection.setReadTimeout(READ_TIMEOUT_MS);
-            connection.setRequestProperty("Accept", "application/json");
-            if (body != null) {
-                byte[] bytes = body.toString().getBytes(StandardCharsets.UTF_8);
-                connection.setDoOutput(true);
-                connection.setRequestProperty("Content-Type", "application/json; charset=utf-8");
-                connection.setFixedLengthStreamingMode(bytes.length);
-                try (OutputStream out = connection.getOutputStream()) {
-                    out.write(bytes);
-                }
-            }
-
-            int status = connection.getResponseCode();
-            if (status < 200 || status >= 300) {
-                throw new IOException("Share service answered " + status + " to " + method + " " + path);
-            }
-            return new JSONObject(readAll(connection.getInputStream()));
-        } finally {
-            connection.disconnect();
-        }
-    }
-
-    private static String readAll(InputStream in) throws IOException {
-        try (InputStream stream = in) {
-            ByteArrayOutputStream buffer = new ByteArrayOutputStream();
-            byte[] chunk = new byte[4096];
-            int n;
-            while ((n = stream.read(chunk)) != -1) {
-                buffer.write(chunk, 0, n);
-            }
-            return new String(buffer.toByteArray(), StandardCharsets.UTF_8);
-        }
     }
 }
