@@ -10,9 +10,6 @@
 package com.zalbevia.pico.host;
 
 import android.app.Activity;
-import android.graphics.Bitmap;
-import android.graphics.Canvas;
-import android.view.View;
 
 import com.zalbevia.pico.R;
 import com.zalbevia.pico.ui.activity.MainActivity;
@@ -55,12 +52,7 @@ public class AppStart {
                 Host.returnResult(checklist, welcome);
             }
             show(main);
-            main.findViewById(R.id.btnMenu).performClick();
-            View window = main.getWindow().getDecorView();
-            for (int i = 0; i < 20; i++) {
-                Host.idle(50);
-                window.draw(new Canvas(Bitmap.createBitmap(window.getWidth(), window.getHeight(), Bitmap.Config.ARGB_8888)));
-            }
+            Host.toggleDrawer(main);
             show(main);
         } finally {
             device.powerOff();

@@ -120,6 +120,31 @@ public final class Host {
         return next;
     }
 
+    /**
+     * Taps the menu button and lets the drawer slide, which it does as the window is drawn; tells
+     * whether the drawer is open after.
+     */
+    public static boolean toggleDrawer(Activity activity) {
+        activity.findViewById(com.zalbevia.pico.R.id.btnMenu).performClick();
+        View window = activity.getWindow().getDecorView();
+        for (int i = 0; i < 10; i++) {
+            idle(50);
+            window.draw(new Canvas(Bitmap.createBitmap(window.getWidth(), window.getHeight(), Bitmap.Config.ARGB_8888)));
+        }
+        return ((androidx.drawerlayout.widget.DrawerLayout) activity.findViewById(com.zalbevia.pico.R.id.layDrawer))
+                .isDrawerOpen(activity.findViewById(com.zalbevia.pico.R.id.drawer));
+    }
+
+    /** A finger tap (down, up) in the middle of the view; some of the app's views take only touches. */
+    public static void tap(View view) {
+        long time = android.os.SystemClock.uptimeMillis();
+        float x = view.getWidth() / 2f;
+        float y = view.getHeight() / 2f;
+        view.dispatchTouchEvent(android.view.MotionEvent.obtain(time, time, android.view.MotionEvent.ACTION_DOWN, x, y, 0));
+        view.dispatchTouchEvent(android.view.MotionEvent.obtain(time, time + 50, android.view.MotionEvent.ACTION_UP, x, y, 0));
+        idle(300);
+    }
+
     /** Hands the finished activity's result to the one that started it, as Android does. */
     public static void returnResult(Activity finished, Activity caller) {
         shadowOf(caller).receiveResult(finished.getIntent(), shadowOf(finished).getResultCode(),

@@ -11,8 +11,6 @@ import android.app.Application;
 import android.app.Dialog;
 import android.bluetooth.BluetoothAdapter;
 import android.content.Intent;
-import android.graphics.Bitmap;
-import android.graphics.Canvas;
 import android.view.View;
 import android.widget.TextView;
 
@@ -78,13 +76,8 @@ public class BaseActivityDeviceTest {
         return main.findViewById(R.id.btnPico).findViewById(picoButtonLabel).getAlpha();
     }
 
-    /** Taps the menu button and lets the drawer slide: it moves as the window is drawn. */
     private void toggleDrawer() {
-        main.findViewById(R.id.btnMenu).performClick();
-        Host.idle(400);
-        View window = main.getWindow().getDecorView();
-        window.draw(new Canvas(Bitmap.createBitmap(window.getWidth(), window.getHeight(), Bitmap.Config.ARGB_8888)));
-        Host.idle(100);
+        Host.toggleDrawer(main);
     }
 
     private void tap(int id) {

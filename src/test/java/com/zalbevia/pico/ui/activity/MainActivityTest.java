@@ -6,12 +6,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Activity;
-import android.graphics.Bitmap;
-import android.graphics.Canvas;
 import android.view.View;
-
-import androidx.drawerlayout.widget.DrawerLayout;
 
 import com.zalbevia.pico.R;
 import com.zalbevia.pico.database.AppSettings;
@@ -50,16 +45,6 @@ public class MainActivityTest {
         return shadowOf(main).getNextStartedActivity().getComponent().getClassName();
     }
 
-    /** Taps the menu button; the drawer slides as the window is drawn. */
-    private boolean toggleDrawer() {
-        main.findViewById(R.id.btnMenu).performClick();
-        View window = main.getWindow().getDecorView();
-        for (int i = 0; i < 20; i++) {
-            Host.idle(50);
-            window.draw(new Canvas(Bitmap.createBitmap(window.getWidth(), window.getHeight(), Bitmap.Config.ARGB_8888)));
-        }
-        return ((DrawerLayout) main.findViewById(R.id.layDrawer)).isDrawerOpen(main.findViewById(R.id.drawer));
-    }
 
     @Test
     public void welcomeOnFreshInstallAndHomeOnceItIsDone() {
@@ -83,8 +68,8 @@ public class MainActivityTest {
     public void drawerOpensClosesAndOpensEachItem() {
         AppSettings.saveWelcomeStage(Host.prepare(), 8);
         startMain();
-        assertTrue(toggleDrawer());
-        assertFalse(toggleDrawer());
+        assertTrue(Host.toggleDrawer(main));
+        assertFalse(Host.toggleDrawer(main));
 
         Class<?>[] screens = {HelpActivity.class, SubscriptionInfoActivity.class, SettingsActivity.class, MainActivity.class};
         int[] items = {R.id.btnHelp, R.id.btnPlans, R.id.btnSettings, R.id.btnHome};

@@ -5,7 +5,7 @@ import static com.zalbevia.pico.ui.activity.collections.Screens.dialog;
 import static com.zalbevia.pico.ui.activity.collections.Screens.open;
 import static com.zalbevia.pico.ui.activity.collections.Screens.row;
 import static com.zalbevia.pico.ui.activity.collections.Screens.started;
-import static com.zalbevia.pico.ui.activity.collections.Screens.tap;
+import static com.zalbevia.pico.host.Host.tap;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 

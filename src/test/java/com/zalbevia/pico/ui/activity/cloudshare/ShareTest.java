@@ -1,5 +1,6 @@
 package com.zalbevia.pico.ui.activity.cloudshare;
 
+import static com.zalbevia.pico.host.Host.tap;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -11,8 +12,6 @@ import android.content.Context;
 import android.content.Intent;
 import android.net.ConnectivityManager;
 import android.net.Uri;
-import android.os.SystemClock;
-import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
@@ -196,16 +195,6 @@ public class ShareTest {
         TextView label = importer.findViewById(R.id.lblFailure);
         Host.waitFor(() -> label.getVisibility() == View.VISIBLE);
         return label.getText().toString();
-    }
-
-    /** A finger's tap (the app's circle buttons answer touches, not clicks). */
-    public static void tap(View view) {
-        long now = SystemClock.uptimeMillis();
-        float x = view.getWidth() / 2f;
-        float y = view.getHeight() / 2f;
-        view.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, x, y, 0));
-        view.dispatchTouchEvent(MotionEvent.obtain(now, now + 50, MotionEvent.ACTION_UP, x, y, 0));
-        Host.idle(300);
     }
 
     /** The list row showing the given text, or null. */

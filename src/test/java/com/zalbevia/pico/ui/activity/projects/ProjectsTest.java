@@ -2,7 +2,7 @@ package com.zalbevia.pico.ui.activity.projects;
 
 import static com.zalbevia.pico.ui.activity.projects.Screens.back;
 import static com.zalbevia.pico.ui.activity.projects.Screens.input;
-import static com.zalbevia.pico.ui.activity.projects.Screens.tap;
+import static com.zalbevia.pico.host.Host.tap;
 import static com.zalbevia.pico.ui.activity.projects.Screens.text;
 import static com.zalbevia.pico.ui.activity.projects.Screens.type;
 import static org.junit.Assert.assertEquals;

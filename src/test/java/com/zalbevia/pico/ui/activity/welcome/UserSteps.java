@@ -4,8 +4,6 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Context;
-import android.os.SystemClock;
-import android.view.MotionEvent;
 import android.view.View;
 import android.widget.TextView;
 
@@ -25,23 +23,13 @@ final class UserSteps {
     private UserSteps() {
     }
 
-    /** A finger tap (down, up): the checklist cards take clicks only through touches. */
-    static void tap(View view) {
-        long t = SystemClock.uptimeMillis();
-        float x = view.getWidth() / 2f;
-        float y = view.getHeight() / 2f;
-        view.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, x, y, 0));
-        view.dispatchTouchEvent(MotionEvent.obtain(t, t + 50, MotionEvent.ACTION_UP, x, y, 0));
-        Host.idle(100);
-    }
-
     static ChecklistItem item(Activity checklist, int id) {
         return checklist.findViewById(id);
     }
 
     /** Taps the checklist item and shows the step it starts (null when none starts). */
     static <T extends Activity> T open(Activity checklist, int id) throws ClassNotFoundException {
-        tap(item(checklist, id).card);
+        Host.tap(item(checklist, id).card);
         return Host.follow(checklist);
     }
 
