@@ -14,14 +14,13 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import java.util.ArrayList;
 import java.util.LinkedHashMap;
-import java.util.List;
 import java.util.Map;
 import java.util.UUID;
 
 /**
  * A RecyclerView adapter made of sections, shown one after another in the order they were added.
- * Each section gets two view types (header, item), so rows of different sections never share
- * view holders.
+ * Each section gets two view types (header, item) from its place in that order, so rows of
+ * different sections never share view holders.
  */
 public class SectionedRecyclerViewAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder>
 {
@@ -30,7 +29,6 @@ public class SectionedRecyclerViewAdapter extends RecyclerView.Adapter<RecyclerV
     private static final int VIEW_TYPE_QTY = 2;
 
     private final LinkedHashMap<String, Section> sections = new LinkedHashMap<>();
-    private final List<Section> sectionsByViewType = new ArrayList<>();
 
     /** Adds a section under a generated tag, which is returned. */
     public String addSection(Section section)
@@ -40,12 +38,10 @@ public class SectionedRecyclerViewAdapter extends RecyclerView.Adapter<RecyclerV
         return tag;
     }
 
-    /** Adds a section under the given tag; a section already under that tag is replaced. */
+    /** Adds a section under the given tag. */
     public void addSection(String tag, Section section)
     {
         sections.put(tag, section);
-        if (!sectionsByViewType.contains(section))
-            sectionsByViewType.add(section);
     }
 
     public Section getSection(String tag)
@@ -56,7 +52,6 @@ public class SectionedRecyclerViewAdapter extends RecyclerView.Adapter<RecyclerV
     public void removeAllSections()
     {
         sections.clear();
-        sectionsByViewType.clear();
     }
 
     @Override
@@ -72,16 +67,17 @@ public class SectionedRecyclerViewAdapter extends RecyclerView.Adapter<RecyclerV
     public int getItemViewType(int position)
     {
         int start = 0;
+        int index = 0;
         for (Section section : sections.values())
         {
             int total = section.getSectionItemsTotal();
             if (position < start + total)
             {
-                int base = sectionsByViewType.indexOf(section) * VIEW_TYPE_QTY;
                 boolean header = section.hasHeader() && position == start;
-                return base + (header ? VIEW_TYPE_HEADER : VIEW_TYPE_ITEM);
+                return index * VIEW_TYPE_QTY + (header ? VIEW_TYPE_HEADER : VIEW_TYPE_ITEM);
             }
             start += total;
+            index++;
         }
         throw new IndexOutOfBoundsException("Invalid position " + position);
     }
@@ -90,7 +86,7 @@ public class SectionedRecyclerViewAdapter extends RecyclerView.Adapter<RecyclerV
     @Override
     public RecyclerView.ViewHolder onCreateViewHolder(@NonNull ViewGroup parent, int viewType)
     {
-        Section section = sectionsByViewType.get(viewType / VIEW_TYPE_QTY);
+        Section section = new ArrayList<>(sections.values()).get(viewType / VIEW_TYPE_QTY);
         LayoutInflater inflater = LayoutInflater.from(parent.getContext());
         if (viewType % VIEW_TYPE_QTY == VIEW_TYPE_HEADER)
         {

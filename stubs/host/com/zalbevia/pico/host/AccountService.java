@@ -70,7 +70,7 @@ public final class AccountService implements LoopbackServer.Service {
     private static final class Token {
         final String email;
         long expiresAt;
-        /** The refresh token a access token was issued with, so signing out ends both. */
+        /** The refresh token an access token was issued with, so signing out ends both; null for a refresh token. */
         final String refreshToken;
 
         Token(String email, long expiresAt, String refreshToken) {
@@ -123,7 +123,7 @@ public final class AccountService implements LoopbackServer.Service {
             case "PUT user":
                 return updateProfile(account, body);
             case "POST user/sign_out":
-                signOut(body.getString("access_token"));
+                signOut(account, body.getString("access_token"));
                 return LoopbackServer.Reply.ok(null);
             default:
                 return changePassword(account, body);
@@ -296,15 +296,12 @@ public final class AccountService implements LoopbackServer.Service {
         return LoopbackServer.Reply.ok(profile(account));
     }
 
-    private void signOut(String accessToken) {
+    /** Ends a valid access token, the refresh token it came with and every access token issued with that. */
+    private void signOut(Account account, String accessToken) {
         Token token = accessTokens.remove(accessToken);
-        if (token != null) {
-            new CognitoUserPool(null).getUser(accounts.get(token.email).username).signOut();
-        }
-        if (token != null && token.refreshToken != null) {
-            refreshTokens.remove(token.refreshToken);
-            accessTokens.values().removeIf(other -> token.refreshToken.equals(other.refreshToken));
-        }
+        new CognitoUserPool(null).getUser(account.username).signOut();
+        refreshTokens.remove(token.refreshToken);
+        accessTokens.values().removeIf(other -> token.refreshToken.equals(other.refreshToken));
     }
 
     private LoopbackServer.Reply changePassword(Account account, JSONObject body) {

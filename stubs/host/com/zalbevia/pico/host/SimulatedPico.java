@@ -3,8 +3,8 @@
  * It stands for the handheld Bluetooth LE colour sensor the app pairs with, which can't be had here.
  * It advertises under the name PicoScanner looks for, serves the three vendor GATT services, and
  * answers each command the app writes from its own state (the Lab under the sensor, the battery
- * level, the charge state, the values stored in it); its button sends a Lab measurement and its
- * charger sends charge-state changes. Every answer and callback is posted on the main looper, never
+ * level, the charge state); its button sends a Lab measurement and its charger sends charge-state
+ * changes. Every answer and callback is posted on the main looper, never
  * given inline (see shared/notes/ble.md section 2), so drive it with the main looper (idle/idleFor).
  */
 package com.zalbevia.pico.host;
@@ -60,9 +60,6 @@ public final class SimulatedPico {
     private float sampleL, sampleA, sampleB;
     private int batteryLevel;
     private PicoConnection.ChargeState chargeState = PicoConnection.ChargeState.NotCharging;
-    private final Map<Integer, Float> storedValues = new HashMap<>();
-    private int[] sensorValues = new int[9];
-    private final List<byte[]> receivedCommands = new ArrayList<>();
 
     /**
      * @param address the device's Bluetooth address, e.g. "C0:FF:EE:00:00:01"
@@ -140,21 +137,6 @@ public final class SimulatedPico {
         return notifyApp(PicoConnection.statusCharacteristicUuid, new byte[]{statusCode(state)});
     }
 
-    /** A value held in the device's memory at an argument (the calibration curves are at 0x51..0x59). */
-    public void setStoredValue(int argument, float value) {
-        storedValues.put(argument, value);
-    }
-
-    public float getStoredValue(int argument) {
-        Float value = storedValues.get(argument);
-        return value != null ? value : 0f;
-    }
-
-    /** The nine raw sensor readings the device reports when asked for them. */
-    public void setSensorValues(int... values) {
-        sensorValues = Arrays.copyOf(values, 9);
-    }
-
     /** A device that stops responding lets the app's commands time out. */
     public void setResponding(boolean responding) {
         this.responding = responding;
@@ -162,11 +144,6 @@ public final class SimulatedPico {
 
     public boolean isConnected() {
         return link != null && shadowOf(link.gatt).isConnected();
-    }
-
-    /** Every command the app wrote, in order. */
-    public List<byte[]> getReceivedCommands() {
-        return receivedCommands;
     }
 
     // ---- radio ----
@@ -261,30 +238,6 @@ public final class SimulatedPico {
                 lab[0] = command[0];
                 lab[1] = 0x40;
                 return lab;
-            }
-            case 0x20: { // read a stored float
-                if (command.length < 3) {
-                    return null;
-                }
-                ByteBuffer buffer = ByteBuffer.allocate(7).order(ByteOrder.BIG_ENDIAN);
-                buffer.put(command[0]).put((byte) 0x20).put(command[2]).putFloat(getStoredValue(command[2] & 0xFF));
-                return buffer.array();
-            }
-            case 0x21: { // store a float
-                if (command.length < 7) {
-                    return null;
-                }
-                float value = ByteBuffer.wrap(command, 3, 4).order(ByteOrder.BIG_ENDIAN).getFloat();
-                setStoredValue(command[2] & 0xFF, value);
-                return new byte[]{command[0], 0x21, command[2]};
-            }
-            case 0x41: { // raw sensor values
-                ByteBuffer buffer = ByteBuffer.allocate(20).order(ByteOrder.BIG_ENDIAN);
-                buffer.put(command[0]).put((byte) 0x41);
-                for (int value : sensorValues) {
-                    buffer.putShort((short) value);
-                }
-                return buffer.array();
             }
             default:
                 return null;
@@ -415,13 +368,11 @@ public final class SimulatedPico {
 
         @Override
         public void onCharacteristicWrite(final BluetoothGatt g, final BluetoothGattCharacteristic characteristic, final int status) {
-            final byte[] command = characteristic.getValue() != null ? characteristic.getValue().clone() : null;
             handler.post(() -> app.onCharacteristicWrite(g, characteristic, status));
             if (!characteristic.getUuid().equals(PicoConnection.txCommandUuid)) {
                 return;
             }
-            receivedCommands.add(command);
-            byte[] answer = responding ? answer(command) : null;
+            byte[] answer = responding ? answer(characteristic.getValue()) : null;
             if (answer != null && notifying.contains(PicoConnection.txCharacteristicUuid)) {
                 post(PicoConnection.txCharacteristicUuid, answer);
             }

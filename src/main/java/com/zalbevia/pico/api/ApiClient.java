@@ -7,11 +7,11 @@ import android.os.Looper;
 import android.util.Log;
 
 import com.zalbevia.pico.R;
+import com.zalbevia.pico.util.FileUtils;
 
 import org.json.JSONException;
 import org.json.JSONObject;
 
-import java.io.ByteArrayOutputStream;
 import java.io.IOException;
 import java.io.InputStream;
 import java.io.OutputStream;
@@ -157,7 +157,8 @@ public final class ApiClient {
 
             int status = connection.getResponseCode();
             boolean ok = status >= 200 && status < 300;
-            String text = readAll(ok ? connection.getInputStream() : connection.getErrorStream());
+            InputStream in = ok ? connection.getInputStream() : connection.getErrorStream();
+            String text = in != null ? FileUtils.readText(in) : "";
 
             if (ok) {
                 if (text.trim().isEmpty()) {
@@ -190,21 +191,6 @@ public final class ApiClient {
                     ? ApiError.ErrorCodes.userNotAuthed : ApiError.ErrorCodes.unknownError;
         }
         return new ApiError(code, message);
-    }
-
-    private static String readAll(InputStream in) throws IOException {
-        if (in == null) {
-            return "";
-        }
-        try (InputStream stream = in) {
-            ByteArrayOutputStream buffer = new ByteArrayOutputStream();
-            byte[] chunk = new byte[4096];
-            int n;
-            while ((n = stream.read(chunk)) != -1) {
-                buffer.write(chunk, 0, n);
-            }
-            return new String(buffer.toByteArray(), StandardCharsets.UTF_8);
-        }
     }
 
     private static final class ApiException extends Exception {

@@ -24,7 +24,7 @@ public class ApiError {
     }
 
     public final String code;
-    public String message;
+    public final String message;
 
     public ApiError(String code) {
         this(code, null);

@@ -104,8 +104,8 @@ public final class PicoDatabase extends SQLiteOpenHelper {
     }
 
     private Swatch readSwatch(Cursor cursor, Gson jsonMapper) {
-        // Column positions follow swatchColumns(): 3 (accessed_date) is skipped. Any reordering
-        // there must be mirrored here.
+        // Column positions follow swatchColumns(): 1 and 3 (folder_id, accessed_date) are
+        // skipped. Any reordering there must be mirrored here.
         long id                      = cursor.getLong(0);
         long creationDate            = cursor.getLong(2);
         long updatedDate             = cursor.getLong(4);

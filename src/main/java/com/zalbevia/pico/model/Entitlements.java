@@ -1,6 +1,5 @@
 package com.zalbevia.pico.model;
 
-import java.util.ArrayList;
 import java.util.List;
 
 /** The entitlements of the signed-in user, as cached with the profile. */
@@ -9,7 +8,7 @@ public class Entitlements {
     public final List<Entitlement> items;
 
     public Entitlements(List<Entitlement> items) {
-        this.items = items != null ? new ArrayList<>(items) : new ArrayList<>();
+        this.items = items;
     }
 
     /** True when the user holds the permission and it has not expired. */

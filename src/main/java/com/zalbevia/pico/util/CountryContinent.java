@@ -5,11 +5,12 @@ import java.util.Locale;
 import java.util.Map;
 
 /**
- * The user's country (from the default locale) and the continent it lies in.
+ * The user's country (from the default locale) and the continent it lies in, for the continents
+ * the app tells apart (AppSettings' region detection); any other country is Unknown.
  */
 public final class CountryContinent {
     public enum Continent {
-        Africa, Antarctica, Asia, Europe, NorthAmerica, Oceania, SouthAmerica, Unknown
+        Asia, Europe, NorthAmerica, Oceania, Unknown
     }
 
     private static CountryContinent instance;
@@ -17,13 +18,10 @@ public final class CountryContinent {
     private final Map<String, Continent> continents = new HashMap<>();
 
     private CountryContinent() {
-        add(Continent.Africa, "AO BF BI BJ BW CD CF CG CI CM CV DJ DZ EG EH ER ET GA GH GM GN GQ GW KE KM LR LS LY MA MG ML MR MU MW MZ NA NE NG RE RW SC SD SH SL SN SO SS ST SZ TD TG TN TZ UG YT ZA ZM ZW");
-        add(Continent.Antarctica, "AQ BV GS HM TF");
         add(Continent.Asia, "AE AF AM AZ BD BH BN BT CC CN CX CY GE HK ID IL IN IO IQ IR JO JP KG KH KP KR KW KZ LA LB LK MM MN MO MV MY NP OM PH PK PS QA SA SG SY TH TJ TL TM TR TW UZ VN YE");
         add(Continent.Europe, "AD AL AT AX BA BE BG BY CH CZ DE DK EE ES FI FO FR GB GG GI GR HR HU IE IM IS IT JE LI LT LU LV MC MD ME MK MT NL NO PL PT RO RS RU SE SI SJ SK SM UA VA XK");
         add(Continent.NorthAmerica, "AG AI AW BB BL BM BQ BS BZ CA CR CU CW DM DO GD GL GP GT HN HT JM KN KY LC MF MQ MS MX NI PA PM PR SV SX TC TT US VC VG VI");
         add(Continent.Oceania, "AS AU CK FJ FM GU KI MH MP NC NF NR NU NZ PF PG PN PW SB TK TO TV UM VU WF WS");
-        add(Continent.SouthAmerica, "AR BO BR CL CO EC FK GF GY PE PY SR UY VE");
     }
 
     private void add(Continent continent, String countries) {

@@ -9,7 +9,12 @@ import java.nio.charset.StandardCharsets;
 
 public final class FileUtils {
     public static String readAsset(Context context, String path) throws IOException {
-        try (InputStream in = context.getAssets().open(path)) {
+        return readText(context.getAssets().open(path));
+    }
+
+    /** Reads the stream to its end as UTF-8 text, and closes it. */
+    public static String readText(InputStream stream) throws IOException {
+        try (InputStream in = stream) {
             ByteArrayOutputStream out = new ByteArrayOutputStream();
             byte[] buffer = new byte[8192];
             int n;

@@ -198,7 +198,7 @@ public abstract class AuthFormView extends FrameLayout {
     protected abstract SpannableString createFooterText(ClickableSpan span);
 
     protected final boolean isValidEmail(String email) {
-        return email.matches("\\A[A-Z0-9a-z._%+-]+@[A-Za-z0-9.-]+\\.[A-Za-z]{2,}\\Z");
+        return email.matches("\\A[A-Z0-9a-z._%+-]+@[A-Za-z0-9.-]+\\.[A-Za-z]{2,4}\\Z");
     }
 
     protected final boolean isValidPassword(String password) {

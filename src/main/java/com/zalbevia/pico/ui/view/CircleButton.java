@@ -84,8 +84,7 @@ public final class CircleButton extends FrameLayout implements ColorAnimator.Lis
 
     @Override
     protected void onDraw(Canvas canvas) {
-        // Centre comes from the canvas size, while radius comes from the view size in
-        // onSizeChanged.
+        // Centre and radius (set in onSizeChanged) both come from the view size.
         float cx = getWidth() / 2f;
         float cy = getHeight() / 2f;
 

@@ -17,8 +17,6 @@ public class CardNumberFormatter implements TextWatcher {
         void setCardType(CardTypes.CardBrand brand);
     }
 
-    private static final int MAX_DIGITS = 19;
-
     private final EditText field;
     private final CardTypeListener listener;
     private CardTypes.CardBrand brand = CardTypes.CardBrand.Unknown;
@@ -44,9 +42,8 @@ public class CardNumberFormatter implements TextWatcher {
         }
         String digits = s.toString().replaceAll("[^0-9]", "");
         CardTypes.CardBrand type = CardTypes.fromNumber(digits);
-        int max = type == CardTypes.CardBrand.Unknown ? MAX_DIGITS : type.length;
-        if (digits.length() > max) {
-            digits = digits.substring(0, max);
+        if (digits.length() > type.length) {
+            digits = digits.substring(0, type.length);
         }
         String formatted = group(digits, type);
         if (!formatted.equals(s.toString())) {
@@ -61,9 +58,7 @@ public class CardNumberFormatter implements TextWatcher {
         }
         if (type != brand) {
             brand = type;
-            if (listener != null) {
-                listener.setCardType(type);
-            }
+            listener.setCardType(type);
         }
     }
 

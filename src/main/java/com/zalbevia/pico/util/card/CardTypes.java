@@ -9,13 +9,13 @@ import java.util.Locale;
 public final class CardTypes {
 
     public enum CardBrand {
-        Unknown(16),
+        Unknown(19),
         Visa(16),
         MasterCard(16),
         AmericanExpress(15),
         Discover(16);
 
-        /** The number of digits of a card of this brand. */
+        /** The number of digits of a card of this brand; for an unknown brand, the most a card has. */
         public final int length;
 
         CardBrand(int length) {
@@ -36,9 +36,6 @@ public final class CardTypes {
             if (type.name().toLowerCase(Locale.ROOT).equals(name)) {
                 return type;
             }
-        }
-        if (name.equals("amex")) {
-            return CardBrand.AmericanExpress;
         }
         return CardBrand.Unknown;
     }
@@ -99,7 +96,7 @@ public final class CardTypes {
         }
         CardBrand brand = fromNumber(number);
         int length = number.length();
-        if (brand == CardBrand.Unknown ? length < 12 || length > 19 : length != brand.length) {
+        if (brand == CardBrand.Unknown ? length < 12 || length > brand.length : length != brand.length) {
             return false;
         }
         int sum = 0;

@@ -287,10 +287,10 @@ public final class ProjectSurfaceActivity extends BaseActivity implements Dimens
     public final void onFinalSample(LabColor lab, boolean scanned) {
         Swatch newSwatch = new OfficialSwatch(lab, null, null, null, null, null, null, null, null);
 
-        // The first color is logged and applied directly. Replacing an existing color needs the
-        // user to confirm in a dialog.
+        // The first color is applied directly. Replacing an existing color needs the user to
+        // confirm in a dialog.
         if (surface.swatch == null) {
-            onItemClick(newSwatch, scanned);
+            applySwatch(newSwatch, true);
         }
         else {
             ProjectScanConfirmDialog.ReplaceListener listener = () -> onItemClick(newSwatch, scanned);
