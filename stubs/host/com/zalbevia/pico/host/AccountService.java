@@ -4,7 +4,7 @@
  * passwords, email verification and password reset codes, access and refresh tokens that expire,
  * and the profile (name, user type, permissions). No mail goes out: each message is put in a
  * mailbox that the start and the tests read (mailbox(), lastCode()) and is printed to the log.
- * Signed-up and signed-in users are also put in the Cognito stand-in's user pool.
+ * An account is put in the Cognito stand-in's user pool when it signs in, not when it only signs up.
  */
 package com.zalbevia.pico.host;
 
@@ -139,14 +139,14 @@ public final class AccountService implements LoopbackServer.Service {
     }
 
     /** Grants a permission (e.g. "ncs") to the account until expiryEpochSeconds (Unix seconds). */
-    public synchronized void setPermission(String email, String permission, long expiryEpochSeconds) {
+    synchronized void setPermission(String email, String permission, long expiryEpochSeconds) {
         Account account = accounts.get(normalize(email));
         if (account != null) {
             account.permissions.put(permission, expiryEpochSeconds);
         }
     }
 
-    public synchronized void removePermission(String email, String permission) {
+    synchronized void removePermission(String email, String permission) {
         Account account = accounts.get(normalize(email));
         if (account != null) {
             account.permissions.remove(permission);
@@ -198,7 +198,6 @@ public final class AccountService implements LoopbackServer.Service {
         setPassword(account, password);
         accounts.put(email, account);
         sendVerification(account);
-        publish(account);
         return LoopbackServer.Reply.ok(null);
     }
 

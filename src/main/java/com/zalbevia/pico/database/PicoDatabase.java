@@ -1110,17 +1110,19 @@ public final class PicoDatabase extends SQLiteOpenHelper {
         // The result is true only when the folder has type Palette and its current swatch count
         // plus sizeToAdd is more than 5. For example, 4 stored swatches plus 2 new ones gives 6 >
         // 5, so true. A palette with no swatches counts 0. A folder of any other type yields no
-        // row and false.
+        // row and false. The type column has no affinity, so its bound value is cast to match the
+        // stored integer.
         String query = String.format("SELECT COUNT(%s.%s) FROM %s " +
                 "LEFT JOIN %s ON %s.%s=%s " +
-                "WHERE %s.%s=%s AND %s=%s " +
+                "WHERE %s.%s=? AND %s=CAST(? AS INTEGER) " +
                 "GROUP BY %s.%s",
             "swatches", "id", "folders",
             "swatches", "folders", "id", "folder_id",
-            "folders", "id", id,"type", SwatchCollection.Source.Palette.value,
+            "folders", "id", "type",
             "folders", "id");
 
-        Cursor cursor = writableDatabase(context).rawQuery(query, null);
+        Cursor cursor = writableDatabase(context).rawQuery(query, new String[] {
+            String.valueOf(id), String.valueOf(SwatchCollection.Source.Palette.value) });
 
         Log.i("Pico-" + PicoDatabase.class.getSimpleName(), "Folder: " + id);
         // moveToFirst() is false when no row matched, which short-circuits before getLong.

@@ -8,26 +8,22 @@ import androidx.core.content.ContextCompat;
 import com.zalbevia.pico.R;
 import com.zalbevia.pico.swatch.Swatch;
 
-/**
- * Colours for text and lines drawn on a swatch. The colour resources are named by their own shade
- * (text_1_dark is dark text), so a dark swatch takes the _light colours and a light one the _dark.
- */
 public final class ThemeColors {
 
     public static int getAccentColor(Context context, Swatch swatch) {
-        return ContextCompat.getColor(context, swatch.isDark() ? R.color.accent_light : R.color.accent_dark);
+        return ContextCompat.getColor(context, swatch.isDark() ? R.color.accent_dark : R.color.accent_light);
     }
 
     public static int getDivider1Color(Context context, Swatch swatch) {
-        return ContextCompat.getColor(context, swatch.isDark() ? R.color.divider_1_light : R.color.divider_1_dark);
+        return ContextCompat.getColor(context, swatch.isDark() ? R.color.divider_1_dark : R.color.divider_1_light);
     }
 
     public static int getDivider2Color(Context context, Swatch swatch) {
-        return ContextCompat.getColor(context, swatch.isDark() ? R.color.divider_2_light : R.color.divider_2_dark);
+        return ContextCompat.getColor(context, swatch.isDark() ? R.color.divider_2_dark : R.color.divider_2_light);
     }
 
     public static int getText1Color(Context context, int color) {
-        return ContextCompat.getColor(context, ThemeColors.isDark(color) ? R.color.text_1_light : R.color.text_1_dark);
+        return ContextCompat.getColor(context, ThemeColors.isDark(color) ? R.color.text_1_dark : R.color.text_1_light);
     }
 
     public static int getSwatchText1Color(Context context, Swatch swatch) {
@@ -35,7 +31,7 @@ public final class ThemeColors {
     }
 
     public static int getText2Color(Context context, int color) {
-        return ContextCompat.getColor(context, ThemeColors.isDark(color) ? R.color.text_2_light : R.color.text_2_dark);
+        return ContextCompat.getColor(context, ThemeColors.isDark(color) ? R.color.text_2_dark : R.color.text_2_light);
     }
 
     public static int getSwatchText2Color(Context context, Swatch swatch) {
@@ -43,7 +39,7 @@ public final class ThemeColors {
     }
 
     public static int getCodeTextColor(Context context, Swatch swatch) {
-        return ContextCompat.getColor(context, swatch.isDark() ? R.color.text_code_light : R.color.text_code_dark);
+        return ContextCompat.getColor(context, swatch.isDark() ? R.color.text_code_dark : R.color.text_code_light);
     }
 
     public static boolean isBlack(int sRgb) {

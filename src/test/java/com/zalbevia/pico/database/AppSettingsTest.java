@@ -100,9 +100,11 @@ public class AppSettingsTest {
         assertDueIn(3, later);
         assertFalse(AppSettings.shouldRequestReview(app));
 
+        // "Never" ends the requests.
         prefs("settings").edit().putLong("reviewRequestTime", start - 1).commit();
-        assertTrue(AppSettings.shouldRequestReview(app));
-        AppSettings.markReviewRequestComplete(app);
+        Robolectric.buildActivity(MainActivity.class).setup();
+        ShadowDialog.getLatestDialog().findViewById(R.id.btnNever).performClick();
+        prefs("settings").edit().putLong("reviewRequestTime", start - 1).commit();
         assertFalse(AppSettings.shouldRequestReview(app));
     }
 

@@ -7,15 +7,18 @@ import android.app.Application;
 import android.content.Intent;
 import android.view.ViewGroup;
 
+import com.stripe.StripeStandIn;
 import com.zalbevia.pico.R;
-import com.zalbevia.pico.api.PaletteApi;
 import com.zalbevia.pico.api.TestAccounts;
 import com.zalbevia.pico.colorspace.LabColor;
 import com.zalbevia.pico.host.Host;
 import com.zalbevia.pico.host.LoopbackServer;
+import com.zalbevia.pico.model.Plan;
+import com.zalbevia.pico.model.Subscription;
 import com.zalbevia.pico.swatch.Swatch;
 import com.zalbevia.pico.swatch.SwatchCollection;
 import com.zalbevia.pico.swatch.UserSwatch;
+import com.zalbevia.pico.ui.activity.account.Subscriber;
 import com.zalbevia.pico.ui.activity.colordata.ColorDataActivity;
 
 import java.util.ArrayList;
@@ -103,12 +106,11 @@ public class PaintMatcherTest {
 
         LoopbackServer server = Host.startServer();
         try {
-            String email = "ann@example.com";
-            PaletteApi api = TestAccounts.create(app, server, email, false);
-            server.accounts.setPermission(email, "ncs", System.currentTimeMillis() / 1000 + 3600);
-            server.accounts.setPermission(email, "pantone", System.currentTimeMillis() / 1000 + 3600);
-            assertEquals("ok", TestAccounts.await(done -> api.signIn(email, TestAccounts.PASSWORD, done)));
+            TestAccounts.create(app, server, "ann@example.com", true);
+            Subscriber.subscribePaid(app, Subscription.ColorSystem.NCS, Plan.PlanInterval.MONTHLY);
+            Subscriber.subscribePaid(app, Subscription.ColorSystem.PANTONE, Plan.PlanInterval.MONTHLY);
         } finally {
+            StripeStandIn.setPaymentsApproved(false);
             server.stop();
         }
         assertEquals(Arrays.asList("S 0500-N", "AC-101", "PX 11-0101"), match(scan, acme, ncs, pantone));

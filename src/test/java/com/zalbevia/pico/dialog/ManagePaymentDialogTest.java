@@ -14,6 +14,7 @@ import android.view.View;
 
 import com.zalbevia.pico.R;
 import com.zalbevia.pico.api.PaletteApi;
+import com.zalbevia.pico.api.TestAccounts;
 import com.zalbevia.pico.host.Host;
 import com.zalbevia.pico.host.LoopbackServer;
 import com.zalbevia.pico.model.PaymentCard;
@@ -39,7 +40,7 @@ public class ManagePaymentDialogTest {
     public void setUp() throws Exception {
         app = Host.prepare();
         server = Host.startServer();
-        Subscriber.signIn(app, server, "tess@example.com");
+        TestAccounts.create(app, server, "tess@example.com", true);
         api = PaletteApi.getInstance(app);
         Activity account = Robolectric.buildActivity(AccountActivity.class).setup().get();
         Host.waitFor(() -> shown(account, R.id.btnManagePayment));

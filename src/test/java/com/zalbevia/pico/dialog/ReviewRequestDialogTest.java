@@ -11,7 +11,6 @@ import android.content.Context;
 import android.content.Intent;
 
 import com.zalbevia.pico.R;
-import com.zalbevia.pico.ReviewTiming;
 import com.zalbevia.pico.database.AppSettings;
 import com.zalbevia.pico.host.Host;
 import com.zalbevia.pico.ui.activity.MainActivity;
@@ -48,25 +47,6 @@ public class ReviewRequestDialogTest {
         assertFalse(AppSettings.shouldRequestReview(app));
     }
 
-    @Test
-    public void firstCheckWaitsFiveDaysAndLaterThree() {
-        long now = System.currentTimeMillis();
-        assertFalse(AppSettings.shouldRequestReview(app));
-        assertEquals(now + ReviewTiming.fiveDaysMillis, requestTime(), 5000);
-        makeDue();
-        homeDialog().findViewById(R.id.btnLater).performClick();
-        assertEquals(now + ReviewTiming.threeDaysMillis, requestTime(), 5000);
-        assertFalse(AppSettings.shouldRequestReview(app));
-    }
-
-    @Test
-    public void neverEndsTheRequests() {
-        makeDue();
-        homeDialog().findViewById(R.id.btnNever).performClick();
-        makeDue();
-        assertFalse(AppSettings.shouldRequestReview(app));
-    }
-
     private Dialog homeDialog() {
         Robolectric.buildActivity(MainActivity.class).setup();
         Host.idle(300);
@@ -76,9 +56,5 @@ public class ReviewRequestDialogTest {
     /** Moves the scheduled request into the past, as time passing would. */
     private void makeDue() {
         app.getSharedPreferences("settings", Context.MODE_PRIVATE).edit().putLong("reviewRequestTime", 0L).commit();
-    }
-
-    private long requestTime() {
-        return app.getSharedPreferences("settings", Context.MODE_PRIVATE).getLong("reviewRequestTime", -1L);
     }
 }

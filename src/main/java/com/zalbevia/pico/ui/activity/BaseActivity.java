@@ -215,7 +215,7 @@ public abstract class BaseActivity extends AppCompatActivity implements PicoScan
     protected void onSwatchChanged(UserSwatch swatch) {
         Intent intent = new Intent(this, ColorDataActivity.class);
         intent.putExtra("extraSwatch", swatch);
-        startActivity(intent);
+        startActivityForResult(intent, 0);
     }
 
     // ---- account ----

@@ -107,9 +107,18 @@ public final class MainActivity extends DrawerActivity {
         if (connection != null) {
             averageModeButton.setAverageMode(connection.getSampleMode());
             scansBufferView.setAverageMode(connection.getSampleMode());
-            batteryView.setPercent(connection.battery.getPercent());
-            batteryView.setCharging(connection.battery.chargeState == PicoConnection.ChargeState.Charging);
         }
+        updateBatteryView();
+    }
+
+    /** Shows the battery as the drawer does: a full sensor (Charged) reads 100%. */
+    private void updateBatteryView() {
+        PicoConnection connection = getConnectedDevice();
+        if (connection == null) {
+            return;
+        }
+        batteryView.setPercent(connection.battery.getPercent());
+        batteryView.setCharging(connection.battery.chargeState == PicoConnection.ChargeState.Charging);
     }
 
     @Override
@@ -128,13 +137,13 @@ public final class MainActivity extends DrawerActivity {
     @Override
     public void onBatteryLevel(int percent) {
         super.onBatteryLevel(percent);
-        batteryView.setPercent(percent);
+        updateBatteryView();
     }
 
     @Override
     public void onChargeState(PicoConnection.ChargeState state) {
         super.onChargeState(state);
-        batteryView.setCharging(state == PicoConnection.ChargeState.Charging);
+        updateBatteryView();
     }
 
     @Override

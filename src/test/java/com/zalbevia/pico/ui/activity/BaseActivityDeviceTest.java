@@ -35,6 +35,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.util.ReflectionHelpers;
 
 import java.util.List;
 
@@ -154,6 +155,7 @@ public class BaseActivityDeviceTest {
         pico.setChargeState(PicoConnection.ChargeState.Charged);
         Host.idle(100);
         assertEquals("100%", batteryLabel());
+        assertEquals(100, (int) ReflectionHelpers.getField(main.findViewById(R.id.battery), "percent"));
 
         // Reopening the drawer asks the device again.
         pico.setChargeState(PicoConnection.ChargeState.NotCharging);

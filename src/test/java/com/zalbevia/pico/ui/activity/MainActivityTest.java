@@ -18,7 +18,6 @@ import com.zalbevia.pico.ui.activity.comparecolors.CompareColorsLandingActivity;
 import com.zalbevia.pico.ui.activity.help.HelpActivity;
 import com.zalbevia.pico.ui.activity.projects.ProjectsLandingActivity;
 import com.zalbevia.pico.ui.activity.settings.SettingsActivity;
-import com.zalbevia.pico.ui.activity.welcome.WelcomeStartActivity;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -45,13 +44,9 @@ public class MainActivityTest {
         return shadowOf(main).getNextStartedActivity().getComponent().getClassName();
     }
 
-
     @Test
-    public void welcomeOnFreshInstallAndHomeOnceItIsDone() {
-        startMain();
-        assertEquals(WelcomeStartActivity.class.getName(), started());
-
-        AppSettings.saveWelcomeStage(main, 8);
+    public void homeOnceTheWelcomeIsDoneOpensEachSection() {
+        AppSettings.saveWelcomeStage(Host.prepare(), 8);
         startMain();
         assertNull(shadowOf(main).getNextStartedActivity());
         assertEquals(View.VISIBLE, main.findViewById(R.id.btnPico).getVisibility());

@@ -1,6 +1,6 @@
 package com.zalbevia.pico.ui.view;
 
-import static com.zalbevia.pico.ui.activity.account.Subscriber.find;
+import static com.zalbevia.pico.api.TestAccounts.find;
 import static com.zalbevia.pico.ui.activity.account.Subscriber.shown;
 import static com.zalbevia.pico.ui.activity.account.Subscriber.text;
 import static com.zalbevia.pico.ui.activity.account.Subscriber.type;
@@ -16,6 +16,7 @@ import android.content.Intent;
 import com.stripe.StripeStandIn;
 import com.zalbevia.pico.R;
 import com.zalbevia.pico.api.PaletteApi;
+import com.zalbevia.pico.api.TestAccounts;
 import com.zalbevia.pico.host.Host;
 import com.zalbevia.pico.host.LoopbackServer;
 import com.zalbevia.pico.model.Subscription;
@@ -42,7 +43,7 @@ public class PaymentCardViewTest {
         app = Host.prepare();
         server = Host.startServer();
         StripeStandIn.setPaymentsApproved(false);
-        Subscriber.signIn(app, server, "tess@example.com");
+        TestAccounts.create(app, server, "tess@example.com", true);
         api = PaletteApi.getInstance(app);
     }
 

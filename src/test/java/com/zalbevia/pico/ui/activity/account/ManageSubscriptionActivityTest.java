@@ -14,6 +14,7 @@ import android.content.Intent;
 import com.stripe.StripeStandIn;
 import com.zalbevia.pico.R;
 import com.zalbevia.pico.api.PaletteApi;
+import com.zalbevia.pico.api.TestAccounts;
 import com.zalbevia.pico.host.Host;
 import com.zalbevia.pico.host.LoopbackServer;
 import com.zalbevia.pico.model.Plan;
@@ -38,7 +39,7 @@ public class ManageSubscriptionActivityTest {
     public void setUp() throws Exception {
         app = Host.prepare();
         server = Host.startServer();
-        Subscriber.signIn(app, server, "tess@example.com");
+        TestAccounts.create(app, server, "tess@example.com", true);
         api = PaletteApi.getInstance(app);
     }
 

@@ -4,7 +4,6 @@ import android.app.Activity;
 import android.app.Dialog;
 import android.content.Context;
 import android.view.View;
-import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.TextView;
 
@@ -12,7 +11,6 @@ import com.stripe.StripeStandIn;
 import com.zalbevia.pico.api.ApiError;
 import com.zalbevia.pico.api.PaletteApi;
 import com.zalbevia.pico.host.Host;
-import com.zalbevia.pico.host.LoopbackServer;
 import com.zalbevia.pico.model.CardDetails;
 import com.zalbevia.pico.model.Plan;
 import com.zalbevia.pico.model.Subscription;
@@ -23,19 +21,11 @@ import org.robolectric.shadows.ShadowDialog;
 import java.util.function.Consumer;
 
 /**
- * Test fixture for the subscription tests: a verified, signed-in account made through the app's
- * own PaletteApi (the code read from the loopback server's mailbox), a subscription paid for by the
- * test's own call to the billing stand-in, and the small view helpers the tests share.
+ * Test fixture for the subscription tests: a subscription paid for by the test's own call to the
+ * billing stand-in, made through the app's own PaletteApi, and the small view helpers the tests share.
  */
 public final class Subscriber {
     private Subscriber() {
-    }
-
-    public static void signIn(Context context, LoopbackServer server, String email) {
-        PaletteApi api = PaletteApi.getInstance(context);
-        Subscriber.<Void>await(cb -> api.signUp(email, "password1", "Tess", cb));
-        Subscriber.<Void>await(cb -> api.verifyEmail(email, server.accounts.lastCode(email), cb));
-        Subscriber.<Void>await(cb -> api.signIn(email, "password1", cb));
     }
 
     /** Subscribes to the product's plan of that interval with a Visa card, the charge set to pay. */
@@ -103,23 +93,6 @@ public final class Subscriber {
     public static Dialog latestDialog() {
         Host.idle(300);
         return ShadowDialog.getLatestDialog();
-    }
-
-    /** The first view of the type in the tree (e.g. one page of a pager whose pages share ids). */
-    @SuppressWarnings("unchecked")
-    public static <T> T find(View view, Class<T> type) {
-        if (type.isInstance(view)) {
-            return (T) view;
-        }
-        if (view instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
-                T found = find(((ViewGroup) view).getChildAt(i), type);
-                if (found != null) {
-                    return found;
-                }
-            }
-        }
-        return null;
     }
 
     /** Types the text into the field one key at a time, as a user would. */

@@ -9,6 +9,7 @@ import android.app.Application;
 import android.content.Intent;
 
 import com.zalbevia.pico.R;
+import com.zalbevia.pico.api.TestAccounts;
 import com.zalbevia.pico.database.AppSettings;
 import com.zalbevia.pico.host.Host;
 import com.zalbevia.pico.host.LoopbackServer;
@@ -66,7 +67,7 @@ public class SubscriptionInfoActivityTest {
         assertEquals("89.99 GBP", text(signedOut.findViewById(R.id.radio_yearly), R.id.lblPrice));
         assertEquals(app.getString(R.string.btn_checkout_trial), text(signedOut, R.id.btnCheckout));
 
-        Subscriber.signIn(app, server, "tess@example.com");
+        TestAccounts.create(app, server, "tess@example.com", true);
         Activity signedIn = Robolectric.buildActivity(NewSubscriptionActivity.class,
                 new Intent(app, NewSubscriptionActivity.class).putExtra("subscription_type", "pantone")).setup().get();
         Host.waitFor(() -> shown(signedIn, R.id.lytContainer));
@@ -77,7 +78,7 @@ public class SubscriptionInfoActivityTest {
     /** With the plan's access held, the screen offers to manage it, and a used trial is no longer offered. */
     @Test
     public void accessTurnsUpgradeIntoManageAndEndsTheTrial() throws Exception {
-        Subscriber.signIn(app, server, "tess@example.com");
+        TestAccounts.create(app, server, "tess@example.com", true);
         Subscriber.subscribePaid(app, Subscription.ColorSystem.NCS, Plan.PlanInterval.MONTHLY);
         Activity info = Robolectric.buildActivity(SubscriptionInfoActivity.class,
                 new Intent(app, SubscriptionInfoActivity.class).putExtra("subscription_type", "ncs")).setup().get();

@@ -90,10 +90,21 @@ public class CapturedColorsActivityTest {
         assertEquals(2, adapter.getItemCount());
         assertEquals(70, adapter.getCollection().swatches.get(0).lab.l, 0.01);
 
-        // A new capture goes on top.
-        capture(screen, 30, 10, -40, null);
+        // A new capture goes on top; the name given on its colour data shows at once.
+        capture(screen, 30, 10, -40, "Deep blue");
         assertEquals(3, adapter.getItemCount());
         assertEquals(30, adapter.getCollection().swatches.get(0).lab.l, 0.01);
+        assertEquals("Deep blue", adapter.getCollection().swatches.get(0).name);
+
+        // A capture deleted on its colour data leaves the grid.
+        assertTrue(device.pressButton(40, 0, 0));
+        Host.idle(500);
+        ActivityController<Activity> data = open(screen);
+        data.get().findViewById(R.id.btnOpen).performClick();
+        tap(data.get().findViewById(R.id.btnDelete));
+        dialog().findViewById(R.id.btnDelete).performClick();
+        back(data, screen);
+        assertEquals(3, adapter.getItemCount());
 
         captured.findViewById(R.id.btnSearch).performClick();
         ((EditText) captured.findViewById(R.id.txtSearch)).setText("brick");

@@ -7,8 +7,10 @@ import android.app.Dialog;
 import android.content.Intent;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.EditText;
 import android.widget.TextView;
 
+import com.zalbevia.pico.R;
 import com.zalbevia.pico.host.Host;
 
 import org.robolectric.Robolectric;
@@ -21,7 +23,7 @@ import org.robolectric.util.ReflectionHelpers.ClassParameter;
 import java.util.HashMap;
 import java.util.Map;
 
-/** Test steps a user takes on the collections screens: moving between screens, tapping, finding rows. */
+/** Test steps a user takes on the app's screens: moving between screens, typing, finding rows and texts. */
 public final class Screens {
     private static final Map<ActivityController<?>, Integer> REQUEST_CODES = new HashMap<>();
 
@@ -64,6 +66,32 @@ public final class Screens {
         below.resume();
         screen.stop().destroy();
         Host.idle(300);
+    }
+
+    /** Back on a screen started with Host.follow; Android hands its result to the screen that opened it. */
+    public static void back(Activity child, Activity parent) {
+        if (!child.isFinishing()) {
+            child.onBackPressed();
+        }
+        Host.returnResult(child, parent);
+    }
+
+    public static void type(View field, String text) {
+        ((EditText) field).setText(text);
+        Host.idle(100);
+    }
+
+    /** Types into a DimensionInputItem's field. */
+    public static void input(Activity screen, int item, String text) {
+        type(screen.findViewById(item).findViewById(R.id.txtInput), text);
+    }
+
+    public static String text(Activity screen, int id) {
+        return text(screen.getWindow().getDecorView(), id);
+    }
+
+    public static String text(View root, int id) {
+        return ((TextView) root.findViewById(id)).getText().toString();
     }
 
     /** The screen the given one asked for last, taken off the list of started screens; null if none. */

@@ -1,10 +1,10 @@
 package com.zalbevia.pico.ui.activity.projects;
 
-import static com.zalbevia.pico.ui.activity.projects.Screens.back;
-import static com.zalbevia.pico.ui.activity.projects.Screens.input;
+import static com.zalbevia.pico.ui.activity.collections.Screens.back;
+import static com.zalbevia.pico.ui.activity.collections.Screens.input;
 import static com.zalbevia.pico.host.Host.tap;
-import static com.zalbevia.pico.ui.activity.projects.Screens.text;
-import static com.zalbevia.pico.ui.activity.projects.Screens.type;
+import static com.zalbevia.pico.ui.activity.collections.Screens.text;
+import static com.zalbevia.pico.ui.activity.collections.Screens.type;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 

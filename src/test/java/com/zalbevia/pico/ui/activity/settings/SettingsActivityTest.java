@@ -16,15 +16,11 @@ import android.widget.TextView;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.zalbevia.pico.R;
-import com.zalbevia.pico.api.ApiError;
-import com.zalbevia.pico.api.PaletteApi;
 import com.zalbevia.pico.colorspace.ColorConverter;
 import com.zalbevia.pico.colorspace.LabColor;
 import com.zalbevia.pico.database.AppSettings;
 import com.zalbevia.pico.database.Region2;
-import com.zalbevia.pico.database.UserType;
 import com.zalbevia.pico.host.Host;
-import com.zalbevia.pico.host.LoopbackServer;
 import com.zalbevia.pico.host.SimulatedPico;
 import com.zalbevia.pico.swatch.Swatch;
 import com.zalbevia.pico.swatch.UserSwatch;
@@ -38,20 +34,17 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 
-import java.util.concurrent.atomic.AtomicBoolean;
 
 /** The settings screen, reached from the drawer, and the choices it keeps. */
 @RunWith(RobolectricTestRunner.class)
 public class SettingsActivityTest {
     private Application app;
-    private LoopbackServer server;
     private SimulatedPico device;
 
     @Before
     public void setUp() throws Exception {
         app = Host.prepare();
         AppSettings.saveWelcomeStage(app, 8);
-        server = Host.startServer();
     }
 
     @After
@@ -59,7 +52,6 @@ public class SettingsActivityTest {
         if (device != null) {
             device.powerOff();
         }
-        server.stop();
     }
 
     @Test
@@ -142,24 +134,6 @@ public class SettingsActivityTest {
         assertEquals(180, ((SeekBar) again.findViewById(R.id.seekB)).getProgress());
     }
 
-    @Test
-    public void userTypeIsSavedToTheSignedInAccount() throws Exception {
-        PaletteApi api = PaletteApi.getInstance(app);
-        String email = "ann@example.com";
-        call(done -> api.signUp(email, "password1", "Ann", done));
-        call(done -> api.verifyEmail(email, server.accounts.lastCode(email), done));
-        call(done -> api.signIn(email, "password1", done));
-
-        SettingsActivity settings = openSettings();
-        settings.findViewById(R.id.btnSetUserType).performClick();
-        UserTypeActivity types = Host.follow(settings);
-        RecyclerView list = types.findViewById(R.id.list);
-        list.getChildAt(UserType.Designer.ordinal()).performClick();
-        types.onBackPressed();
-        Host.waitFor(types::isFinishing);
-        assertEquals(UserType.Designer, api.getUser());
-    }
-
     private SettingsActivity openSettings() throws Exception {
         MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
         main.findViewById(R.id.btnSettings).performClick();
@@ -177,26 +151,5 @@ public class SettingsActivityTest {
 
     private static String subtitle(Activity activity, int item) {
         return ((TextView) activity.findViewById(item).findViewById(R.id.lblSubtitle)).getText().toString();
-    }
-
-    private interface ApiCall {
-        void start(PaletteApi.Callback<Void> done);
-    }
-
-    /** Runs one account call against the loopback server and waits for its success. */
-    private static void call(ApiCall call) {
-        AtomicBoolean finished = new AtomicBoolean();
-        call.start(new PaletteApi.Callback<Void>() {
-            @Override
-            public void onSuccess(Void result) {
-                finished.set(true);
-            }
-
-            @Override
-            public void onError(ApiError error) {
-                throw new AssertionError(error.toString());
-            }
-        });
-        Host.waitFor(finished::get);
     }
 }

@@ -1,19 +1,13 @@
 package com.zalbevia.pico.ui.activity.welcome;
 
-import static org.robolectric.Shadows.shadowOf;
-
 import android.app.Activity;
-import android.content.Context;
 import android.view.View;
 import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.zalbevia.pico.R;
-import com.zalbevia.pico.api.ApiError;
-import com.zalbevia.pico.api.PaletteApi;
 import com.zalbevia.pico.host.Host;
-import com.zalbevia.pico.host.LoopbackServer;
 import com.zalbevia.pico.ui.view.ChecklistItem;
 
 import java.util.ArrayList;
@@ -37,12 +31,7 @@ final class UserSteps {
     static void back(Activity step, Activity caller) {
         step.onBackPressed();
         Host.idle(100);
-        returnResult(step, caller);
-    }
-
-    static void returnResult(Activity step, Activity caller) {
-        shadowOf(caller).receiveResult(step.getIntent(), shadowOf(step).getResultCode(), shadowOf(step).getResultIntent());
-        Host.idle(100);
+        Host.returnResult(step, caller);
     }
 
     /**
@@ -64,33 +53,5 @@ final class UserSteps {
             list.scrollBy(0, list.getHeight() / 2);
         }
         throw new AssertionError("no row shows " + text);
-    }
-
-    /** A verified account on the loopback server, signed in through the app's API. */
-    static void signIn(Context context, LoopbackServer server, String email, String... permissions) {
-        PaletteApi api = PaletteApi.getInstance(context);
-        boolean[] done = {false};
-        api.signUp(email, "password1", "Tess", then(() -> {
-            for (String permission : permissions) {
-                server.accounts.setPermission(email, permission, System.currentTimeMillis() / 1000 + 86400);
-            }
-            api.verifyEmail(email, server.accounts.lastCode(email),
-                    then(() -> api.signIn(email, "password1", then(() -> done[0] = true))));
-        }));
-        Host.waitFor(() -> done[0]);
-    }
-
-    private static PaletteApi.Callback<Void> then(Runnable next) {
-        return new PaletteApi.Callback<Void>() {
-            @Override
-            public void onSuccess(Void v) {
-                next.run();
-            }
-
-            @Override
-            public void onError(ApiError e) {
-                throw new AssertionError(String.valueOf(e));
-            }
-        };
     }
 }

@@ -11,12 +11,17 @@ import android.app.Dialog;
 import android.content.Intent;
 import android.view.View;
 
+import com.stripe.StripeStandIn;
 import com.zalbevia.pico.R;
+import com.zalbevia.pico.api.TestAccounts;
 import com.zalbevia.pico.database.AppSettings;
 import com.zalbevia.pico.dialog.TintRedirectDialog;
 import com.zalbevia.pico.host.Host;
 import com.zalbevia.pico.host.LoopbackServer;
+import com.zalbevia.pico.model.Plan;
+import com.zalbevia.pico.model.Subscription;
 import com.zalbevia.pico.ui.activity.MainActivity;
+import com.zalbevia.pico.ui.activity.account.Subscriber;
 import com.zalbevia.pico.ui.activity.settings.SignUpActivity;
 
 import org.junit.After;
@@ -60,14 +65,14 @@ public class WelcomeStartActivityTest {
         start.findViewById(R.id.btnGetStarted).performClick();
         SignUpActivity signUp = Host.follow(start);
         signUp.findViewById(R.id.btnSignUpLater).performClick();
-        UserSteps.returnResult(signUp, start);
+        Host.returnResult(signUp, start);
 
         WelcomeChecklistActivity checklist = Host.follow(start);
         assertEquals(View.VISIBLE, checklist.findViewById(R.id.lytAppFeature).getVisibility());
         assertEquals(app.getString(R.string.skip), ((android.widget.TextView) checklist.findViewById(R.id.lblDone)).getText().toString());
         checklist.findViewById(R.id.layDone).performClick();
         assertTrue(checklist.isFinishing());
-        UserSteps.returnResult(checklist, start);
+        Host.returnResult(checklist, start);
         assertTrue(start.isFinishing());
 
         MainActivity next = Robolectric.buildActivity(MainActivity.class).setup().get();
@@ -76,7 +81,9 @@ public class WelcomeStartActivityTest {
 
     @Test
     public void signedInGoesStraightToChecklistHidingTheSubscriptionWhenPaid() throws Exception {
-        UserSteps.signIn(app, server, "ann@example.com", "pantone");
+        TestAccounts.create(app, server, "ann@example.com", true);
+        Subscriber.subscribePaid(app, Subscription.ColorSystem.PANTONE, Plan.PlanInterval.MONTHLY);
+        StripeStandIn.setPaymentsApproved(false);
         WelcomeStartActivity start = Robolectric.buildActivity(WelcomeStartActivity.class).setup().get();
         start.findViewById(R.id.btnGetStarted).performClick();
         WelcomeChecklistActivity checklist = Host.follow(start);

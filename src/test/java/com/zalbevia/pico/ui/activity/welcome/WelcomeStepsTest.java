@@ -6,6 +6,7 @@ import static com.zalbevia.pico.ui.activity.welcome.UserSteps.open;
 import static com.zalbevia.pico.ui.activity.welcome.UserSteps.row;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -22,6 +23,7 @@ import androidx.viewpager.widget.ViewPager;
 
 import com.zalbevia.pico.R;
 import com.zalbevia.pico.api.PaletteApi;
+import com.zalbevia.pico.api.TestAccounts;
 import com.zalbevia.pico.database.AppSettings;
 import com.zalbevia.pico.database.PaletteRepository;
 import com.zalbevia.pico.database.Region2;
@@ -144,6 +146,7 @@ public class WelcomeStepsTest {
             assertTrue(device.pressButton(lab[0], lab[1], lab[2]));
             Host.idle(500);
         }
+        assertNull(shadowOf(capturing).getNextStartedActivity());
         RecyclerView grid = capturing.findViewById(R.id.list);
         assertEquals(3, grid.getChildCount());
         assertEquals(View.GONE, capturing.findViewById(R.id.videoView).getVisibility());
@@ -178,13 +181,13 @@ public class WelcomeStepsTest {
 
     @Test
     public void userTypeIsSavedToTheAccount() throws Exception {
-        UserSteps.signIn(app, server, "ann@example.com");
+        TestAccounts.create(app, server, "ann@example.com", true);
         WelcomeChecklistActivity checklist = checklistAt(7);
         Activity userType = open(checklist, R.id.btnUserType);
         row(userType.findViewById(R.id.list), EnumLabels.getUserTypeLabel(app, UserType.Designer), false).performClick();
         userType.onBackPressed();
         Host.waitFor(userType::isFinishing);
-        UserSteps.returnResult(userType, checklist);
+        Host.returnResult(userType, checklist);
         assertEquals(UserType.Designer, PaletteApi.getInstance(app).getUser());
         assertTrue(item(checklist, R.id.btnUserType).isChecked());
     }
