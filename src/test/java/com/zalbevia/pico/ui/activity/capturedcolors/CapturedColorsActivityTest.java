@@ -2,6 +2,7 @@ package com.zalbevia.pico.ui.activity.capturedcolors;
 
 import static com.zalbevia.pico.ui.activity.collections.Screens.back;
 import static com.zalbevia.pico.ui.activity.collections.Screens.dialog;
+import static com.zalbevia.pico.ui.activity.collections.Screens.hasRow;
 import static com.zalbevia.pico.ui.activity.collections.Screens.open;
 import static com.zalbevia.pico.ui.activity.collections.Screens.row;
 import static com.zalbevia.pico.ui.activity.collections.Screens.started;
@@ -94,7 +95,7 @@ public class CapturedColorsActivityTest {
         capture(screen, 30, 10, -40, "Deep blue");
         assertEquals(3, adapter.getItemCount());
         assertEquals(30, adapter.getCollection().swatches.get(0).lab.l, 0.01);
-        assertEquals("Deep blue", adapter.getCollection().swatches.get(0).name);
+        assertTrue(hasRow(list, "Deep blue"));
 
         // A capture deleted on its colour data leaves the grid.
         assertTrue(device.pressButton(40, 0, 0));
