@@ -1,7 +1,7 @@
 package com.zalbevia.pico.dialog;
 
 import static com.zalbevia.pico.ui.activity.account.Subscriber.shown;
-import static com.zalbevia.pico.ui.activity.account.Subscriber.text;
+import static com.zalbevia.pico.ui.activity.collections.Screens.text;
 import static com.zalbevia.pico.ui.activity.account.Subscriber.type;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;

@@ -1,7 +1,7 @@
 package com.zalbevia.pico.ui.activity.account;
 
 import static com.zalbevia.pico.ui.activity.account.Subscriber.shown;
-import static com.zalbevia.pico.ui.activity.account.Subscriber.text;
+import static com.zalbevia.pico.ui.activity.collections.Screens.text;
 import static org.junit.Assert.assertEquals;
 
 import android.app.Activity;

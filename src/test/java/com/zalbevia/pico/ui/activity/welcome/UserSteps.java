@@ -12,7 +12,7 @@ import com.zalbevia.pico.ui.view.ChecklistItem;
 
 import java.util.ArrayList;
 
-/** What a user does in the welcome tests: taps, back, and Android handing a result to the caller. */
+/** What a user does in the welcome tests: opening a step from the checklist and finding rows. */
 final class UserSteps {
     private UserSteps() {
     }
@@ -25,13 +25,6 @@ final class UserSteps {
     static <T extends Activity> T open(Activity checklist, int id) throws ClassNotFoundException {
         Host.tap(item(checklist, id).card);
         return Host.follow(checklist);
-    }
-
-    /** Presses back on the step and hands its result to the caller, as Android does. */
-    static void back(Activity step, Activity caller) {
-        step.onBackPressed();
-        Host.idle(100);
-        Host.returnResult(step, caller);
     }
 
     /**

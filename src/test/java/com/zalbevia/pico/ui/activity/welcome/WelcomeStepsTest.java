@@ -1,6 +1,6 @@
 package com.zalbevia.pico.ui.activity.welcome;
 
-import static com.zalbevia.pico.ui.activity.welcome.UserSteps.back;
+import static com.zalbevia.pico.ui.activity.collections.Screens.back;
 import static com.zalbevia.pico.ui.activity.welcome.UserSteps.item;
 import static com.zalbevia.pico.ui.activity.welcome.UserSteps.open;
 import static com.zalbevia.pico.ui.activity.welcome.UserSteps.row;
