@@ -3,10 +3,17 @@ package com.zalbevia.pico.ui.activity.account;
 import static com.zalbevia.pico.ui.activity.account.Subscriber.shown;
 import static com.zalbevia.pico.ui.activity.collections.Screens.text;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
 import android.app.Application;
 import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
+import android.graphics.Color;
+import android.graphics.drawable.Drawable;
+import android.view.View;
+import android.widget.TextView;
 
 import com.zalbevia.pico.R;
 import com.zalbevia.pico.api.TestAccounts;
@@ -23,6 +30,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.GraphicsMode;
 
 import java.util.Locale;
 
@@ -91,5 +99,52 @@ public class SubscriptionInfoActivityTest {
                 new Intent(app, NewSubscriptionActivity.class).putExtra("subscription_type", "ncs")).setup().get();
         Host.waitFor(() -> shown(plans, R.id.lytContainer));
         assertEquals(app.getString(R.string.btn_checkout_no_trial), text(plans, R.id.btnCheckout));
+    }
+
+    /** Each plan's title, price and note stand out from its circle before a tap and after each one. */
+    @Test
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
+    public void plansReadOnTheirCirclesChosenOrNot() {
+        Activity plans = Robolectric.buildActivity(NewSubscriptionActivity.class,
+                new Intent(app, NewSubscriptionActivity.class).putExtra("subscription_type", "ncs")).setup().get();
+        Host.waitFor(() -> shown(plans, R.id.lytContainer));
+        for (int tap : new int[] {0, R.id.radio_yearly, R.id.radio_monthly}) {
+            if (tap != 0) plans.findViewById(tap).performClick();
+            for (int plan : new int[] {R.id.radio_monthly, R.id.radio_yearly}) {
+                View box = plans.findViewById(plan);
+                int circle = centre(box.findViewById(R.id.lytPlanCheckbox).getBackground());
+                for (int label : new int[] {R.id.lblTitle, R.id.lblPrice, R.id.lblNote}) {
+                    int ink = ((TextView) box.findViewById(label)).getCurrentTextColor();
+                    assertTrue(tap + "/" + plan + "/" + label, contrast(ink, circle) > 2.5);
+                }
+            }
+        }
+    }
+
+    private int centre(Drawable circle) {
+        Bitmap bitmap = Bitmap.createBitmap(48, 48, Bitmap.Config.ARGB_8888);
+        Canvas canvas = new Canvas(bitmap);
+        canvas.drawColor(app.getColor(R.color.background));
+        circle.setBounds(0, 0, 48, 48);
+        circle.draw(canvas);
+        return bitmap.getPixel(24, 24);
+    }
+
+    /** WCAG contrast of the (translucent) ink laid on the opaque paper. */
+    private static double contrast(int ink, int paper) {
+        float a = Color.alpha(ink) / 255f;
+        double top = luminance(a * Color.red(ink) + (1 - a) * Color.red(paper),
+                a * Color.green(ink) + (1 - a) * Color.green(paper), a * Color.blue(ink) + (1 - a) * Color.blue(paper));
+        double bottom = luminance(Color.red(paper), Color.green(paper), Color.blue(paper));
+        return (Math.max(top, bottom) + 0.05) / (Math.min(top, bottom) + 0.05);
+    }
+
+    private static double luminance(double r, double g, double b) {
+        return 0.2126 * linear(r) + 0.7152 * linear(g) + 0.0722 * linear(b);
+    }
+
+    private static double linear(double channel) {
+        double c = channel / 255;
+        return c <= 0.03928 ? c / 12.92 : Math.pow((c + 0.055) / 1.055, 2.4);
     }
 }
