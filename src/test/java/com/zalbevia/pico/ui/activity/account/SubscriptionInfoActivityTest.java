@@ -10,10 +10,11 @@ import android.app.Application;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
-import android.graphics.Color;
 import android.graphics.drawable.Drawable;
 import android.view.View;
 import android.widget.TextView;
+
+import androidx.core.graphics.ColorUtils;
 
 import com.zalbevia.pico.R;
 import com.zalbevia.pico.api.TestAccounts;
@@ -115,7 +116,7 @@ public class SubscriptionInfoActivityTest {
                 int circle = centre(box.findViewById(R.id.lytPlanCheckbox).getBackground());
                 for (int label : new int[] {R.id.lblTitle, R.id.lblPrice, R.id.lblNote}) {
                     int ink = ((TextView) box.findViewById(label)).getCurrentTextColor();
-                    assertTrue(tap + "/" + plan + "/" + label, contrast(ink, circle) > 2.5);
+                    assertTrue(tap + "/" + plan + "/" + label, ColorUtils.calculateContrast(ink, circle) > 2.5);
                 }
             }
         }
@@ -128,23 +129,5 @@ public class SubscriptionInfoActivityTest {
         circle.setBounds(0, 0, 48, 48);
         circle.draw(canvas);
         return bitmap.getPixel(24, 24);
-    }
-
-    /** WCAG contrast of the (translucent) ink laid on the opaque paper. */
-    private static double contrast(int ink, int paper) {
-        float a = Color.alpha(ink) / 255f;
-        double top = luminance(a * Color.red(ink) + (1 - a) * Color.red(paper),
-                a * Color.green(ink) + (1 - a) * Color.green(paper), a * Color.blue(ink) + (1 - a) * Color.blue(paper));
-        double bottom = luminance(Color.red(paper), Color.green(paper), Color.blue(paper));
-        return (Math.max(top, bottom) + 0.05) / (Math.min(top, bottom) + 0.05);
-    }
-
-    private static double luminance(double r, double g, double b) {
-        return 0.2126 * linear(r) + 0.7152 * linear(g) + 0.0722 * linear(b);
-    }
-
-    private static double linear(double channel) {
-        double c = channel / 255;
-        return c <= 0.03928 ? c / 12.92 : Math.pow((c + 0.055) / 1.055, 2.4);
     }
 }
