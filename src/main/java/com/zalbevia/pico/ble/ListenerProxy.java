@@ -12,6 +12,7 @@ public final class ListenerProxy implements PicoEventListener {
 
     @Override
     public boolean isCollecting() {
+        PicoEventListener target = this.target;
         if (target != null) {
             return target.isCollecting();
         } else {

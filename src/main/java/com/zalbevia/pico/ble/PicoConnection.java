@@ -520,10 +520,11 @@ public final class PicoConnection {
         public void onCharacteristicChanged(BluetoothGatt gatt, BluetoothGattCharacteristic characteristic) {
             Log.d("Pico-" + PicoGattCallback.class.getSimpleName(), "onCharacteristicChanged: " + HexUtils.toHex(characteristic.getValue()));
             // Status data always goes to the charge state parser, even when a command is pending.
+            // Other data is dropped until the handshake ends, as there is no command queue yet.
             if(characteristic.getUuid().equals(statusCharacteristicUuid)) {
                 onStatusNotification(characteristic);
             }
-            else {
+            else if(gattChannel != null) {
                 // The pending command is completed only if it accepts this data; otherwise the
                 // data is dropped rather than treated as lab data.
                 if(gattChannel.getCurrent() != null) {
@@ -585,6 +586,7 @@ public final class PicoConnection {
                     }
                     else {
                         Log.i("Pico-" + PicoGattCallback.class.getSimpleName(), "Disconnected from device");
+                        state = ConnectionState.Disconnected;
                         gatt.close();
                         listenerProxy.onDisconnected();
                     }

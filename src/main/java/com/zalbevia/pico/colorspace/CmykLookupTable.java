@@ -34,21 +34,21 @@ public final class CmykLookupTable {
     private ArrayList<float[]> readCurveFile(Context context, File file) throws IOException {
         ArrayList<float[]> dataList = new ArrayList<>();
         InputStream inputStream = context.getAssets().open(file.getPath());
-        BufferedReader reader = new BufferedReader(new InputStreamReader(inputStream, "UTF-8"));
+        try (BufferedReader reader = new BufferedReader(new InputStreamReader(inputStream, "UTF-8"))) {
+            String line;
+            while ((line = reader.readLine()) != null) {
+                // Splits on single whitespace characters and drops the first token of each line,
+                // keeping the rest as floats. A blank line gives a zero-length array minus one and
+                // throws.
+                String[] valuesRaw = line.split("\\s");
+                float[] valueArray = new float[valuesRaw.length - 1];
 
-        String line;
-        while ((line = reader.readLine()) != null) {
-            // Splits on single whitespace characters and drops the first token of each line,
-            // keeping the rest as floats. A blank line gives a zero-length array minus one and
-            // throws.
-            String[] valuesRaw = line.split("\\s");
-            float[] valueArray = new float[valuesRaw.length - 1];
+                for (int i = 1; i < valuesRaw.length; ++i) {
+                    valueArray[i - 1] = Float.parseFloat(valuesRaw[i]);
+                }
 
-            for (int i = 1; i < valuesRaw.length; ++i) {
-                valueArray[i - 1] = Float.parseFloat(valuesRaw[i]);
+                dataList.add(valueArray);
             }
-
-            dataList.add(valueArray);
         }
 
         return dataList;

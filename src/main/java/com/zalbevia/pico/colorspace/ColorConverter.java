@@ -8,8 +8,8 @@ import com.zalbevia.pico.swatch.OfficialSwatch;
 import com.zalbevia.pico.swatch.Swatch;
 
 import java.io.IOException;
-import java.util.HashMap;
 import java.util.Map;
+import java.util.concurrent.ConcurrentHashMap;
 
 /**
  * Provides CMYK conversion,
@@ -20,7 +20,7 @@ public final class ColorConverter {
     private static ColorConverter instance;
     private final Context context;
 
-    private Map<String, CmykLookupTable> tables = new HashMap<>();
+    private Map<String, CmykLookupTable> tables = new ConcurrentHashMap<>();
 
     private ColorConverter(Context context) {
         this.context = context;

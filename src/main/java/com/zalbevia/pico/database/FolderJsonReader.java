@@ -56,8 +56,9 @@ final class FolderJsonReader {
       return context.getAssets().open(assetPath);
 
     // An external file overrides the bundled asset of the same name; the asset is the fallback.
-    File file = new File(context.getExternalFilesDir(null).getAbsolutePath() + "/" + assetPath);
-    if (file.exists())
+    File databaseDir = context.getExternalFilesDir(null);
+    File file = databaseDir != null ? new File(databaseDir.getAbsolutePath() + "/" + assetPath) : null;
+    if (file != null && file.exists())
       return new FileInputStream(file);
 
     return context.getAssets().open(assetPath);

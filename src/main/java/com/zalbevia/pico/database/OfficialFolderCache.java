@@ -76,17 +76,17 @@ public final class OfficialFolderCache {
     return instance;
   }
 
-  final SwatchCollection findFolder(String folderName) throws IOException {
+  final synchronized SwatchCollection findFolder(String folderName) throws IOException {
     refreshOfficialFolders();
     return officialFolders.get(folderName);
   }
 
-  final List<SwatchCollection> allFolders() throws IOException {
+  final synchronized List<SwatchCollection> allFolders() throws IOException {
     refreshOfficialFolders();
     return new ArrayList<>(officialFolders.values());
   }
 
-  final SwatchList loadPaints(SwatchCollection folder) throws IOException {
+  final synchronized SwatchList loadPaints(SwatchCollection folder) throws IOException {
     cacheFolder(folder);
 
     Set<String> favoriteColorIds = PicoDatabase.getInstance(context).loadOfficialFavoriteIds();

@@ -6,8 +6,8 @@ import com.zalbevia.pico.swatch.Swatch;
 import java.io.Serializable;
 
 /**
- * Equality compares only the sRGB of both swatches, so id, timestamp and flagged never affect it;
- * hashCode is not overridden to match.
+ * Equality and hashCode use only the sRGB of both swatches, so id, timestamp and flagged never
+ * affect them.
  */
 public final class PaintPair implements Serializable {
   public final long id;
@@ -58,5 +58,10 @@ public final class PaintPair implements Serializable {
     PaintPair otherPair = (PaintPair) obj;
     return first.sRgb() == otherPair.first.sRgb() &&
         second.sRgb() == otherPair.second.sRgb();
+  }
+
+  @Override
+  public int hashCode() {
+    return 31 * first.sRgb() + second.sRgb();
   }
 }

@@ -20,6 +20,7 @@ public class ActivityAccountBindingImpl extends ActivityAccountBinding  {
      */
     private static final SparseIntArray viewsWithIds = new SparseIntArray();
     static {
+        viewsWithIds.put(R.id.drawer, 1);
         viewsWithIds.put(R.id.menuBar, 2);
         viewsWithIds.put(R.id.lytContainer, 3);
         viewsWithIds.put(R.id.lblEmail, 4);

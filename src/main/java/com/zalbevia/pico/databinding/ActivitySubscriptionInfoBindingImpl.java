@@ -19,6 +19,7 @@ public class ActivitySubscriptionInfoBindingImpl extends ActivitySubscriptionInf
      */
     private static final SparseIntArray viewsWithIds = new SparseIntArray();
     static {
+        viewsWithIds.put(R.id.drawer, 1);
         viewsWithIds.put(R.id.menuBar, 2);
         viewsWithIds.put(R.id.lblSubInfo, 3);
         viewsWithIds.put(R.id.lineItem_pantone, 4);

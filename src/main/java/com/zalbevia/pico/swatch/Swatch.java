@@ -99,7 +99,7 @@ public abstract class Swatch implements Serializable {
     return name != null && !name.isEmpty();
   }
   public final boolean hasPage() { return page != null && !page.isEmpty(); }
-  public final boolean isDark() { return ThemeColors.isDark(_sRgb); }
+  public final boolean isDark() { return ThemeColors.isDark(sRgb()); }
   public final boolean isFavorite() { return _isFavorite; }
 
   public final String json() {

@@ -4,6 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Application;
+import android.content.ContextWrapper;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
@@ -104,6 +105,17 @@ public class OfficialFolderCacheTest {
         assertEquals(Collections.singletonList("Kaiyo"), names(index, Region.Asia));
         assertEquals(Collections.singletonList("Acme Paints - Exterior"), names(index, Region.Australia));
         assertEquals(Collections.singletonList("Acme Paints - Interior"), names(index, Region.RestOfWorld));
+    }
+
+    @Test
+    public void bundledFolderAndPaintsAreReadWhileExternalStorageIsUnavailable() throws Exception {
+        OfficialFolderCache cache = OfficialFolderCache.getInstance(new ContextWrapper(app) {
+            @Override
+            public File getExternalFilesDir(String type) {
+                return null;
+            }
+        });
+        assertEquals(6, cache.loadPaints(cache.findFolder("Acme Paints - Interior")).swatches.size());
     }
 
     @Test

@@ -24,6 +24,7 @@ import com.zalbevia.pico.swatch.UserSwatch;
 import java.io.File;
 import java.util.ArrayList;
 import java.util.Collections;
+import java.util.HashSet;
 import java.util.List;
 
 import org.junit.Before;
@@ -77,6 +78,7 @@ public class PicoDatabaseTest {
         PaintPair pairLoaded = db.loadComparePairs().get(0);
         assertEquals("40.0 AC-420 Acme Paints", pairLoaded.first.lab.l + " " + pairLoaded.second.code + " "
                 + ((OfficialSwatch) pairLoaded.second).collectionName);
+        assertTrue(new HashSet<>(Collections.singletonList(pair)).contains(pairLoaded));
 
         Project project = db.renameProject(db.createProject(), "Flat");
         Space porch = db.setRoomType(db.renameRoom(db.createRoom(project), "Porch"), Space.Placement.Exterior);
