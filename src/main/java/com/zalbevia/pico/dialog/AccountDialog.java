@@ -82,7 +82,7 @@ public abstract class AccountDialog extends Dialog implements DialogInterface.On
     };
 
     public final boolean isEmailValid() {
-        String pattern = "\\A[A-Z0-9a-z._%+-]+@[A-Za-z0-9.-]+\\.[A-Za-z]{2,4}\\Z";
+        String pattern = "\\A[A-Z0-9a-z._%+-]+@[A-Za-z0-9.-]+\\.[A-Za-z]{2,}\\Z";
         return email.matches(pattern);
     }
 

@@ -75,7 +75,7 @@ public final class CalibrateDialog extends Dialog implements DialogInterface.OnD
         state = CalibrationState.Calibrated;
 
         PicoConnection connection = PicoScanner.getInstance(getContext()).getConnection();
-        AnalyticsTracker.getInstance(getContext()).logCalibrate(connection.serial);
+        AnalyticsTracker.getInstance(getContext()).logCalibrate(connection != null ? connection.serial : null);
 
         calibrateButton.setVisibility(View.INVISIBLE);
 

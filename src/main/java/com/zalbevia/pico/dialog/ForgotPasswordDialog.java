@@ -155,6 +155,7 @@ public class ForgotPasswordDialog extends Dialog {
     }
 
     private void prepareSubmit() {
+        isProcessing = true;
         errorLabel.setVisibility(View.INVISIBLE);
         codeLayout.setErrorState(false);
         passwordLayout.setErrorState(false);
@@ -164,6 +165,7 @@ public class ForgotPasswordDialog extends Dialog {
     }
 
     private void prepareResend() {
+        isProcessing = true;
         errorLabel.setVisibility(View.INVISIBLE);
         codeLayout.setErrorState(false);
         passwordLayout.setErrorState(false);
@@ -190,6 +192,7 @@ public class ForgotPasswordDialog extends Dialog {
             @Override
             public void onAnimationEnd(Animator animation) {
                 view.removeAllAnimatorListeners();
+                isProcessing = false;
                 showCodeForm();
                 showResendForm();
 

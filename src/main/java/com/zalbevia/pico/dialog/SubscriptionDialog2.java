@@ -458,7 +458,7 @@ public final class SubscriptionDialog2 extends Dialog {
     private void showChangeInfo(Subscription subscription) {
         // The old interval comes from the field and the new one from the argument. A current
         // interval that is missing or not monthly is described as yearly. The date is the end of
-        // the current period.
+        // the current period, or null when a dismiss has already cleared the field.
         boolean chosenIsMonthly = subscription.getPlan().getBillingPeriod() == Plan.PlanInterval.MONTHLY;
         String month = getContext().getResources().getString(R.string.interval_month_small);
         String year = getContext().getResources().getString(R.string.interval_year_small);
@@ -467,7 +467,7 @@ public final class SubscriptionDialog2 extends Dialog {
         String chosenTitle = !chosenIsMonthly ? year : month;
 
         binding.dialogDescription.setText(TextFormat.parseColorTags(getContext()
-                .getString(R.string.subscriptions_changed_desc, currentTitle, TextFormat.ordinalDate(this.subscription.getCurrentPeriodEnd()), chosenTitle), true));
+                .getString(R.string.subscriptions_changed_desc, currentTitle, TextFormat.ordinalDate(this.subscription != null ? this.subscription.getCurrentPeriodEnd() : null), chosenTitle), true));
     }
 
     /**

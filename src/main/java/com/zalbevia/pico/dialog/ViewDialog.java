@@ -3,6 +3,7 @@ package com.zalbevia.pico.dialog;
 import android.content.Context;
 import android.view.LayoutInflater;
 import android.view.View;
+import android.view.ViewGroup;
 
 import androidx.appcompat.app.AlertDialog;
 
@@ -35,6 +36,8 @@ public abstract class ViewDialog {
         AlertDialog dialog = createDialog(context);
         View view = contentView;
         if (view != null) {
+            // A second show() takes the view back from the earlier dialog first.
+            if (view.getParent() != null) ((ViewGroup) view.getParent()).removeView(view);
             dialog.setView(view);
         }
 

@@ -109,10 +109,10 @@ public class AuthenticationDialogTest {
         switchPage(openCheckout());
         SignUpFormView form = find(checkout.getWindow().getDecorView(), SignUpFormView.class);
         fill(form, R.id.itemName, "Cat Doe");
-        fill(form, R.id.itemEmail, "cat@example.com");
+        fill(form, R.id.itemEmail, "cat@example.studio");
         fill(form, R.id.itemPassword, TestAccounts.PASSWORD);
         form.findViewById(R.id.btnConfirm).performClick();
-        verifyWithMailedCode("cat@example.com");
+        verifyWithMailedCode("cat@example.studio");
 
         Host.waitFor(() -> !checkout.isShowing());
         assertEquals("Cat Doe", PaletteApi.getInstance(app).loadProfile().firstName);
@@ -144,5 +144,20 @@ public class AuthenticationDialogTest {
         Host.waitFor(() -> !checkout.isShowing());
         assertEquals("dee@example.com", api.loadProfile().email);
         assertFalse(ShadowDialog.getLatestDialog().isShowing());
+    }
+
+    @Test
+    public void resendThatFailsCanBeTappedAgain() {
+        switchPage(openCheckout());
+        SignUpFormView form = find(checkout.getWindow().getDecorView(), SignUpFormView.class);
+        fill(form, R.id.itemName, "Fay");
+        fill(form, R.id.itemEmail, "fay@example.com");
+        fill(form, R.id.itemPassword, TestAccounts.PASSWORD);
+        form.findViewById(R.id.btnConfirm).performClick();
+        Dialog verify = nextDialog(checkout);
+        server.stop();
+        verify.findViewById(R.id.btnResend).performClick();
+        Host.waitFor(() -> verify.findViewById(R.id.resendLoading).getVisibility() != View.VISIBLE);
+        assertEquals(View.VISIBLE, verify.findViewById(R.id.btnResend).getVisibility());
     }
 }

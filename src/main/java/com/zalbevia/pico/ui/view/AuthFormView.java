@@ -150,6 +150,8 @@ public abstract class AuthFormView extends FrameLayout {
         // The intro runs only up to animEndFrame. On its end it loops between the start and end
         // frames indefinitely.
         loadingView.setMaxFrame(animEndFrame);
+        // Drops a listener left by an earlier load that ended in an error before its intro did.
+        loadingView.removeAllAnimatorListeners();
         loadingView.addAnimatorListener(new Animator.AnimatorListener() {
             @Override
             public void onAnimationStart(Animator animation) {
@@ -198,7 +200,7 @@ public abstract class AuthFormView extends FrameLayout {
     protected abstract SpannableString createFooterText(ClickableSpan span);
 
     protected final boolean isValidEmail(String email) {
-        return email.matches("\\A[A-Z0-9a-z._%+-]+@[A-Za-z0-9.-]+\\.[A-Za-z]{2,4}\\Z");
+        return email.matches("\\A[A-Z0-9a-z._%+-]+@[A-Za-z0-9.-]+\\.[A-Za-z]{2,}\\Z");
     }
 
     protected final boolean isValidPassword(String password) {

@@ -52,9 +52,9 @@ public final class AutoSizeTextWatcher implements TextWatcher {
       paint.getTextBounds(text, 0, this.editText.getText().length(), this.textBounds);
       // Scales the current size by the ratio of available width to measured width, minus 5 px of
       // margin. For example, 40 px × 300 / 200 − 5 gives 55. Empty text has width 0, the ratio
-      // becomes infinite, and the size clamps to the maximum.
+      // becomes infinite, and the size clamps to the maximum; so does 0 / 0 (NaN) before layout.
       float trySize = this.editText.getTextSize() * availableWidth / (float)this.textBounds.width() - 5.0F;
-      float newSize = Math.min(Math.max(trySize, this.minTextSize), this.maxTextSize);
+      float newSize = Float.isNaN(trySize) ? this.maxTextSize : Math.min(Math.max(trySize, this.minTextSize), this.maxTextSize);
       this.editText.setTextSize(0, newSize);
    }
 }

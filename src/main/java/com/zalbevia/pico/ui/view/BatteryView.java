@@ -6,7 +6,6 @@ import android.graphics.Paint;
 import android.graphics.Path;
 import android.graphics.Rect;
 import android.graphics.RectF;
-import android.graphics.Region;
 import android.util.AttributeSet;
 import android.view.View;
 
@@ -99,8 +98,8 @@ public final class BatteryView extends View {
         paint.setStrokeWidth(borderWidth);
         paint.setStyle(Paint.Style.STROKE);
 
-        // REPLACE discards the clip left by drawLevel so the full outline is drawn.
-        canvas.clipRect(0, 0, getWidth(), getHeight(), Region.Op.REPLACE);
+        // Restoring discards the clip that drawLevel saved over, so the full outline is drawn.
+        canvas.restore();
         canvas.drawPath(batteryPath, paint);
     }
 
@@ -114,7 +113,8 @@ public final class BatteryView extends View {
 
         // Fills only the lower part of the path; at 40% the clip starts at 60% of the height.
         // Negative percent makes the clip start below the view, so nothing is filled.
-        canvas.clipRect(0, getHeight() * (1 - (float) displayPercentage / 100), getWidth(), getHeight(), Region.Op.REPLACE);
+        canvas.save();
+        canvas.clipRect(0, getHeight() * (1 - (float) displayPercentage / 100), getWidth(), getHeight());
         canvas.drawPath(batteryPath, paint);
 
 

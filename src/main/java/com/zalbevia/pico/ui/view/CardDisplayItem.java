@@ -36,6 +36,7 @@ public class CardDisplayItem extends FrameLayout {
         if (arr.hasValue(1)) {
             setTextSize(arr.getDimensionPixelSize(1, 0));
         }
+        arr.recycle();
     }
 
     //region Getters + Setters

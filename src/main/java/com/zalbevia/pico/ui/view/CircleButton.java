@@ -10,6 +10,7 @@ import android.view.GestureDetector;
 import android.view.Gravity;
 import android.view.MotionEvent;
 import android.view.View;
+import android.view.ViewConfiguration;
 import android.view.ViewGroup;
 import android.widget.FrameLayout;
 
@@ -42,6 +43,7 @@ public final class CircleButton extends FrameLayout implements ColorAnimator.Lis
 
     private OnClickListener clickListener;
     private OnLongClickListener longPressListener;
+    private boolean longPressed;
 
     public CircleButton(Context context, AttributeSet attrs) {
         super(context, attrs);
@@ -152,8 +154,8 @@ public final class CircleButton extends FrameLayout implements ColorAnimator.Lis
 
     public void setIconTint(int iconTint) {
         this.iconTint = iconTint;
-        // Before setIcon has run, iconView is null here and any tint other than -1 throws.
-        if (iconTint != -1)
+        // Before setIcon has run, the tint is only stored; setIcon applies it to the new view.
+        if (iconTint != -1 && iconView != null)
             iconView.setTintColor(iconTint);
     }
 
@@ -185,6 +187,7 @@ public final class CircleButton extends FrameLayout implements ColorAnimator.Lis
 
         @Override
         public final void onLongPress(MotionEvent e) {
+            longPressed = true;
             if (longPressListener != null)
                 longPressListener.onLongClick(CircleButton.this);
         }
@@ -193,15 +196,18 @@ public final class CircleButton extends FrameLayout implements ColorAnimator.Lis
         public final boolean onTouch(View v, MotionEvent event) {
             switch (event.getActionMasked()) {
                 case MotionEvent.ACTION_DOWN:
+                    longPressed = false;
                     pressFeedback.animateTo(pressColor);
                     break;
                 case MotionEvent.ACTION_CANCEL:
                     pressFeedback.animateTo(Color.TRANSPARENT);
                     break;
-                // The click fires on every ACTION_UP, including right after a long press and when
-                // the finger lifted outside the view.
+                // The click fires on ACTION_UP, unless a long press came first or the finger
+                // lifted outside the view (beyond the touch slop, as for framework views).
                 case MotionEvent.ACTION_UP:
-                    if (clickListener != null)
+                    float slop = ViewConfiguration.get(getContext()).getScaledTouchSlop();
+                    if (clickListener != null && !longPressed && event.getX() >= -slop && event.getY() >= -slop
+                            && event.getX() < getWidth() + slop && event.getY() < getHeight() + slop)
                         clickListener.onClick(CircleButton.this);
                     pressFeedback.animateTo(Color.TRANSPARENT);
                     break;

@@ -72,6 +72,8 @@ public final class CircleCard extends CardView {
                     });
         }
         else {
+            // Stops a running fade, so it cannot end at the old state's alpha and scale.
+            animate().cancel();
             setAlpha(desiredAlpha);
             setScaleX(desiredAlpha);
             setScaleY(desiredAlpha);
@@ -108,11 +110,11 @@ public final class CircleCard extends CardView {
     }
 
     /**
-     * Before setIcon has run, iconView is null here and any tint other than -1 throws.
+     * Before setIcon has run, the tint is only stored; setIcon applies it to the new view.
      */
     public void setIconTint(int iconTint) {
         this.iconTint = iconTint;
-        if (iconTint != -1)
+        if (iconTint != -1 && iconView != null)
             iconView.setTintColor(iconTint);
     }
 

@@ -88,6 +88,9 @@ public final class CollectionSummaryView extends ImageView implements Background
 
     public void setFolder(SwatchCollection folder) {
         this.folder = folder;
+        // A load still running for the old folder must not deliver its bitmap to this one.
+        if (loadTask != null)
+            loadTask.cancel(false);
 
         // Clears the old image so onDraw runs its placeholder or load path for the new folder.
         bitmap = null;

@@ -18,8 +18,14 @@ public class FormTextInputLayout extends TextInputLayout {
 
     public FormTextInputLayout(Context context, AttributeSet attrs) {
         super(context, attrs);
-        // Applies the normal underline colour right away, so the field starts out tinted before
-        // any error is set.
+        // Applies the normal underline colour right away when a field is already there; inflated
+        // from XML, the field comes later and onFinishInflate tints it.
+        resetState();
+    }
+
+    @Override
+    protected void onFinishInflate() {
+        super.onFinishInflate();
         resetState();
     }
 

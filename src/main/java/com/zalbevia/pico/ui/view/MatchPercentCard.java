@@ -66,7 +66,9 @@ public final class MatchPercentCard extends FrameLayout
 			});
 
 			this.animator.start();
-		} else
-			this.setValue((float)delta.distance());
+		} else {
+			this.animatedValue = (float)delta.distance();
+			this.setValue(this.animatedValue);
+		}
 	}
 }

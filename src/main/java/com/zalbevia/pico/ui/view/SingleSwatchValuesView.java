@@ -97,8 +97,8 @@ public final class SingleSwatchValuesView extends FrameLayout implements Backgro
 
    /**
     * Blanks the CMYK labels first so the previous swatch's values never show while the new result
-    * is pending. Any earlier task is cancelled without interrupting it, so an older task can still
-    * deliver a result.
+    * is pending. Any earlier task is cancelled without interrupting it; a cancelled task never
+    * delivers its result, so only the newest swatch's CMYK is shown.
     */
    private void startLoading() {
       this.setCmyk(null);

@@ -33,8 +33,8 @@ public class VerifyAccountDialog extends Dialog {
     private static int maxFrame = 20;
 
     /**
-     * Checked by the resend, later and confirm buttons to ignore taps; cleared by showError,
-     * showErrorText and resetState, and nowhere set to true here.
+     * Checked by the resend, later and confirm buttons to ignore taps; set while a verify or
+     * resend request runs, cleared by showError, showErrorText, showForm and resetState.
      */
     private static boolean busy;
 
@@ -169,6 +169,7 @@ public class VerifyAccountDialog extends Dialog {
     }
 
     private void prepareResend() {
+        busy = true;
         errorMessage.setVisibility(View.INVISIBLE);
         codeInputLayout.setErrorState(false);
         confirmButton.setVisibility(View.INVISIBLE);
@@ -183,8 +184,7 @@ public class VerifyAccountDialog extends Dialog {
     }
 
     /**
-     * Unlike showErrorText, this goes through showForm, so the resend button also becomes visible
-     * again.
+     * Unlike showErrorText, this goes through showForm.
      */
     private void showError(@StringRes int error) {
         busy = false;
@@ -200,9 +200,11 @@ public class VerifyAccountDialog extends Dialog {
         loadingAnimation.setVisibility(View.INVISIBLE);
         confirmButton.setVisibility(View.VISIBLE);
         resendLoading.setVisibility(View.INVISIBLE);
+        resendButton.setVisibility(View.VISIBLE);
     }
 
     private void prepareResendLoading() {
+        busy = true;
         errorMessage.setVisibility(View.INVISIBLE);
         codeInputLayout.setErrorState(false);
         resendButton.setVisibility(View.INVISIBLE);
@@ -218,6 +220,7 @@ public class VerifyAccountDialog extends Dialog {
     }
 
     private void showForm() {
+        busy = false;
         loadingAnimation.setVisibility(View.INVISIBLE);
         resendLoading.setVisibility(View.INVISIBLE);
         confirmButton.setVisibility(View.VISIBLE);

@@ -11,6 +11,7 @@ import android.app.Application;
 import android.app.Dialog;
 import android.bluetooth.BluetoothAdapter;
 import android.content.Intent;
+import android.graphics.Canvas;
 import android.view.View;
 import android.widget.TextView;
 
@@ -36,6 +37,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.util.ReflectionHelpers;
+import org.robolectric.util.ReflectionHelpers.ClassParameter;
 
 import java.util.List;
 
@@ -144,7 +146,7 @@ public class BaseActivityDeviceTest {
     }
 
     @Test
-    public void drawerAndHomeShowBatteryAndCharging() {
+    public void drawerAndHomeShowBatteryAndCharging() throws Exception {
         openHome();
         toggleDrawer();
         assertEquals("85%", batteryLabel());
@@ -163,6 +165,16 @@ public class BaseActivityDeviceTest {
         toggleDrawer();
         toggleDrawer();
         assertEquals("20%", batteryLabel());
+
+        // Drawn as the platform draws for an app of its target SDK, where Canvas takes intersect and
+        // difference clips only.
+        toggleDrawer();
+        ReflectionHelpers.callStaticMethod(Canvas.class, "setCompatibilityVersion", ClassParameter.from(int.class, 34));
+        try {
+            Host.screenshot(main, "home-battery-20");
+        } finally {
+            ReflectionHelpers.callStaticMethod(Canvas.class, "setCompatibilityVersion", ClassParameter.from(int.class, 0));
+        }
     }
 
     @Test
@@ -179,6 +191,21 @@ public class BaseActivityDeviceTest {
         Host.idle(1000);
         assertFalse(dialog.isShowing());
         assertFalse(CalibrationState.needsRecalibration(app, connection().serial));
+    }
+
+    @Test
+    public void calibrationResultAfterTheDeviceDroppedClosesTheDialog() {
+        openHome();
+        toggleDrawer();
+        main.findViewById(R.id.btnCalibrate).performClick();
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        dialog.findViewById(R.id.btnCalibrate).performClick();
+        pico.powerOff();
+        Host.idle(500);
+        assertNull(connection());
+        main.onCapDetected(true); // the device's answer, handled after the link dropped
+        Host.idle(1000);
+        assertFalse(dialog.isShowing());
     }
 
     @Test

@@ -194,7 +194,7 @@ public final class ForgotPasswordActivity extends BaseActivity {
     }
 
     public final boolean isValidEmail(final String email) {
-        return email.matches("\\A[A-Z0-9a-z._%+-]+@[A-Za-z0-9.-]+\\.[A-Za-z]{2,4}\\Z");
+        return email.matches("\\A[A-Z0-9a-z._%+-]+@[A-Za-z0-9.-]+\\.[A-Za-z]{2,}\\Z");
     }
 
     public final boolean isValidPassword(final String password) {

@@ -112,6 +112,24 @@ public class ManageSubscriptionActivityTest {
         assertTrue(shown(screen, R.id.btnResub));
     }
 
+    /** Back during a plan change closes the dialog; the change still goes through. */
+    @Test
+    public void backDuringAPlanChangeClosesTheDialog() {
+        Subscriber.subscribePaid(app, Subscription.ColorSystem.NCS, Plan.PlanInterval.MONTHLY);
+        Activity screen = Robolectric.buildActivity(ManageSubscriptionActivity.class,
+                new Intent(app, ManageSubscriptionActivity.class).putExtra("subscription_type", "ncs")).setup().get();
+        Host.waitFor(() -> shown(screen, R.id.lytContainer));
+        screen.findViewById(R.id.btnChangeSub).performClick();
+        Dialog dialog = Subscriber.latestDialog();
+        Host.waitFor(() -> shown(dialog.getWindow().getDecorView(), R.id.lyt_form));
+        dialog.findViewById(R.id.btnYearly).performClick();
+        dialog.findViewById(R.id.btnConfirm).performClick();
+        dialog.onBackPressed();
+        Host.waitFor(() -> text(dialog.getWindow().getDecorView(), R.id.lblChangedDesc).length() > 0);
+        assertFalse(dialog.isShowing());
+        assertEquals(Subscription.SubscriptionStatus.SWITCHING, held().getStatus());
+    }
+
     /** Without a subscription the screen closes, and the account's access stays shut. */
     @Test
     public void withoutSubscriptionTheScreenCloses() {

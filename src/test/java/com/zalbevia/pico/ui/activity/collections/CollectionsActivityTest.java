@@ -14,6 +14,9 @@ import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
 import android.app.Application;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
+import android.graphics.drawable.BitmapDrawable;
 import android.widget.EditText;
 
 import androidx.recyclerview.widget.RecyclerView;
@@ -26,6 +29,7 @@ import com.zalbevia.pico.host.Host;
 import com.zalbevia.pico.swatch.FolderIndex;
 import com.zalbevia.pico.swatch.SwatchCollection;
 import com.zalbevia.pico.ui.activity.MainActivity;
+import com.zalbevia.pico.ui.view.CollectionSummaryView;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -80,6 +84,14 @@ public class CollectionsActivityTest {
         dialog().findViewById(R.id.btnOk).performClick();
         Host.idle(300);
         assertEquals("Living room", userCollections().get(0).name);
+        // A summary switched to a user collection while a palette still loads keeps its placeholder.
+        CollectionSummaryView summary = row(list, "Kaiyo").findViewById(R.id.imgSummary);
+        summary.setFolder(PaletteRepository.loadAllPaints(app).getFolders().get(0));
+        summary.draw(new Canvas(Bitmap.createBitmap(10, 10, Bitmap.Config.ARGB_8888)));
+        summary.setFolder(userCollections().get(0));
+        Thread.sleep(300);
+        Host.idle(300);
+        assertNull(((BitmapDrawable) summary.getDrawable()).getBitmap());
 
         // Open it and rename it: the title is saved on back.
         row(list, "Living room").performClick();

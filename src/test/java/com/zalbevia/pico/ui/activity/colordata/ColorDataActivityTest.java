@@ -14,6 +14,9 @@ import android.app.Application;
 import android.content.ClipboardManager;
 import android.content.Context;
 import android.content.Intent;
+import android.graphics.Color;
+import android.os.SystemClock;
+import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
@@ -34,6 +37,7 @@ import com.zalbevia.pico.swatch.UserSwatch;
 import com.zalbevia.pico.ui.activity.capturedcolors.CapturedColorsActivity;
 import com.zalbevia.pico.ui.activity.collections.SwatchAdapter;
 import com.zalbevia.pico.ui.activity.comparecolors.SideBySideActivity;
+import com.zalbevia.pico.ui.view.CircleButton;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -126,6 +130,17 @@ public class ColorDataActivityTest {
         data.findViewById(R.id.btnOpen).performClick();
         tap(data.findViewById(R.id.btnBookmark));
         assertTrue(captured().get(0).isFavorite());
+        // A long press, or a finger lifted outside the button, is no tap.
+        View bookmark = data.findViewById(R.id.btnBookmark);
+        long t = SystemClock.uptimeMillis();
+        bookmark.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 5, 5, 0));
+        Host.idle(1000);
+        bookmark.dispatchTouchEvent(MotionEvent.obtain(t, t + 1000, MotionEvent.ACTION_UP, 5, 5, 0));
+        assertTrue(captured().get(0).isFavorite());
+        bookmark.dispatchTouchEvent(MotionEvent.obtain(t, t + 1100, MotionEvent.ACTION_DOWN, 5, 5, 0));
+        bookmark.dispatchTouchEvent(MotionEvent.obtain(t, t + 1150, MotionEvent.ACTION_UP, -40, 5, 0));
+        Host.idle(300);
+        assertTrue(captured().get(0).isFavorite());
 
         // The name is saved on back, and the list shows it.
         ((EditText) data.findViewById(R.id.txtName)).setText("Brick red");
@@ -143,5 +158,10 @@ public class ColorDataActivityTest {
         back(screen, list);
         assertTrue(captured().isEmpty());
         assertEquals(0, grid.getAdapter().getItemCount());
+    }
+
+    @Test
+    public void circleButtonTakesATintBeforeItsIcon() {
+        new CircleButton(app, null).setIconTint(Color.RED);
     }
 }

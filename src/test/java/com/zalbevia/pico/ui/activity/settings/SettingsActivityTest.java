@@ -2,6 +2,7 @@ package com.zalbevia.pico.ui.activity.settings;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotEquals;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -20,6 +21,7 @@ import com.zalbevia.pico.colorspace.ColorConverter;
 import com.zalbevia.pico.colorspace.LabColor;
 import com.zalbevia.pico.database.AppSettings;
 import com.zalbevia.pico.database.Region2;
+import com.zalbevia.pico.dialog.LabDialog;
 import com.zalbevia.pico.host.Host;
 import com.zalbevia.pico.host.SimulatedPico;
 import com.zalbevia.pico.swatch.Swatch;
@@ -132,6 +134,12 @@ public class SettingsActivityTest {
         assertEquals(165, ((SeekBar) again.findViewById(R.id.seekL)).getProgress());
         assertEquals(130, ((SeekBar) again.findViewById(R.id.seekA)).getProgress());
         assertEquals(180, ((SeekBar) again.findViewById(R.id.seekB)).getProgress());
+
+        // One dialog object shown a second time takes its view along.
+        LabDialog lab = new LabDialog(settings, 0, 0, 0, (b, l, a) -> { });
+        lab.show();
+        lab.show();
+        assertNotNull(ShadowDialog.getLatestDialog().findViewById(R.id.seekL));
     }
 
     private SettingsActivity openSettings() throws Exception {

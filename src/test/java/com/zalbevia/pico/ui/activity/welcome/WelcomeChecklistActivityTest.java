@@ -18,6 +18,7 @@ import com.zalbevia.pico.database.AppSettings;
 import com.zalbevia.pico.host.Host;
 import com.zalbevia.pico.host.LoopbackServer;
 import com.zalbevia.pico.ui.activity.account.NewSubscriptionActivity;
+import com.zalbevia.pico.ui.view.CircleCard;
 
 import org.junit.After;
 import org.junit.Before;
@@ -88,6 +89,13 @@ public class WelcomeChecklistActivityTest {
         back(open(checklist, R.id.btnLight), checklist);
         assertTrue(item(checklist, R.id.btnLight).isChecked());
         assertTrue(AppSettings.isWelcomeStatusLightComplete(app));
+
+        // Shown at once while fading out, the done card stays shown.
+        CircleCard done = checklist.findViewById(R.id.btnDone);
+        done.setVisibleState(false, true);
+        done.setVisibleState(true, false);
+        Host.idle(500);
+        assertEquals(1f, done.getAlpha(), 0);
     }
 
     @Test
