@@ -31,9 +31,12 @@ public final class ScrollFadeListener extends RecyclerView.OnScrollListener {
         // Keeps the largest height seen, because the header is shrunk below as the list scrolls
         // and its current height would otherwise drift to zero.
         lastHeight = Math.max(fadeView.getHeight(), lastHeight);
+        // Before layout the height is 0, which would make the ratio below infinite or NaN, so the
+        // header is left as it is until it has been measured.
+        if (lastHeight <= 0) return;
 
         // Fraction of the header scrolled past, capped at 1; e.g. offset 60 with height 120 gives
-        // 0.5. Before layout the height is 0, which makes the ratio infinite or NaN.
+        // 0.5.
         float ratio = Math.min((float) scrollY / lastHeight, 1);
 
         fadeView.setAlpha(1f - ratio);

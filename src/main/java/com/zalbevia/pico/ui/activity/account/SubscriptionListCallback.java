@@ -19,9 +19,8 @@ public final class SubscriptionListCallback implements PaletteApi.Callback<List<
 
     @Override
     public void onSuccess(List<Subscription> subscriptions) {
-        // Reads only the first element, so an empty list throws here; other subscriptions are
-        // ignored.
-        accountActivity.subscriptionLoaded = Objects.equals(subscriptions.get(0).getProvider(), "apple_iap");
+        // Reads only the first element, if any; other subscriptions are ignored.
+        accountActivity.subscriptionLoaded = !subscriptions.isEmpty() && Objects.equals(subscriptions.get(0).getProvider(), "apple_iap");
         accountActivity.viewBinding.btnManagePayment.getClass();
         // Payment management is hidden for App Store subscriptions and shown for every other
         // provider.

@@ -1,6 +1,7 @@
 package com.zalbevia.pico.ui.activity.capturedcolors;
 
 import android.content.Intent;
+import android.os.AsyncTask;
 import android.os.Bundle;
 import android.util.Log;
 import android.view.View;
@@ -193,8 +194,8 @@ public final class CapturedColorsActivity extends DrawerActivity
 
     @Override
     protected boolean shouldBlockBack() {
-        // Back is blocked until the swatch list has loaded.
-        return super.shouldBlockBack() || !isAdapterReady();
+        // Back is blocked until the first swatch load has reported back.
+        return super.shouldBlockBack() || !isAdapterReady() && swatchTask.getStatus() != AsyncTask.Status.FINISHED;
     }
 
     @Override
@@ -298,7 +299,7 @@ public final class CapturedColorsActivity extends DrawerActivity
                 PicoDatabase.getInstance(this).setSwatchFavorite((UserSwatch) swatch, newFavorite);
             } catch (Exception e) {
                 // The Log tag is "Pico-CapturedColorsActivity".
-                Log.e("Pico-" + CapturedColorsActivity.class.getSimpleName(), e.getMessage());
+                Log.e("Pico-" + CapturedColorsActivity.class.getSimpleName(), String.valueOf(e.getMessage()));
                 Toast.makeText(this, R.string.operation_failed, Toast.LENGTH_LONG).show();
             }
         }

@@ -55,17 +55,18 @@ public final class CollectionImportActivity extends BaseActivity {
     }
 
     private boolean importCollection() {
+        SwatchCollection newFolder = null;
         try {
             // The folder is created before the swatches are inserted. If the insert throws, the
-            // new folder is kept but the error toast is still shown.
-            SwatchCollection newFolder = PicoDatabase.getInstance(this).createFolder(importData.name);
+            // new folder is deleted again and the error toast is shown.
+            newFolder = PicoDatabase.getInstance(this).createFolder(importData.name);
             PicoDatabase.getInstance(this).insertSwatches(importData.colors.swatches, newFolder.id);
             Toast.makeText(this, getString(R.string.import_collection_success, newFolder.getFullName()), Toast.LENGTH_LONG).show();
             return true;
         } catch (Exception e) {
-            // Log.e rejects a null message, so an exception with no message would throw here
-            // inside the catch.
-            Log.e("Pico-" + CollectionImportActivity.class.getSimpleName(), e.getMessage());
+            // Log.e rejects a null message, and an exception may have none.
+            Log.e("Pico-" + CollectionImportActivity.class.getSimpleName(), String.valueOf(e.getMessage()));
+            if (newFolder != null) PicoDatabase.getInstance(this).deleteFolder(newFolder.id);
             Toast.makeText(this, R.string.operation_failed, Toast.LENGTH_LONG).show();
             return false;
         }

@@ -138,7 +138,7 @@ public final class CollectionActivity extends BaseActivity
             // renameFolder returns the updated folder, which replaces the local copy.
             folder = PicoDatabase.getInstance(this).renameFolder(folder, searchToolbar.getTitle());
         } catch (Exception e) {
-            Log.e("Pico-" + CollectionActivity.class.getSimpleName(), e.getMessage());
+            Log.e("Pico-" + CollectionActivity.class.getSimpleName(), String.valueOf(e.getMessage()));
             Toast.makeText(this, R.string.operation_failed, Toast.LENGTH_LONG).show();
         }
     }
@@ -350,7 +350,7 @@ public final class CollectionActivity extends BaseActivity
                 }
             } catch (Exception e) {
                 // A failure shows a toast for each failing item and does not stop the loop.
-                Log.e("Pico-" + CollectionActivity.class.getSimpleName(), e.getMessage());
+                Log.e("Pico-" + CollectionActivity.class.getSimpleName(), String.valueOf(e.getMessage()));
                 Toast.makeText(this, R.string.operation_failed, Toast.LENGTH_LONG).show();
             }
         }

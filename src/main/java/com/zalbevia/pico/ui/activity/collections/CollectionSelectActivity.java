@@ -92,7 +92,7 @@ public final class CollectionSelectActivity extends DrawerActivity implements Co
             list.scrollToPosition(0);
         } catch (Exception e) {
             // Log.e needs a non-null message, and e.getMessage() may return null.
-            Log.e("Pico-" + CollectionSelectActivity.class.getSimpleName(), e.getMessage());
+            Log.e("Pico-" + CollectionSelectActivity.class.getSimpleName(), String.valueOf(e.getMessage()));
             Toast.makeText(this, R.string.operation_failed, Toast.LENGTH_LONG).show();
         }
 
@@ -106,7 +106,7 @@ public final class CollectionSelectActivity extends DrawerActivity implements Co
             Toast.makeText(this, getString(R.string.add_swatches_to_folder_success, collection.getFullName()), Toast.LENGTH_LONG).show();
             return true;
         } catch (Exception e) {
-            Log.e("Pico-" + CollectionSelectActivity.class.getSimpleName(), e.getMessage());
+            Log.e("Pico-" + CollectionSelectActivity.class.getSimpleName(), String.valueOf(e.getMessage()));
             Toast.makeText(this, R.string.operation_failed, Toast.LENGTH_LONG).show();
             return false;
         }
@@ -216,6 +216,12 @@ public final class CollectionSelectActivity extends DrawerActivity implements Co
             adapter.setDisabledId(getIntent().getLongExtra("extraDisabledId", -1));
 
         loadCollections();
+    }
+
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        cancelLoad();
     }
 
     /* UI Events */

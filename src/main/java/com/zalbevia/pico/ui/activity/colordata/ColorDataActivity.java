@@ -155,7 +155,7 @@ public final class ColorDataActivity extends BaseActivity implements ViewTreeObs
         }
         catch(Exception e)
         {
-            Log.e("Pico-" + ColorDataActivity.class.getSimpleName(), e.getMessage());
+            Log.e("Pico-" + ColorDataActivity.class.getSimpleName(), String.valueOf(e.getMessage()));
             Toast.makeText(this, R.string.operation_failed, Toast.LENGTH_LONG).show();
         }
     }
@@ -372,7 +372,7 @@ public final class ColorDataActivity extends BaseActivity implements ViewTreeObs
         }
         catch(Exception e)
         {
-            Log.e("Pico-" + ColorDataActivity.class.getSimpleName(), e.getMessage());
+            Log.e("Pico-" + ColorDataActivity.class.getSimpleName(), String.valueOf(e.getMessage()));
             Toast.makeText(this, R.string.operation_failed, Toast.LENGTH_LONG).show();
         }
     }

@@ -405,7 +405,7 @@ public final class SideBySideActivity extends BaseActivity {
 			savedComparison = PicoDatabase.getInstance(this).insertComparePair(pair);
 		} catch (Exception e) {
 			// A failed insert is only logged and leaves savedComparison as it was.
-			Log.e("Pico-" + SideBySideActivity.class.getSimpleName(), e.getMessage());
+			Log.e("Pico-" + SideBySideActivity.class.getSimpleName(), String.valueOf(e.getMessage()));
 		}
 	}
 	
@@ -453,7 +453,7 @@ public final class SideBySideActivity extends BaseActivity {
 			
 			return newSwatch;
 		} catch (Exception e) {
-			Log.e("Pico-" + SideBySideActivity.class.getSimpleName(), e.getMessage());
+			Log.e("Pico-" + SideBySideActivity.class.getSimpleName(), String.valueOf(e.getMessage()));
 			Toast.makeText(this, R.string.operation_failed, Toast.LENGTH_LONG).show();
 			return null;
 		}
@@ -469,7 +469,7 @@ public final class SideBySideActivity extends BaseActivity {
 		try {
 			PicoDatabase.getInstance(this).updateComparePair(savedComparison, refSwatch, comSwatch);
 		} catch (Exception e) {
-			Log.e("Pico-" + SideBySideActivity.class.getSimpleName(), e.getMessage());
+			Log.e("Pico-" + SideBySideActivity.class.getSimpleName(), String.valueOf(e.getMessage()));
 		}
 	}
 }

@@ -124,7 +124,7 @@ public final class ProjectActivity extends BaseActivity implements ProjectFilter
             return newSpace;
 
         } catch (Exception ex) {
-            Log.e("Pico-" + ProjectActivity.class.getSimpleName(), ex.getMessage());
+            Log.e("Pico-" + ProjectActivity.class.getSimpleName(), String.valueOf(ex.getMessage()));
             Toast.makeText(this, R.string.operation_failed, Toast.LENGTH_LONG).show();
         }
 
@@ -160,7 +160,8 @@ public final class ProjectActivity extends BaseActivity implements ProjectFilter
             setResult(RESULT_OK);
 
         } catch (Exception ex) {
-            Log.e("Pico-" + ProjectActivity.class.getSimpleName(), ex.getMessage());
+            Log.e("Pico-" + ProjectActivity.class.getSimpleName(), String.valueOf(ex.getMessage()));
+            Toast.makeText(this, R.string.operation_failed, Toast.LENGTH_LONG).show();
         }
     }
 
@@ -170,7 +171,8 @@ public final class ProjectActivity extends BaseActivity implements ProjectFilter
             setResult(RESULT_OK);
 
         } catch (Exception ex) {
-            Log.e("Pico-" + ProjectActivity.class.getSimpleName(), ex.getMessage());
+            Log.e("Pico-" + ProjectActivity.class.getSimpleName(), String.valueOf(ex.getMessage()));
+            Toast.makeText(this, R.string.operation_failed, Toast.LENGTH_LONG).show();
         }
     }
 

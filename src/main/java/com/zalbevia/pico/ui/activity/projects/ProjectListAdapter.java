@@ -133,6 +133,9 @@ public final class ProjectListAdapter extends RecyclerView.Adapter<ProjectListAd
         this.allProjects.remove(project);
         this.filteredProjects.remove(position);
         notifyItemRemoved(position);
+        // The row that is now last is bound again to take the last-row divider.
+        if (position > 0 && position == this.filteredProjects.size())
+            notifyItemChanged(position - 1);
     }
 
     public void setListener(final OnProjectClickListener listener) {
@@ -180,8 +183,7 @@ public final class ProjectListAdapter extends RecyclerView.Adapter<ProjectListAd
 
         holder.areaLabel.setText(TextFormat.formatArea(project.getTotalArea()));
 
-        // The last row takes a different divider color, so removing or inserting rows can leave a
-        // stale divider on the row that was last before.
+        // The last row takes a different divider color; removeAt rebinds the row that becomes last.
         int color = ContextCompat.getColor(holder.divider.getContext(), position == getItemCount() - 1 ? R.color.divider_1_dark : R.color.divider_2_dark);
         holder.divider.setBackgroundColor(color);
 

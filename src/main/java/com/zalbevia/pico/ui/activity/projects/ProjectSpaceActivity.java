@@ -99,8 +99,9 @@ public final class ProjectSpaceActivity extends BaseActivity implements SelectBa
                 hasChanges = true;
 
             } catch (Exception ex) {
-                Log.e("Pico-" + ProjectSpaceActivity.class.getSimpleName(), ex.getMessage());
+                Log.e("Pico-" + ProjectSpaceActivity.class.getSimpleName(), String.valueOf(ex.getMessage()));
                 Toast.makeText(this, R.string.operation_failed, Toast.LENGTH_LONG).show();
+                return;
             }
         }
 
@@ -137,7 +138,7 @@ public final class ProjectSpaceActivity extends BaseActivity implements SelectBa
             return newSurface;
 
         } catch (Exception ex) {
-            Log.e("Pico-" + ProjectSpaceActivity.class.getSimpleName(), ex.getMessage());
+            Log.e("Pico-" + ProjectSpaceActivity.class.getSimpleName(), String.valueOf(ex.getMessage()));
             Toast.makeText(this, R.string.operation_failed, Toast.LENGTH_LONG).show();
         }
 
@@ -172,7 +173,8 @@ public final class ProjectSpaceActivity extends BaseActivity implements SelectBa
             hasChanges = true;
 
         } catch (Exception ex) {
-            Log.e("Pico-" + ProjectSpaceActivity.class.getSimpleName(), ex.getMessage());
+            Log.e("Pico-" + ProjectSpaceActivity.class.getSimpleName(), String.valueOf(ex.getMessage()));
+            Toast.makeText(this, R.string.operation_failed, Toast.LENGTH_LONG).show();
         }
     }
 
@@ -182,7 +184,8 @@ public final class ProjectSpaceActivity extends BaseActivity implements SelectBa
             hasChanges = true;
 
         } catch (Exception ex) {
-            Log.e("Pico-" + ProjectSpaceActivity.class.getSimpleName(), ex.getMessage());
+            Log.e("Pico-" + ProjectSpaceActivity.class.getSimpleName(), String.valueOf(ex.getMessage()));
+            Toast.makeText(this, R.string.operation_failed, Toast.LENGTH_LONG).show();
         }
     }
 

@@ -13,7 +13,7 @@ public final class ColorSettingsActivity extends BaseActivity {
 
     /**
      * Both pickers use request code 0, so this flag is the only thing that tells which profile an
-     * incoming result belongs to.
+     * incoming result belongs to; it is kept in the saved state, so a recreated screen still knows.
      */
     private boolean pickingCmyk = false;
     private LineItem rgbProfileItem, cmykProfileItem;
@@ -21,12 +21,20 @@ public final class ColorSettingsActivity extends BaseActivity {
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         createWithLayout(savedInstanceState, R.layout.activity_color_settings);
+        if (savedInstanceState != null)
+            this.pickingCmyk = savedInstanceState.getBoolean("pickingCmyk");
 
         this.rgbProfileItem = findViewById(R.id.itemRgbColorProfile);
         this.cmykProfileItem = findViewById(R.id.itemCmykColorProfile);
 
         this.updateRgbSubtitle();
         this.updateCmykSubtitle();
+    }
+
+    @Override
+    protected void onSaveInstanceState(final Bundle outState) {
+        super.onSaveInstanceState(outState);
+        outState.putBoolean("pickingCmyk", this.pickingCmyk);
     }
 
     @Override

@@ -125,6 +125,8 @@ public final class ForgotPasswordActivity extends BaseActivity {
             @Override
             public void onError(final ApiError apiError) {
                 Log.i("Pico-" + getClass().getSimpleName(), "Reset password request failed: " + apiError.code);
+                // The dialog was dismissed before the reply came in, so nothing is left to update.
+                if (resetDialog == null) return;
 
                 // the error codes are static constants
                 final ApiError.ErrorCodes codes = null;
@@ -144,8 +146,11 @@ public final class ForgotPasswordActivity extends BaseActivity {
         PaletteApi.getInstance(this).requestPasswordReset(email, new PaletteApi.Callback<Void>() {
             @Override
             public void onSuccess(final Void unused) {
-                sendCodeDialog.setTitle(R.string.sending_code_success);
-                sendCodeDialog.showError(R.string.forgot_password_success);
+                // The code was sent even if the dialog was dismissed before the reply came in.
+                if (sendCodeDialog != null) {
+                    sendCodeDialog.setTitle(R.string.sending_code_success);
+                    sendCodeDialog.showError(R.string.forgot_password_success);
+                }
                 showResetStep();
             }
 
@@ -158,9 +163,15 @@ public final class ForgotPasswordActivity extends BaseActivity {
                 // This code is handled like success: the user gets the same message and is moved
                 // on to the code step.
                 if (apiError.code.equals(codes.authGateway)) {
-                    sendCodeDialog.setTitle(R.string.sending_code_success);
-                    sendCodeDialog.showError(R.string.forgot_password_success);
+                    if (sendCodeDialog != null) {
+                        sendCodeDialog.setTitle(R.string.sending_code_success);
+                        sendCodeDialog.showError(R.string.forgot_password_success);
+                    }
                     showResetStep();
+                } else if (sendCodeDialog == null) {
+                    // The dialog was dismissed before the reply came in, so nothing is left to
+                    // update.
+                    return;
                 } else if (apiError.code.equals(codes.limitExceeded)) {
                     sendCodeDialog.showError(R.string.reset_password_limit_exceed);
                 } else if (apiError.code.equals(codes.userUnverified)) {

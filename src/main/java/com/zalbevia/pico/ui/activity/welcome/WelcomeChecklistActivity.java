@@ -40,9 +40,8 @@ public final class WelcomeChecklistActivity extends BaseActivity
             checklistItems[i].setChecked(welcomeStage > i);
         }
 
-        // The enabled state reads isChecked before the line below sets it, so it uses the checked
-        // value from the previous refresh.
-        checklistItems[8].setEnabled(welcomeStage >= 8 || checklistItems[8].isChecked());
+        // The subscription item is enabled from stage 8 on, or once it is already done.
+        checklistItems[8].setEnabled(welcomeStage >= 8 || AppSettings.isWelcomeAppFeatureComplete(this));
         checklistItems[8].setChecked(AppSettings.isWelcomeAppFeatureComplete(this));
 
         // Items 9 to 12 are optional and independent of each other; each one is enabled after

@@ -164,12 +164,12 @@ public final class WelcomePairingActivity extends BaseActivity implements Runnab
                                 // checkBluetooth is not called.
                                 Log.w("Pico-" + getClass().getSimpleName(), e);
                             } catch (ClassCastException e) {
-                                Log.e("Pico-" + getClass().getSimpleName(), e.getMessage());
+                                Log.e("Pico-" + getClass().getSimpleName(), String.valueOf(e.getMessage()));
                             }
                             break;
-                        // Any status code other than these two falls through without calling
-                        // checkBluetooth.
+                        // Any other status code goes on to checkBluetooth too.
                         case LocationSettingsStatusCodes.SETTINGS_CHANGE_UNAVAILABLE:
+                        default:
 
                             // unable to fix automatically
                             checkBluetooth();

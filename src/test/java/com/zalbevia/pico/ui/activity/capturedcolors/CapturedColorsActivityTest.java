@@ -157,4 +157,16 @@ public class CapturedColorsActivityTest {
         assertEquals(1, stored().size());
         assertEquals("Brick red", stored().get(0).name);
     }
+
+    /** A scroll reported before the header is measured leaves the header as it is. */
+    @Test
+    public void scrollBeforeTheHeaderIsMeasuredKeepsTheHeader() {
+        Activity screen = Robolectric.buildActivity(CapturedColorsActivity.class).create().get();
+        RecyclerView list = screen.findViewById(R.id.list);
+        android.view.View header = screen.findViewById(R.id.detailsView);
+        int height = header.getLayoutParams().height;
+        new com.zalbevia.pico.ui.ScrollFadeListener(list, header).onScrolled(list, 0, 0);
+        assertEquals(height, header.getLayoutParams().height);
+        assertEquals(1f, header.getAlpha(), 0f);
+    }
 }

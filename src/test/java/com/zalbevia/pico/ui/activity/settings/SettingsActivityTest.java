@@ -90,6 +90,19 @@ public class SettingsActivityTest {
     }
 
     @Test
+    public void cmykPickIsKeptWhenTheScreenIsRecreated() throws Exception {
+        org.robolectric.android.controller.ActivityController<ColorSettingsActivity> controller =
+                Robolectric.buildActivity(ColorSettingsActivity.class).setup();
+        controller.get().findViewById(R.id.itemCmykColorProfile).performClick();
+        Intent request = shadowOf(controller.get()).peekNextStartedActivityForResult().intent;
+        controller.recreate();
+        shadowOf(controller.get()).receiveResult(request, Activity.RESULT_OK,
+                new Intent().putExtra(ListSelectActivity.EXTRA_SELECTED_INDEX, 2));
+        assertEquals(2, AppSettings.getCmykColorProfile(app));
+        assertEquals(0, AppSettings.getRgbColorProfile(app));
+    }
+
+    @Test
     public void regionsAndMatchingCollectionsAreKept() throws Exception {
         SettingsActivity settings = openSettings();
         settings.findViewById(R.id.btnSetRegion).performClick();

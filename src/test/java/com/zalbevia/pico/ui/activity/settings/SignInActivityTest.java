@@ -3,12 +3,14 @@ package com.zalbevia.pico.ui.activity.settings;
 import static com.zalbevia.pico.api.TestAccounts.nextDialog;
 import static com.zalbevia.pico.api.TestAccounts.shownText;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.Application;
 import android.app.Dialog;
+import android.view.View;
 import android.widget.EditText;
 
 import com.zalbevia.pico.R;
@@ -24,6 +26,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
 
 @RunWith(RobolectricTestRunner.class)
 public class SignInActivityTest {
@@ -91,5 +94,28 @@ public class SignInActivityTest {
         signIn(signIn, "new-password");
         Host.waitFor(signIn::isFinishing);
         assertTrue(PaletteApi.getInstance(app).isSignedIn());
+    }
+
+    @Test
+    public void forgotPasswordDialogsClosedBeforeTheReply() throws Exception {
+        Activity forgot = Robolectric.buildActivity(ForgotPasswordActivity.class,
+                new android.content.Intent().putExtra("extraEmail", "eve@example.com")).setup().get();
+        synchronized (server.accounts) { // the server answers once the dialog is closed
+            forgot.findViewById(R.id.btnSendResetPasswordCode).performClick();
+            ShadowDialog.getLatestDialog().dismiss();
+            Host.idle(100);
+        }
+        Host.waitFor(() -> forgot.findViewById(R.id.layResetPassword).getVisibility() == View.VISIBLE);
+        ((PrefixInputItem) forgot.findViewById(R.id.itemNewPassword)).input.setText("new-password");
+        ((PrefixInputItem) forgot.findViewById(R.id.itemCode)).input.setText("12345");
+        synchronized (server.accounts) {
+            forgot.findViewById(R.id.btnResetPassword).performClick();
+            ShadowDialog.getLatestDialog().dismiss();
+            Host.idle(100);
+        }
+        // A second wrong try through the same api comes back after the screen's own reply.
+        assertEquals("invalidCode", TestAccounts.await(cb -> PaletteApi.getInstance(app)
+                .resetPassword("eve@example.com", "new-password", "12345", cb)));
+        assertFalse(forgot.isFinishing());
     }
 }
