@@ -341,8 +341,8 @@ public final class CollectionActivity extends BaseActivity
         for (Swatch item : list) {
             try {
                 if (item.owner() == SwatchCollection.Owner.User) {
-                    // User swatches are updated in the database only. Official ones are updated in
-                    // both the database and the in-memory item.
+                    // setSwatchFavorite updates the in-memory user swatch as well; official ones are
+                    // set here after their database update.
                     PicoDatabase.getInstance(this).setSwatchFavorite((UserSwatch) item, targetFavorite);
                 } else {
                     PicoDatabase.getInstance(this).updateFavorite((OfficialSwatch) item, targetFavorite);
