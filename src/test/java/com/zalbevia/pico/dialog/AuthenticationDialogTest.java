@@ -72,6 +72,13 @@ public class AuthenticationDialogTest {
         Host.idle(300);
     }
 
+    private static void signUp(SignUpFormView form, String name, String email) {
+        fill(form, R.id.itemName, name);
+        fill(form, R.id.itemEmail, email);
+        fill(form, R.id.itemPassword, TestAccounts.PASSWORD);
+        form.findViewById(R.id.btnConfirm).performClick();
+    }
+
     private void verifyWithMailedCode(String email) {
         Dialog verify = nextDialog(checkout);
         Host.waitFor(() -> server.accounts.lastCode(email) != null);
@@ -108,10 +115,7 @@ public class AuthenticationDialogTest {
     public void signUpPageVerifiesAndSignsIn() {
         switchPage(openCheckout());
         SignUpFormView form = find(checkout.getWindow().getDecorView(), SignUpFormView.class);
-        fill(form, R.id.itemName, "Cat Doe");
-        fill(form, R.id.itemEmail, "cat@example.studio");
-        fill(form, R.id.itemPassword, TestAccounts.PASSWORD);
-        form.findViewById(R.id.btnConfirm).performClick();
+        signUp(form, "Cat Doe", "cat@example.studio");
         verifyWithMailedCode("cat@example.studio");
 
         Host.waitFor(() -> !checkout.isShowing());
@@ -126,10 +130,7 @@ public class AuthenticationDialogTest {
         // a sign-up put off ("verify later") first, then a sign-in of an unverified account
         switchPage(signIn);
         SignUpFormView signUp = find(checkout.getWindow().getDecorView(), SignUpFormView.class);
-        fill(signUp, R.id.itemName, "Eli");
-        fill(signUp, R.id.itemEmail, "eli@example.com");
-        fill(signUp, R.id.itemPassword, TestAccounts.PASSWORD);
-        signUp.findViewById(R.id.btnConfirm).performClick();
+        signUp(signUp, "Eli", "eli@example.com");
         Dialog verify = nextDialog(checkout);
         verify.findViewById(R.id.btnVerifyLater).performClick();
         switchPage(signUp);
@@ -150,10 +151,7 @@ public class AuthenticationDialogTest {
     public void resendThatFailsCanBeTappedAgain() {
         switchPage(openCheckout());
         SignUpFormView form = find(checkout.getWindow().getDecorView(), SignUpFormView.class);
-        fill(form, R.id.itemName, "Fay");
-        fill(form, R.id.itemEmail, "fay@example.com");
-        fill(form, R.id.itemPassword, TestAccounts.PASSWORD);
-        form.findViewById(R.id.btnConfirm).performClick();
+        signUp(form, "Fay", "fay@example.com");
         Dialog verify = nextDialog(checkout);
         server.stop();
         verify.findViewById(R.id.btnResend).performClick();
