@@ -17,49 +17,49 @@ import com.zalbevia.pico.ui.view.CircleCard;
 import com.zalbevia.pico.ui.view.UnderlineButton;
 
 /**
- * Binding for the change-subscription dialog. The field lyt_bottom keeps its snake_case XML id as
- * its name.
+ * Binding for the change-subscription dialog. Each field but scrollView (lyt_form) is named after
+ * the id of its view.
  */
 public abstract class DialogChangeSubscriptionBinding extends ViewDataBinding {
   public final LottieAnimationView aniLoading;
 
-  public final ImageView btnIcon;
+  public final ImageView btnClose;
 
-  public final CircleCard btnOption1;
+  public final CircleCard btnConfirm;
 
-  public final TextView btnOption1Info;
+  public final TextView btnConfirmLbl;
 
-  public final CircleCard btnOption2;
+  public final CircleCard btnGotIt;
 
-  public final TextView btnOption2Info;
+  public final TextView btnGotItLbl;
 
-  public final CheckedLineItem checkboxOption1;
+  public final CheckedLineItem btnMonthly;
 
-  public final UnderlineButton dialogActionButton;
+  public final UnderlineButton btnRetry;
 
-  public final CheckedLineItem dialogCheckboxOption;
+  public final CheckedLineItem btnYearly;
 
-  public final TextView dialogDescription;
+  public final TextView lblChangedDesc;
 
-  public final TextView dialogNote;
+  public final TextView lblErrorMessage;
 
-  public final TextView dialogPrice;
+  public final TextView lblHeader;
 
-  public final TextView dialogTextDetail;
+  public final TextView lblLoadErrorMessage;
 
-  public final TextView footerLabel;
+  public final TextView lblPlanChangeDesc;
 
-  public final LinearLayout lytContent;
+  public final LinearLayout lytChangeSubInfo;
 
-  public final FrameLayout lytOverlay;
+  public final FrameLayout lytConfirm;
 
-  public final LinearLayout lyt_bottom;
+  public final LinearLayout lytConfirmSubChanges;
 
   public final ScrollView scrollView;
 
-  public final LinearLayout vwFooter;
+  public final LinearLayout lytLoadError;
 
-  public final LottieAnimationView vwFooterLine;
+  public final LottieAnimationView progress;
 
   /**
    * Many parameters share a type: two CircleCard, two CheckedLineItem, two LottieAnimationView and
@@ -67,34 +67,34 @@ public abstract class DialogChangeSubscriptionBinding extends ViewDataBinding {
    * catch a swap.
    */
   protected DialogChangeSubscriptionBinding(Object _bindingComponent, View _root,
-      int _localFieldCount, LottieAnimationView aniLoading, ImageView btnIcon, CircleCard btnOption1,
-      TextView btnOption1Info, CircleCard btnOption2, TextView btnOption2Info,
-      CheckedLineItem checkboxOption1, UnderlineButton dialogActionButton,
-      CheckedLineItem dialogCheckboxOption, TextView dialogDescription, TextView dialogNote,
-      TextView dialogPrice, TextView dialogTextDetail, TextView footerLabel,
-      LinearLayout lytContent, FrameLayout lytOverlay, LinearLayout lyt_bottom, ScrollView scrollView,
-      LinearLayout vwFooter, LottieAnimationView vwFooterLine) {
+      int _localFieldCount, LottieAnimationView aniLoading, ImageView btnClose, CircleCard btnConfirm,
+      TextView btnConfirmLbl, CircleCard btnGotIt, TextView btnGotItLbl,
+      CheckedLineItem btnMonthly, UnderlineButton btnRetry,
+      CheckedLineItem btnYearly, TextView lblChangedDesc, TextView lblErrorMessage,
+      TextView lblHeader, TextView lblLoadErrorMessage, TextView lblPlanChangeDesc,
+      LinearLayout lytChangeSubInfo, FrameLayout lytConfirm, LinearLayout lytConfirmSubChanges, ScrollView scrollView,
+      LinearLayout lytLoadError, LottieAnimationView progress) {
     super(_bindingComponent, _root, _localFieldCount);
     this.aniLoading = aniLoading;
-    this.btnIcon = btnIcon;
-    this.btnOption1 = btnOption1;
-    this.btnOption1Info = btnOption1Info;
-    this.btnOption2 = btnOption2;
-    this.btnOption2Info = btnOption2Info;
-    this.checkboxOption1 = checkboxOption1;
-    this.dialogActionButton = dialogActionButton;
-    this.dialogCheckboxOption = dialogCheckboxOption;
-    this.dialogDescription = dialogDescription;
-    this.dialogNote = dialogNote;
-    this.dialogPrice = dialogPrice;
-    this.dialogTextDetail = dialogTextDetail;
-    this.footerLabel = footerLabel;
-    this.lytContent = lytContent;
-    this.lytOverlay = lytOverlay;
-    this.lyt_bottom = lyt_bottom;
+    this.btnClose = btnClose;
+    this.btnConfirm = btnConfirm;
+    this.btnConfirmLbl = btnConfirmLbl;
+    this.btnGotIt = btnGotIt;
+    this.btnGotItLbl = btnGotItLbl;
+    this.btnMonthly = btnMonthly;
+    this.btnRetry = btnRetry;
+    this.btnYearly = btnYearly;
+    this.lblChangedDesc = lblChangedDesc;
+    this.lblErrorMessage = lblErrorMessage;
+    this.lblHeader = lblHeader;
+    this.lblLoadErrorMessage = lblLoadErrorMessage;
+    this.lblPlanChangeDesc = lblPlanChangeDesc;
+    this.lytChangeSubInfo = lytChangeSubInfo;
+    this.lytConfirm = lytConfirm;
+    this.lytConfirmSubChanges = lytConfirmSubChanges;
     this.scrollView = scrollView;
-    this.vwFooter = vwFooter;
-    this.vwFooterLine = vwFooterLine;
+    this.lytLoadError = lytLoadError;
+    this.progress = progress;
   }
 
   /**

@@ -69,18 +69,18 @@ public final class SubscriptionDialog2 extends Dialog {
     }
 
     private void bindListeners() {
-        binding.checkboxOption1.setDescTextVisibility(View.VISIBLE);
-        binding.dialogCheckboxOption.setDescTextVisibility(View.VISIBLE);
+        binding.btnMonthly.setDescTextVisibility(View.VISIBLE);
+        binding.btnYearly.setDescTextVisibility(View.VISIBLE);
 
         // Closing is blocked during a change so that the callbacks do not update a dialog that has
         // already been dismissed.
-        binding.btnIcon.setOnClickListener(view -> {
+        binding.btnClose.setOnClickListener(view -> {
             if (!loading) {
                 dismiss();
             }
         });
 
-        binding.btnOption1.setOnClickListener(view -> {
+        binding.btnConfirm.setOnClickListener(view -> {
             if (!loading) {
                 changePlan();
             }
@@ -88,7 +88,7 @@ public final class SubscriptionDialog2 extends Dialog {
 
         // The second card is shown only in confirm mode. It tells the listener the change is done
         // and then closes the dialog.
-        binding.btnOption2.setOnClickListener(view -> {
+        binding.btnGotIt.setOnClickListener(view -> {
             if (!loading) {
                 if (listener != null) {
                     listener.onDone();
@@ -98,19 +98,19 @@ public final class SubscriptionDialog2 extends Dialog {
         });
 
         // Retry button shown by showError. It runs the whole load sequence again.
-        binding.dialogActionButton.setOnClickListener(view -> loadSubscriptions());
+        binding.btnRetry.setOnClickListener(view -> loadSubscriptions());
         // The two options act as a radio pair: one click checks this one and unchecks the other.
         // Choosing the interval the user already has hides the footer and disables confirming,
         // because that change would do nothing.
-        binding.checkboxOption1.setOnClickListener(view -> {
-            binding.checkboxOption1.setChecked(true);
-            binding.dialogCheckboxOption.setChecked(false);
+        binding.btnMonthly.setOnClickListener(view -> {
+            binding.btnMonthly.setChecked(true);
+            binding.btnYearly.setChecked(false);
 
-            if (binding.checkboxOption1.isChecked()
+            if (binding.btnMonthly.isChecked()
                     && subscription != null
                     && subscription.getPlan() != null
                     && subscription.getPlan().getBillingPeriod() == Plan.PlanInterval.MONTHLY) {
-                binding.footerLabel.setVisibility(View.INVISIBLE);
+                binding.lblPlanChangeDesc.setVisibility(View.INVISIBLE);
                 setButtonsEnabled(false);
                 return;
             }
@@ -120,15 +120,15 @@ public final class SubscriptionDialog2 extends Dialog {
 
         // Mirror of the monthly handler. Here choosing yearly while already yearly disables the
         // confirm card.
-        binding.dialogCheckboxOption.setOnClickListener(view -> {
-            binding.checkboxOption1.setChecked(false);
-            binding.dialogCheckboxOption.setChecked(true);
+        binding.btnYearly.setOnClickListener(view -> {
+            binding.btnMonthly.setChecked(false);
+            binding.btnYearly.setChecked(true);
 
-            if (binding.dialogCheckboxOption.isChecked()
+            if (binding.btnYearly.isChecked()
                     && subscription != null
                     && subscription.getPlan() != null
                     && subscription.getPlan().getBillingPeriod() == Plan.PlanInterval.YEARLY) {
-                binding.footerLabel.setVisibility(View.INVISIBLE);
+                binding.lblPlanChangeDesc.setVisibility(View.INVISIBLE);
                 setButtonsEnabled(false);
                 return;
             }
@@ -167,19 +167,19 @@ public final class SubscriptionDialog2 extends Dialog {
 
     private void showLoading() {
         loading = true;
-        binding.btnOption1.setVisibility(View.INVISIBLE);
+        binding.btnConfirm.setVisibility(View.INVISIBLE);
         playLoadingAnimation(binding.aniLoading);
     }
 
     private void hideLoading() {
         loading = false;
         binding.aniLoading.setVisibility(View.INVISIBLE);
-        binding.btnOption1.setVisibility(View.VISIBLE);
+        binding.btnConfirm.setVisibility(View.VISIBLE);
     }
 
     private void setButtonsEnabled(boolean enabled) {
-        binding.btnOption1.setEnabled(enabled);
-        binding.btnOption1Info.setEnabled(enabled);
+        binding.btnConfirm.setEnabled(enabled);
+        binding.btnConfirmLbl.setEnabled(enabled);
     }
 
     /**
@@ -189,11 +189,11 @@ public final class SubscriptionDialog2 extends Dialog {
     private void setViewMode(boolean isConfirmMode) {
         setTitleText(isConfirmMode ? R.string.confirmation : R.string.change_plan);
 
-        binding.btnIcon.setVisibility(isConfirmMode ? View.INVISIBLE : View.VISIBLE);
-        binding.lytContent.setVisibility(isConfirmMode ? View.GONE : View.VISIBLE);
-        binding.lyt_bottom.setVisibility(isConfirmMode ? View.VISIBLE : View.GONE);
-        binding.btnOption1.setVisibility(isConfirmMode ? View.GONE : View.VISIBLE);
-        binding.btnOption2.setVisibility(isConfirmMode ? View.VISIBLE : View.GONE);
+        binding.btnClose.setVisibility(isConfirmMode ? View.INVISIBLE : View.VISIBLE);
+        binding.lytChangeSubInfo.setVisibility(isConfirmMode ? View.GONE : View.VISIBLE);
+        binding.lytConfirmSubChanges.setVisibility(isConfirmMode ? View.VISIBLE : View.GONE);
+        binding.btnConfirm.setVisibility(isConfirmMode ? View.GONE : View.VISIBLE);
+        binding.btnGotIt.setVisibility(isConfirmMode ? View.VISIBLE : View.GONE);
     }
 
     /**
@@ -211,9 +211,9 @@ public final class SubscriptionDialog2 extends Dialog {
                         Plan.PlanInterval currentInterval = currentSubscription == null || currentSubscription.getPlan() == null ? null : currentSubscription.getPlan().getBillingPeriod();
                         boolean currentIsMonthly = currentInterval == Plan.PlanInterval.MONTHLY;
                         // Exactly one checked option decides; otherwise the current interval is kept.
-                        boolean changeToMonth = binding.checkboxOption1.isChecked() && !binding.dialogCheckboxOption.isChecked()
-                                || !binding.checkboxOption1.isChecked() && binding.dialogCheckboxOption.isChecked() ?
-                                binding.checkboxOption1.isChecked() : currentIsMonthly;
+                        boolean changeToMonth = binding.btnMonthly.isChecked() && !binding.btnYearly.isChecked()
+                                || !binding.btnMonthly.isChecked() && binding.btnYearly.isChecked() ?
+                                binding.btnMonthly.isChecked() : currentIsMonthly;
 
                         String planId = null;
                         // The first plan in the list with the wanted interval is used. Later plans
@@ -290,7 +290,7 @@ public final class SubscriptionDialog2 extends Dialog {
         }
         setViewMode(false);
         setProgressVisible(true);
-        binding.footerLabel.setVisibility(View.INVISIBLE);
+        binding.lblPlanChangeDesc.setVisibility(View.INVISIBLE);
 
         PaletteApi.getInstance(getContext())
                 .fetchPlans(String.valueOf(selection), Locale.getDefault().getCountry().toLowerCase(Locale.getDefault()), new PaletteApi.Callback<List<Plan>>() {
@@ -310,8 +310,8 @@ public final class SubscriptionDialog2 extends Dialog {
                             }
                         }
 
-                        binding.checkboxOption1.setTitle(monthTitle);
-                        binding.dialogCheckboxOption.setTitle(yearTitle);
+                        binding.btnMonthly.setTitle(monthTitle);
+                        binding.btnYearly.setTitle(yearTitle);
                         PaletteApi.getInstance(getContext())
                                 .fetchSubscriptions(new PaletteApi.Callback<List<Subscription>>() {
                                     @Override
@@ -367,7 +367,7 @@ public final class SubscriptionDialog2 extends Dialog {
     }
 
     private void setTitleText(int titleRes) {
-        binding.dialogPrice.setText(titleRes);
+        binding.lblHeader.setText(titleRes);
     }
 
     /**
@@ -376,9 +376,9 @@ public final class SubscriptionDialog2 extends Dialog {
      */
     public void showError(int messageRes) {
         binding.scrollView.setVisibility(View.INVISIBLE);
-        binding.vwFooterLine.setVisibility(View.INVISIBLE);
-        binding.vwFooter.setVisibility(View.VISIBLE);
-        binding.dialogTextDetail.setText(messageRes);
+        binding.progress.setVisibility(View.INVISIBLE);
+        binding.lytLoadError.setVisibility(View.VISIBLE);
+        binding.lblLoadErrorMessage.setText(messageRes);
     }
 
     /**
@@ -387,10 +387,10 @@ public final class SubscriptionDialog2 extends Dialog {
      */
     public void showLoadError(int messageRes) {
         loading = false;
-        binding.dialogNote.setText(messageRes);
-        binding.dialogNote.setVisibility(View.VISIBLE);
+        binding.lblErrorMessage.setText(messageRes);
+        binding.lblErrorMessage.setVisibility(View.VISIBLE);
         binding.aniLoading.setVisibility(View.INVISIBLE);
-        binding.btnOption1.setVisibility(View.VISIBLE);
+        binding.btnConfirm.setVisibility(View.VISIBLE);
     }
 
     /**
@@ -466,7 +466,7 @@ public final class SubscriptionDialog2 extends Dialog {
         String currentTitle = currentInterval == Plan.PlanInterval.MONTHLY ? month : year;
         String chosenTitle = !chosenIsMonthly ? year : month;
 
-        binding.dialogDescription.setText(TextFormat.parseColorTags(getContext()
+        binding.lblChangedDesc.setText(TextFormat.parseColorTags(getContext()
                 .getString(R.string.subscriptions_changed_desc, currentTitle, TextFormat.ordinalDate(this.subscription != null ? this.subscription.getCurrentPeriodEnd() : null), chosenTitle), true));
     }
 
@@ -479,17 +479,17 @@ public final class SubscriptionDialog2 extends Dialog {
                 .getString(R.string.subscription_change_renews_on, TextFormat.ordinalDate(subscription.getCurrentPeriodEnd()));
 
         if (subscription.getPlan().getBillingPeriod() == Plan.PlanInterval.MONTHLY) {
-            binding.checkboxOption1.setChecked(true);
-            binding.dialogCheckboxOption.setChecked(false);
+            binding.btnMonthly.setChecked(true);
+            binding.btnYearly.setChecked(false);
 
-            binding.checkboxOption1.setDescText(renewDate);
-            binding.dialogCheckboxOption.setDescText(R.string.pantone_yearly_promotional);
+            binding.btnMonthly.setDescText(renewDate);
+            binding.btnYearly.setDescText(R.string.pantone_yearly_promotional);
         } else if (subscription.getPlan().getBillingPeriod() == Plan.PlanInterval.YEARLY) {
-            binding.checkboxOption1.setChecked(false);
-            binding.dialogCheckboxOption.setChecked(true);
+            binding.btnMonthly.setChecked(false);
+            binding.btnYearly.setChecked(true);
 
-            binding.checkboxOption1.setDescText(R.string.pantone_monthly_promotional);
-            binding.dialogCheckboxOption.setDescText(renewDate);
+            binding.btnMonthly.setDescText(R.string.pantone_monthly_promotional);
+            binding.btnYearly.setDescText(renewDate);
         }
     }
 
@@ -502,8 +502,8 @@ public final class SubscriptionDialog2 extends Dialog {
                 && subscription.getPlan().getBillingPeriod() == Plan.PlanInterval.MONTHLY ? month : year;
         String chosenTitle = !first ? year : month;
 
-        binding.footerLabel.setVisibility(View.VISIBLE);
-        binding.footerLabel.setText(TextFormat.parseColorTags(getContext()
+        binding.lblPlanChangeDesc.setVisibility(View.VISIBLE);
+        binding.lblPlanChangeDesc.setText(TextFormat.parseColorTags(getContext()
                 .getString(R.string.subscriptions_change_desc, currentTitle, TextFormat.ordinalDate(subscription != null ? subscription.getCurrentPeriodEnd() : null), chosenTitle), true));
     }
 
@@ -512,11 +512,11 @@ public final class SubscriptionDialog2 extends Dialog {
      */
     public void setProgressVisible(boolean visible) {
         if (visible) {
-            binding.vwFooterLine.playAnimation();
+            binding.progress.playAnimation();
         }
-        binding.vwFooterLine.setVisibility(visible ? View.VISIBLE : View.INVISIBLE);
+        binding.progress.setVisibility(visible ? View.VISIBLE : View.INVISIBLE);
         binding.scrollView.setVisibility(visible ? View.INVISIBLE : View.VISIBLE);
-        binding.vwFooter.setVisibility(View.INVISIBLE);
+        binding.lytLoadError.setVisibility(View.INVISIBLE);
     }
 
     public interface OnPlanChangedListener {
