@@ -12,8 +12,8 @@ public final class StyleableIds {
     public static final int[] ATTR_SET_CARD_DISPLAY_ITEM = R.styleable.CardDisplayItem;
     public static final int[] ATTR_SET_CHECKED_LINE_ITEM = R.styleable.CheckedLineItem;
     public static final int[] ATTR_SET_CHECKLIST_ITEM = R.styleable.ChecklistItem;
-    public static final int[] attrSet34 = R.styleable.CircleButton;
-    public static final int[] attrSet35 = R.styleable.CircleCard;
+    public static final int[] CircleButton = R.styleable.CircleButton;
+    public static final int[] CircleCard = R.styleable.CircleCard;
     public static final int[] DimensionInputItem = R.styleable.DimensionInputItem;
     public static final int[] DotView = R.styleable.DotView;
     public static final int[] LineItem = R.styleable.LineItem;

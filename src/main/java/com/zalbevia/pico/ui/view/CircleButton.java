@@ -61,7 +61,7 @@ public final class CircleButton extends FrameLayout implements ColorAnimator.Lis
         // overridden click setters below must store their listeners here.
         setOnTouchListener(new GestureTouchListener());
 
-        TypedArray a = context.obtainStyledAttributes(attrs, StyleableIds.attrSet34);
+        TypedArray a = context.obtainStyledAttributes(attrs, StyleableIds.CircleButton);
         if (a.hasValue(0))
             fillColor = a.getColor(0, Color.TRANSPARENT);
         if (a.hasValue(1))

@@ -30,7 +30,7 @@ public final class CircleCard extends CardView {
     public CircleCard(Context context, AttributeSet attrs) {
         super(context, attrs);
 
-        TypedArray a = context.obtainStyledAttributes(attrs, StyleableIds.attrSet35);
+        TypedArray a = context.obtainStyledAttributes(attrs, StyleableIds.CircleCard);
         // Padding and tint are read before the icon, so setIcon applies both to the view it
         // creates.
         if (a.hasValue(1))
