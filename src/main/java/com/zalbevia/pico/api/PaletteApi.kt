@@ -55,7 +55,7 @@ private constructor(
     }
 
     private val preferences: SharedPreferences
-        get() = context.getSharedPreferences("settingsPaletteApi", 0)
+        get() = context.getSharedPreferences("settingsPaletteApi", Context.MODE_PRIVATE)
 
     private fun parseTrialEnd(json: JSONObject): DateTime {
         // trial_end is in Unix seconds, and DateTime takes milliseconds, so 1700000000 becomes
