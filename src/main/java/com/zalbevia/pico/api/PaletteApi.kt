@@ -608,10 +608,7 @@ private constructor(
 
     // Reverses a pending cancel-at-period-end and returns the updated subscription.
     fun uncancelSubscription(productCode: String, listener: Callback<Subscription>) {
-        val endpoint = "user/subscriptions/" + productCode + "/uncancel"
-        val method = HttpMethod.Post
-
-        sendRequest(endpoint, method, null, object : ApiCallback {
+        sendRequest("user/subscriptions/" + productCode + "/uncancel", HttpMethod.Post, null, object : ApiCallback {
             override fun onSuccess(response: JSONObject?) {
                 try {
                     if (response == null) {
