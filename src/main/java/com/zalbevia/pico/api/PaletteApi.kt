@@ -384,11 +384,11 @@ private constructor(
 
     // Unlike fetchPlanList, this is an authenticated call and goes through sendRequest with a
     // token refresh.
-    fun fetchPlans(productCode: String, p_country: String?, listener: Callback<List<Plan>>) {
+    fun fetchPlans(productCode: String, country: String?, listener: Callback<List<Plan>>) {
         val payload = JSONObject()
 
         try {
-            payload.put("country_code", p_country)
+            payload.put("country_code", country)
         } catch (e: JSONException) {
             listener.onError(ApiError(ApiError.ErrorCodes.jsonRequest))
         }
@@ -614,8 +614,8 @@ private constructor(
                     if (response == null) {
                         listener.onError(ApiError(ApiError.ErrorCodes.unknownError))
                     } else {
-                        val s = this@PaletteApi.parseSubscription(response)
-                        listener.onSuccess(s)
+                        val subscription = this@PaletteApi.parseSubscription(response)
+                        listener.onSuccess(subscription)
                     }
                 } catch (e: JSONException) {
                     listener.onError(ApiError(ApiError.ErrorCodes.jsonRequest))
@@ -816,18 +816,18 @@ private constructor(
         })
     }
 
-    fun subscribe(planId: String?, mop: String?, listener: PaletteApi.PaymentCallback) {
+    fun subscribe(planCode: String?, token: String?, listener: PaletteApi.PaymentCallback) {
         val payload = JSONObject()
 
         try {
-            payload.put("plan_code", planId)
+            payload.put("plan_code", planCode)
             // This tags the subscription with the app it was created from. A token is sent only
             // when a payment method was given, so an existing method on the account can be used
             // otherwise.
             payload.put("app_source", "pico")
 
-            if (mop != null) {
-                payload.put("token", mop)
+            if (token != null) {
+                payload.put("token", token)
             }
         } catch (e: JSONException) {
             listener.onError(ApiError(ApiError.ErrorCodes.jsonRequest))
