@@ -76,12 +76,12 @@ public class FirebaseNotificationService extends FirebaseMessagingService {
     }
 
     @Override
-    public void onNewToken(String s) {
+    public void onNewToken(String token) {
         Log.d("Pico-" + getClass().getSimpleName(), "Refreshed token");
-        sendTokenToServer(s);
+        sendTokenToServer(token);
     }
 
-    private void sendTokenToServer(String s) {
+    private void sendTokenToServer(String token) {
 
     }
 }
