@@ -20,9 +20,9 @@ public final class AutoSizeTextWatcher implements TextWatcher {
    public AutoSizeTextWatcher(EditText editText) {
       this.editText = editText;
       this.textBounds = new Rect();
-      this.maxTextSize = (float)this.editText.getContext().getResources().getDimensionPixelSize(R.dimen.text_color_data_max);
-      this.minTextSize = (float)this.editText.getContext().getResources().getDimensionPixelSize(R.dimen.text_color_data_min);
-      this.editText.addTextChangedListener((TextWatcher)this);
+      this.maxTextSize = this.editText.getContext().getResources().getDimensionPixelSize(R.dimen.text_color_data_max);
+      this.minTextSize = this.editText.getContext().getResources().getDimensionPixelSize(R.dimen.text_color_data_min);
+      this.editText.addTextChangedListener(this);
    }
 
    public final EditText getEditText() {
@@ -46,14 +46,14 @@ public final class AutoSizeTextWatcher implements TextWatcher {
    public final void resizeText() {
       // If the view has not been laid out yet, the width is 0 or negative, and the size clamps to
       // the minimum.
-      float availableWidth = (float)(this.editText.getWidth() - this.editText.getPaddingStart() - this.editText.getPaddingEnd());
+      float availableWidth = this.editText.getWidth() - this.editText.getPaddingStart() - this.editText.getPaddingEnd();
       TextPaint paint = this.editText.getPaint();
       String text = this.editText.getText().toString();
       paint.getTextBounds(text, 0, this.editText.getText().length(), this.textBounds);
       // Scales the current size by the ratio of available width to measured width, minus 5 px of
       // margin. For example, 40 px × 300 / 200 − 5 gives 55. Empty text has width 0, the ratio
       // becomes infinite, and the size clamps to the maximum; so does 0 / 0 (NaN) before layout.
-      float trySize = this.editText.getTextSize() * availableWidth / (float)this.textBounds.width() - 5.0F;
+      float trySize = this.editText.getTextSize() * availableWidth / this.textBounds.width() - 5.0F;
       float newSize = Float.isNaN(trySize) ? this.maxTextSize : Math.min(Math.max(trySize, this.minTextSize), this.maxTextSize);
       this.editText.setTextSize(0, newSize);
    }

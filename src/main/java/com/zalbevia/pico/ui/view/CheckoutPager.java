@@ -15,7 +15,7 @@ public class CheckoutPager extends SwipeControlledPager {
    private final CheckoutConfirmationView confirmationPage;
 
    public CheckoutPager(Context context, SignInFormView signInPage, SignUpFormView signUpPage, PaymentCardView subscriptionPage, CheckoutConfirmationView confirmationPage) {
-      this(context, signInPage, signUpPage, subscriptionPage, confirmationPage, (AttributeSet)null);
+      this(context, signInPage, signUpPage, subscriptionPage, confirmationPage, null);
    }
 
    public CheckoutPager(Context context, SignInFormView signInPage, SignUpFormView signUpPage, PaymentCardView subscriptionPage, CheckoutConfirmationView confirmationPage, AttributeSet attrs) {

@@ -40,14 +40,14 @@ public final class ColorDataMoreBar extends LinearLayout {
 
 		barLayout = findViewById(R.id.layBar);
 		openButton = findViewById(R.id.btnOpen);
-		arrow = (ArrowView)findViewById(R.id.arrow);
-		openLabel = (TextView)findViewById(R.id.lblOpen);
+		arrow = findViewById(R.id.arrow);
+		openLabel = findViewById(R.id.lblOpen);
 		optionsLayout = findViewById(R.id.layOptions);
-		shareButton = (CircleButton)findViewById(R.id.btnShare);
-		addButton = (CircleButton)findViewById(R.id.btnAdd);
-		bookmarkButton = (CircleButton)findViewById(R.id.btnBookmark);
-		compareButton = (CircleButton)findViewById(R.id.btnCompare);
-		deleteButton = (CircleButton)findViewById(R.id.btnDelete);
+		shareButton = findViewById(R.id.btnShare);
+		addButton = findViewById(R.id.btnAdd);
+		bookmarkButton = findViewById(R.id.btnBookmark);
+		compareButton = findViewById(R.id.btnCompare);
+		deleteButton = findViewById(R.id.btnDelete);
 		divider = findViewById(R.id.div);
 
 		openButton.setOnClickListener(this::onOpenClicked);

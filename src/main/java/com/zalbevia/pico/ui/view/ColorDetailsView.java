@@ -34,15 +34,15 @@ public final class ColorDetailsView extends FrameLayout {
 		super(context, attrs);
 		LayoutInflater.from(context).inflate(R.layout.view_color_details, this, true);
 
-		circleColor = (CircleCard)findViewById(R.id.circleColor);
+		circleColor = findViewById(R.id.circleColor);
 		circleNoColor = findViewById(R.id.circleNoColor);
-		star1 = (TintImageView)findViewById(R.id.imgStar1);
-		star2 = (TintImageView)findViewById(R.id.imgStar2);
-		star3 = (TintImageView)findViewById(R.id.imgStar3);
-		nameLabel = (TextView)findViewById(R.id.lblName);
-		codeLabel = (TextView)findViewById(R.id.lblCode);
-		brandLabel = (TextView)findViewById(R.id.lblBrand);
-		collectionLabel = (TextView)findViewById(R.id.lblCollection);
+		star1 = findViewById(R.id.imgStar1);
+		star2 = findViewById(R.id.imgStar2);
+		star3 = findViewById(R.id.imgStar3);
+		nameLabel = findViewById(R.id.lblName);
+		codeLabel = findViewById(R.id.lblCode);
+		brandLabel = findViewById(R.id.lblBrand);
+		collectionLabel = findViewById(R.id.lblCollection);
 	}
 
 	/**

@@ -21,8 +21,8 @@ public class DrawerItem extends FrameLayout
 
 		LayoutInflater.from(context).inflate(R.layout.item_drawer, this, true);
 
-		this.icon = (ImageView)this.findViewById(R.id.img);
-		this.label = (TextView)this.findViewById(R.id.lblName);
+		this.icon = this.findViewById(R.id.img);
+		this.label = this.findViewById(R.id.lblName);
 
 		// Index 0 reads android:src and index 1 reads android:text, in the order of this array;
 		// reordering the array changes which index means which attribute.

@@ -18,14 +18,14 @@ public class DrawerItemWithAlert extends DrawerItem
 
 		// lytTag comes from the layout that DrawerItem inflates, so it exists only after the super
 		// constructor has run.
-		FrameLayout lytTag = (FrameLayout)findViewById(R.id.lytTag);
+		FrameLayout lytTag = findViewById(R.id.lytTag);
 
 		this.tag = new TagView(getContext());
 		this.tag.setFill(this.getResources().getColor(R.color.palette_pro_green));
 
 		// tv_tagText lives inside the TagView's own layout, so it is found through the tag and not
 		// through this item.
-		TextView tv = (TextView)this.tag.findViewById(R.id.tv_tagText);
+		TextView tv = this.tag.findViewById(R.id.tv_tagText);
 		tv.setAllCaps(true);
 		tv.setText(R.string.latest_news_new);
 

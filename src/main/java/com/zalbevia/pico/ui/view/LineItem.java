@@ -27,9 +27,9 @@ public class LineItem extends FrameLayout
 
 		LayoutInflater.from(context).inflate(R.layout.item_line, this, true);
 
-		this.titleView = (TextView)this.findViewById(R.id.lblTitle);
-		this.subtitleView = (TextView)this.findViewById(R.id.lblSubtitle);
-		this.arrow = (ArrowView)this.findViewById(R.id.arrow);
+		this.titleView = this.findViewById(R.id.lblTitle);
+		this.subtitleView = this.findViewById(R.id.lblSubtitle);
+		this.arrow = this.findViewById(R.id.arrow);
 		this.dividerView = this.findViewById(R.id.div);
 
 		// Indices below are positions in StyleableIds.LineItem: 0 arrow tint, 1 arrow visible, 2

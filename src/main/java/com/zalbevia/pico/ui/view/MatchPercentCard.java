@@ -34,8 +34,8 @@ public final class MatchPercentCard extends FrameLayout
 
 		LayoutInflater.from(this.getContext()).inflate(R.layout.card_match_percent, this, true);
 
-		this.card = (CardView)this.findViewById(R.id.card);
-		this.valueView = (TextView)this.findViewById(R.id.lblValue);
+		this.card = this.findViewById(R.id.card);
+		this.valueView = this.findViewById(R.id.lblValue);
 	}
 
 	private void setValue(float value)

@@ -22,7 +22,7 @@ public final class MenuBar extends FrameLayout
 
 		LayoutInflater.from(this.getContext()).inflate(R.layout.view_menu_bar, this, true);
 
-		this.menuButton = (LottieAnimationView)this.findViewById(R.id.btnMenu);
+		this.menuButton = this.findViewById(R.id.btnMenu);
 		this.notificationDot = this.findViewById(R.id.notification_dot);
 
 		TypedArray arr = context.obtainStyledAttributes(attrs, StyleableIds.MenuBar);

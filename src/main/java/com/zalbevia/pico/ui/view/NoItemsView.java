@@ -34,7 +34,7 @@ public final class NoItemsView extends FrameLayout {
 
 		LayoutInflater.from(context).inflate(R.layout.view_no_items, this, true);
 
-		this.image = (ImageView) this.findViewById(R.id.img);
+		this.image = this.findViewById(R.id.img);
 
 		Typeface font = Typeface.createFromAsset(this.getContext().getAssets(), "fonts/Graphik-Medium.otf");
 

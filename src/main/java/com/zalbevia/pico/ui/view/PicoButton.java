@@ -43,14 +43,14 @@ public final class PicoButton extends FrameLayout
 		
 		LayoutInflater.from(context).inflate(R.layout.btn_pico, this, true);
 		
-		this.card = (CircleCard)this.findViewById(R.id.card);
+		this.card = this.findViewById(R.id.card);
 		
-		this.disconnectedLabel = (TextView)this.findViewById(R.id.lblDisconnected);
-		this.readyLabel = (TextView)this.findViewById(R.id.lblReady);
-		this.sliderClosedLabel = (TextView)this.findViewById(R.id.lblSliderClosed);
+		this.disconnectedLabel = this.findViewById(R.id.lblDisconnected);
+		this.readyLabel = this.findViewById(R.id.lblReady);
+		this.sliderClosedLabel = this.findViewById(R.id.lblSliderClosed);
 
 		this.scanningLayout = this.findViewById(R.id.layScanning);
-		this.scanningAnimation = (LottieAnimationView)this.findViewById(R.id.aniScanning);
+		this.scanningAnimation = this.findViewById(R.id.aniScanning);
 	}
 
 	public final boolean isCardActive() {

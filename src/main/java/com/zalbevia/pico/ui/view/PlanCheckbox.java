@@ -39,9 +39,9 @@ public class PlanCheckbox extends FrameLayout implements Checkable, View.OnClick
 		LayoutInflater.from(context).inflate(R.layout.checkbox_plan, this, true);
 
 		this.planLayout = this.findViewById(R.id.lytPlanCheckbox);
-		this.titleView = (TextView)this.findViewById(R.id.lblTitle);
-		this.priceView = (TextView)this.findViewById(R.id.lblPrice);
-		this.noteView = (TextView)this.findViewById(R.id.lblNote);
+		this.titleView = this.findViewById(R.id.lblTitle);
+		this.priceView = this.findViewById(R.id.lblPrice);
+		this.noteView = this.findViewById(R.id.lblNote);
 
 		this.setOnClickListener(this);
 

@@ -30,9 +30,9 @@ public class PrefixInputItem extends FrameLayout implements View.OnClickListener
 
 		LayoutInflater.from(context).inflate(R.layout.item_prefix_input, this, true);
 		
-		this.titleView = (TextView)this.findViewById(R.id.lblTitle);
-		this.suffixView = (TextView)this.findViewById(R.id.lblSuffix);
-		this.input = (EditText)this.findViewById(R.id.txtInput);
+		this.titleView = this.findViewById(R.id.lblTitle);
+		this.suffixView = this.findViewById(R.id.lblSuffix);
+		this.input = this.findViewById(R.id.txtInput);
 		this.dividerView = this.findViewById(R.id.div);
 		
 		// Indices are positions in StyleableIds.PrefixInputItem: 0 and 1 divider colour and

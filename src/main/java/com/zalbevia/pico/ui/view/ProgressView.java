@@ -52,9 +52,9 @@ public final class ProgressView extends FrameLayout {
         inflater.inflate(R.layout.view_progress, this, true);
 
         messageLayout = findViewById(R.id.layMessage);
-        messageImage = (ImageView) findViewById(R.id.imgMessage);
-        messageLabel = (TextView) findViewById(R.id.lblMessage);
-        actionButton = (TextView) findViewById(R.id.btnAction);
+        messageImage = findViewById(R.id.imgMessage);
+        messageLabel = findViewById(R.id.lblMessage);
+        actionButton = findViewById(R.id.btnAction);
 
         progressBar = findViewById(R.id.progressBar);
     }

@@ -74,17 +74,17 @@ public final class ProjectFilterBar extends FrameLayout {
         clearButton = findViewById(R.id.btnFilterClear);
 
         filterButton = findViewById(R.id.btnFilter);
-        filterArrow = (ArrowView) findViewById(R.id.arrowFilter);
-        filterLabel = (TextView) findViewById(R.id.lblFilter);
+        filterArrow = findViewById(R.id.arrowFilter);
+        filterLabel = findViewById(R.id.lblFilter);
         filterOptions = findViewById(R.id.layFilterOptions);
 
         selectButton = findViewById(R.id.btnSelect);
-        selectArrow = (ArrowView) findViewById(R.id.arrowSelect);
-        selectLabel = (TextView) findViewById(R.id.lblSelect);
+        selectArrow = findViewById(R.id.arrowSelect);
+        selectLabel = findViewById(R.id.lblSelect);
         selectOptions = findViewById(R.id.laySelectOptions);
 
-        shareButton = (CircleButton) findViewById(R.id.btnShare);
-        deleteButton = (CircleButton) findViewById(R.id.btnDelete);
+        shareButton = findViewById(R.id.btnShare);
+        deleteButton = findViewById(R.id.btnDelete);
 
         clearButton.setOnClickListener(new OnClickListener() {
             @Override
@@ -164,8 +164,8 @@ public final class ProjectFilterBar extends FrameLayout {
         filterLabels = new HashMap<>();
         filterStates = new HashMap<>();
 
-        filterLabels.put(Space.Placement.Interior, (TextView) findViewById(R.id.lblInterior));
-        filterLabels.put(Space.Placement.Exterior, (TextView) findViewById(R.id.lblExterior));
+        filterLabels.put(Space.Placement.Interior, findViewById(R.id.lblInterior));
+        filterLabels.put(Space.Placement.Exterior, findViewById(R.id.lblExterior));
 
         // Every Placement starts unchecked; a Placement added without a label here makes
         // get(placement) return null.

@@ -43,15 +43,15 @@ public final class ScansBufferView extends FrameLayout {
         // Five dots, matching the Average5 sample count used by setScans(); modes with fewer
         // samples hide dots 4 and 5.
         dots = new DotView[] {
-            (DotView) findViewById(R.id.scanView1),
-            (DotView) findViewById(R.id.scanView2),
-            (DotView) findViewById(R.id.scanView3),
-            (DotView) findViewById(R.id.scanView4),
-            (DotView) findViewById(R.id.scanView5)
+            findViewById(R.id.scanView1),
+            findViewById(R.id.scanView2),
+            findViewById(R.id.scanView3),
+            findViewById(R.id.scanView4),
+            findViewById(R.id.scanView5)
         };
 
-        leftSpace = (Space) findViewById(R.id.space3);
-        rightSpace = (Space) findViewById(R.id.space4);
+        leftSpace = findViewById(R.id.space3);
+        rightSpace = findViewById(R.id.space4);
 
         setAverageMode(averageMode);
     }

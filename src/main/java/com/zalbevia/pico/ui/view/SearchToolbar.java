@@ -118,11 +118,11 @@ public final class SearchToolbar extends FrameLayout implements TextWatcher {
         inflater.inflate(R.layout.view_search_toolbar, this, true);
 
         layText = findViewById(R.id.layText);
-        titleEditText = (EditText) findViewById(R.id.txtTitle);
-        searchButton = (ImageView) findViewById(R.id.btnSearch);
+        titleEditText = findViewById(R.id.txtTitle);
+        searchButton = findViewById(R.id.btnSearch);
 
         searchLayout = findViewById(R.id.laySearch);
-        searchEdit = (EditText) findViewById(R.id.txtSearch);
+        searchEdit = findViewById(R.id.txtSearch);
         cancelButton = findViewById(R.id.btnCancel);
 
         searchButton.setOnClickListener(searchClickListener);

@@ -45,12 +45,12 @@ public final class SelectBar extends FrameLayout {
         LayoutInflater.from(context).inflate(R.layout.view_select_bar, this, true);
 
         openButton = findViewById(R.id.btnOpen);
-        arrow = (ArrowView) findViewById(R.id.arrow);
-        label = (TextView) findViewById(R.id.lblOpen);
+        arrow = findViewById(R.id.arrow);
+        label = findViewById(R.id.lblOpen);
         optionsLayout = findViewById(R.id.layOptions);
 
-        shareButton = (CircleButton) findViewById(R.id.btnShare);
-        deleteButton = (CircleButton) findViewById(R.id.btnDelete);
+        shareButton = findViewById(R.id.btnShare);
+        deleteButton = findViewById(R.id.btnDelete);
 
         openButton.setOnClickListener(this::onOpenClick);
         shareButton.setOnClickListener(this::onShareClick);

@@ -34,7 +34,7 @@ public final class UnderlineButton extends FrameLayout {
       }
 
       if (ta.hasValue(2)) {
-         this.label.setTextSize(0, (float)ta.getDimension(2, 0.0F));
+         this.label.setTextSize(0, ta.getDimension(2, 0.0F));
       }
 
       if (ta.hasValue(0)) {
