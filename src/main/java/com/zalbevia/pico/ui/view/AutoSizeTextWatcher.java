@@ -4,6 +4,7 @@ import android.graphics.Rect;
 import android.text.Editable;
 import android.text.TextPaint;
 import android.text.TextWatcher;
+import android.util.TypedValue;
 import android.widget.EditText;
 
 import com.zalbevia.pico.R;
@@ -55,6 +56,6 @@ public final class AutoSizeTextWatcher implements TextWatcher {
       // becomes infinite, and the size clamps to the maximum; so does 0 / 0 (NaN) before layout.
       float trySize = this.editText.getTextSize() * availableWidth / this.textBounds.width() - 5.0F;
       float newSize = Float.isNaN(trySize) ? this.maxTextSize : Math.min(Math.max(trySize, this.minTextSize), this.maxTextSize);
-      this.editText.setTextSize(0, newSize);
+      this.editText.setTextSize(TypedValue.COMPLEX_UNIT_PX, newSize);
    }
 }

@@ -75,8 +75,8 @@ public final class MatchItemView extends FrameLayout {
    }
 
    public final void setDividerVisible(boolean dividerVisible) {
-      // 0 is VISIBLE and 8 is GONE, so a hidden divider takes up no space.
-      this.dividerView.setVisibility(dividerVisible ? 0 : 8);
+      // A hidden divider is GONE, so it takes up no space.
+      this.dividerView.setVisibility(dividerVisible ? VISIBLE : GONE);
    }
 
    public final void setOnCircleListener(ColorDetailsView.ClickListener circleListener) {

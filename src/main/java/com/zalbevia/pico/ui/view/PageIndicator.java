@@ -2,6 +2,7 @@ package com.zalbevia.pico.ui.view;
 
 import android.content.Context;
 import android.graphics.Canvas;
+import android.graphics.Color;
 import android.graphics.Paint;
 import android.util.AttributeSet;
 import android.view.View;
@@ -22,7 +23,7 @@ public final class PageIndicator extends View {
 		this.setWillNotDraw(false);
 
 		this.paint.setAntiAlias(true);
-		this.paint.setColor(0xFFFFFFFF);
+		this.paint.setColor(Color.WHITE);
 		this.paint.setStyle(Paint.Style.FILL);
 	}
 

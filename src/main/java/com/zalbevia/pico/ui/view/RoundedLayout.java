@@ -26,7 +26,7 @@ public final class RoundedLayout extends FrameLayout {
     /**
      * Opaque white fill by default; the pressed overlay is black at 51/255, about 20% alpha.
      */
-    private int fillColor = 0xFFFFFFFF;
+    private int fillColor = Color.WHITE;
     private int overlayColor = Color.argb(51, 0, 0, 0);
 
     private float cornerRadius;

@@ -98,7 +98,7 @@ public final class ScansBufferView extends FrameLayout {
             DotView dotView = dots[i];
 
             int fillRgb = 0;
-            int strokeRgb = 0xFFFFFFFF;
+            int strokeRgb = Color.WHITE;
 
             if (i < scans.size()) {
 

@@ -174,7 +174,7 @@ public final class SingleSwatchValuesView extends FrameLayout implements Backgro
    public final void showCopied(String type, String value, ViewSwitcher switcher, TextView textLabel) {
       String copied = String.format("%s(%s)", type, value);
       AppInfo.copyToClipboard(this.getContext(), copied);
-      ((Vibrator)this.getContext().getSystemService("vibrator")).vibrate(100L);
+      ((Vibrator)this.getContext().getSystemService(Context.VIBRATOR_SERVICE)).vibrate(100L);
       // Briefly show the "copied" label, then switch back
       if (switcher.getCurrentView() != textLabel) {
          switcher.showNext();
@@ -201,9 +201,9 @@ public final class SingleSwatchValuesView extends FrameLayout implements Backgro
    public final void setSwatch(Swatch swatch) {
       this.swatch = swatch;
       boolean isPantone = swatch instanceof OfficialSwatch && ((OfficialSwatch)swatch).isPantone();
-      this.cmykLayout.setVisibility(isPantone ? 8 : 0);
-      this.labLayout.setVisibility(isPantone ? 8 : 0);
-      this.lrvLayout.setVisibility(isPantone ? 8 : 0);
+      this.cmykLayout.setVisibility(isPantone ? GONE : VISIBLE);
+      this.labLayout.setVisibility(isPantone ? GONE : VISIBLE);
+      this.lrvLayout.setVisibility(isPantone ? GONE : VISIBLE);
       RgbColor rgb = ColorConverter.getInstance(this.getContext()).toDisplayRgb(this.swatch);
       this.redLabel.setText(String.valueOf(rgb.red));
       this.greenLabel.setText(String.valueOf(rgb.green));

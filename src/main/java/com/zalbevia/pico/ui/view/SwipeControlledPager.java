@@ -50,16 +50,16 @@ public class SwipeControlledPager extends ViewPager {
 
          for(int i = 0; i < this.getChildCount(); ++i) {
             View childView = this.getChildAt(i);
-            // A height spec of 0 means UNSPECIFIED, so each child reports its natural height.
-            childView.measure(widthMeasureSpec, MeasureSpec.makeMeasureSpec(0, 0));
+            // An UNSPECIFIED height spec lets each child report its natural height.
+            childView.measure(widthMeasureSpec, MeasureSpec.makeMeasureSpec(0, MeasureSpec.UNSPECIFIED));
             int childHeight = childView.getMeasuredHeight();
             if (childHeight > maxChildHeight) {
                maxChildHeight = childHeight;
             }
          }
 
-         // 1073741824 is MeasureSpec.EXACTLY. With no children, the height becomes 0.
-         heightMeasureSpec = MeasureSpec.makeMeasureSpec(maxChildHeight, 1073741824);
+         // With no children, the height becomes 0.
+         heightMeasureSpec = MeasureSpec.makeMeasureSpec(maxChildHeight, MeasureSpec.EXACTLY);
          super.onMeasure(widthMeasureSpec, heightMeasureSpec);
       }
    }

@@ -3,6 +3,7 @@ package com.zalbevia.pico.ui.view;
 import android.content.Context;
 import android.content.res.TypedArray;
 import android.util.AttributeSet;
+import android.util.TypedValue;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.widget.FrameLayout;
@@ -34,7 +35,7 @@ public final class UnderlineButton extends FrameLayout {
       }
 
       if (ta.hasValue(2)) {
-         this.label.setTextSize(0, ta.getDimension(2, 0.0F));
+         this.label.setTextSize(TypedValue.COMPLEX_UNIT_PX, ta.getDimension(2, 0.0F));
       }
 
       if (ta.hasValue(0)) {
@@ -42,7 +43,7 @@ public final class UnderlineButton extends FrameLayout {
       }
 
       if (ta.hasValue(3)) {
-         this.underline.setVisibility(ta.getBoolean(3, true) ? 0 : 8);
+         this.underline.setVisibility(ta.getBoolean(3, true) ? VISIBLE : GONE);
       }
 
       // The TypedArray must be recycled after all reads and must not be used afterwards.
