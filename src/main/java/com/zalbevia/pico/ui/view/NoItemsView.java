@@ -76,16 +76,16 @@ public final class NoItemsView extends FrameLayout {
 		}
 	}
 
-	public final void setImageAndText(int imageResId, int float1Id) {
+	public final void setImageAndText(int imageResId, int primaryTextId) {
 		// Passing -1 means there is no secondary string, and it is stored as an empty string.
-		this.setContent(imageResId, float1Id, -1);
+		this.setContent(imageResId, primaryTextId, -1);
 	}
 
-	public final void setContent(int imageResId, int float1Id, int float2Id) {
+	public final void setContent(int imageResId, int primaryTextId, int secondaryTextId) {
 		this.image.setImageResource(imageResId);
 
-		this.primaryText = float1Id != -1 ? this.getContext().getString(float1Id) : "";
-		this.secondaryText = float2Id != -1 ? this.getContext().getString(float2Id) : "";
+		this.primaryText = primaryTextId != -1 ? this.getContext().getString(primaryTextId) : "";
+		this.secondaryText = secondaryTextId != -1 ? this.getContext().getString(secondaryTextId) : "";
 
 		this.invalidate();
 	}
@@ -94,15 +94,15 @@ public final class NoItemsView extends FrameLayout {
 	protected final void onDraw(Canvas canvas) {
 		// This value is the circumference of the circle, 2πr, and three quarters of it sets where
 		// the text is centred along the path.
-		float radius = (float) (Math.min(getWidth() / 2f, getHeight() / 2f) * Math.PI * 2f);
+		float circumference = (float) (Math.min(getWidth() / 2f, getHeight() / 2f) * Math.PI * 2f);
 
 		// onDraw expects setContent and onSizeChanged to have run first, because the text strings
 		// and paths are null until then.
-		drawSpacedText(canvas, this.primaryText, this.clockwisePath, radius * 3f / 4f, this.textPaint.getTextSize(), 0.3f);
+		drawSpacedText(canvas, this.primaryText, this.clockwisePath, circumference * 3f / 4f, this.textPaint.getTextSize(), 0.3f);
 
 		// The counter-clockwise path places the secondary text on the opposite side of the circle,
 		// and the negative offset moves it off the circle in the other direction.
-		drawSpacedText(canvas, this.secondaryText, this.counterClockwisePath, radius * 3f / 4f, -this.textPaint.getTextSize() / 3f, 0.1f);
+		drawSpacedText(canvas, this.secondaryText, this.counterClockwisePath, circumference * 3f / 4f, -this.textPaint.getTextSize() / 3f, 0.1f);
 	}
 
 	@Override
