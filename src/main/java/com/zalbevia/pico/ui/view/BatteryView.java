@@ -57,37 +57,37 @@ public final class BatteryView extends View {
 
     private Path createBatteryPath(float left, float top, float right, float bottom) {
         //definitions
-        final float circleHeight = bottom / 20;
-        final float ovalHeight = circleHeight * 2;
-        // Nub inset from each side, e.g. right 60, circleHeight 5: (60 - 10 - 20) / 2 = 15.
-        final float ovalWidth = (right - ovalHeight - (right / 3)) / 2;
-        final float bottomX = right - circleHeight;
+        final float cornerRadius = bottom / 20;
+        final float cornerDiameter = cornerRadius * 2;
+        // Nub inset from each side, e.g. right 60, cornerRadius 5: (60 - 10 - 20) / 2 = 15.
+        final float nubInset = (right - cornerDiameter - (right / 3)) / 2;
+        final float topEdgeEndX = right - cornerRadius;
 
         //generate paths
-        float innerLeft = circleHeight + ovalWidth;
-        float innerRight = right - circleHeight - ovalWidth;
+        float nubLeft = cornerRadius + nubInset;
+        float nubRight = right - cornerRadius - nubInset;
         Path path = new Path();
-        path.moveTo(left + circleHeight, top + (bottom / 15));
-        path.lineTo(innerLeft, top + (bottom / 15));
-        path.lineTo(innerLeft, top);
-        path.lineTo(innerRight, top);
-        path.lineTo(innerRight, top + (bottom / 15));
-        path.lineTo(bottomX, top + (bottom / 15));
+        path.moveTo(left + cornerRadius, top + (bottom / 15));
+        path.lineTo(nubLeft, top + (bottom / 15));
+        path.lineTo(nubLeft, top);
+        path.lineTo(nubRight, top);
+        path.lineTo(nubRight, top + (bottom / 15));
+        path.lineTo(topEdgeEndX, top + (bottom / 15));
 
-        RectF rect = new RectF(right - ovalHeight, top + (bottom / 15), right, top + (bottom / 15) + ovalHeight);
+        RectF rect = new RectF(right - cornerDiameter, top + (bottom / 15), right, top + (bottom / 15) + cornerDiameter);
         path.arcTo(rect, -90, 90);
 
-        path.lineTo(right, bottom - circleHeight);
+        path.lineTo(right, bottom - cornerRadius);
 
-        rect = new RectF(right - ovalHeight, bottom - ovalHeight, right, bottom);
+        rect = new RectF(right - cornerDiameter, bottom - cornerDiameter, right, bottom);
         path.arcTo(rect, 0, 90);
 
-        path.lineTo(left + circleHeight, bottom);
-        rect = new RectF(left, bottom - ovalHeight, left + ovalHeight, bottom);
+        path.lineTo(left + cornerRadius, bottom);
+        rect = new RectF(left, bottom - cornerDiameter, left + cornerDiameter, bottom);
         path.arcTo(rect, 90, 90);
-        path.lineTo(left, circleHeight + (top + (bottom / 15)));
+        path.lineTo(left, cornerRadius + (top + (bottom / 15)));
 
-        rect = new RectF(left, top + (bottom / 15), left + ovalHeight, top + (bottom / 15) + ovalHeight);
+        rect = new RectF(left, top + (bottom / 15), left + cornerDiameter, top + (bottom / 15) + cornerDiameter);
         path.arcTo(rect, 180, 90);
 
         return path;
