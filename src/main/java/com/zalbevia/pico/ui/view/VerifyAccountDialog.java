@@ -116,17 +116,17 @@ public class VerifyAccountDialog extends Dialog {
 
         @Override
         public void onError(ApiError error) {
-            int errorMessage;
+            int messageId;
             if (error.code.equals(ApiError.ErrorCodes.invalidCode))
-                errorMessage = R.string.verify_account_invalid_code;
+                messageId = R.string.verify_account_invalid_code;
 
             else if (error.code.equals(ApiError.ErrorCodes.limitExceeded))
-                errorMessage = R.string.verify_account_limit_exceed;
+                messageId = R.string.verify_account_limit_exceed;
             else {
                 //unknown error
-                errorMessage = R.string.something_went_wrong;
+                messageId = R.string.something_went_wrong;
             }
-            showError(errorMessage);
+            showError(messageId);
             codeInputLayout.setErrorState(true);
         }
 
@@ -168,7 +168,7 @@ public class VerifyAccountDialog extends Dialog {
         if (show) progress.playAnimation();
     }
 
-    private void prepareResend() {
+    private void prepareVerifyLoading() {
         busy = true;
         errorMessage.setVisibility(View.INVISIBLE);
         codeInputLayout.setErrorState(false);
@@ -215,7 +215,7 @@ public class VerifyAccountDialog extends Dialog {
      * The code text is sent as typed; an empty entry is stopped earlier by the confirm listener.
      */
     private void verifyCode() {
-        prepareResend();
+        prepareVerifyLoading();
         PaletteApi.getInstance(getContext()).verifyEmail(accountId, String.valueOf(codeInput.getText()), verifyCallback);
     }
 
@@ -348,17 +348,17 @@ public class VerifyAccountDialog extends Dialog {
             @Override
             public void onError(ApiError error) {
                 showProgress(false);
-                int errorMessage;
+                int messageId;
                 // A limit-exceeded error returns without showing the load error, so the form stays
                 // visible as if the send succeeded.
                 if (error.code.equals(ApiError.ErrorCodes.networkError))
-                    errorMessage = R.string.network_error_message;
+                    messageId = R.string.network_error_message;
                 else if (error.code.equals(ApiError.ErrorCodes.limitExceeded))
                     return;
                 else {
-                    errorMessage = R.string.something_went_wrong;
+                    messageId = R.string.something_went_wrong;
                 }
-                showLoadError(errorMessage);
+                showLoadError(messageId);
             }
 
             @Override
