@@ -61,12 +61,12 @@ public final class CalibratePager extends SwipeControlledPager {
             // its own pages.
             View pageView = LayoutInflater.from(ctx).inflate(R.layout.page_calibrate, null, false);
             TextView messageText = pageView.findViewById(R.id.lbl);
-            ImageView imageImg = pageView.findViewById(R.id.img);
+            ImageView imageView = pageView.findViewById(R.id.img);
 
             // Only two pages exist, so any position other than 0 shows the second message and
             // image.
             messageText.setText(position == 0 ? R.string.calibrate_msg_1 : R.string.calibrate_msg_2);
-            imageImg.setImageResource(position == 0 ? R.drawable.calibration_1 : R.drawable.calibration_2);
+            imageView.setImageResource(position == 0 ? R.drawable.calibration_1 : R.drawable.calibration_2);
 
             container.addView(pageView);
             return pageView;

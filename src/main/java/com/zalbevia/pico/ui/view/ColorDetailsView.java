@@ -57,9 +57,9 @@ public final class ColorDetailsView extends FrameLayout {
 			// Only official swatches carry brand and collection text; others clear it so earlier
 			// values are not left behind when the view is reused.
 			if (this.swatch.owner() == SwatchCollection.Owner.Official) {
-				OfficialSwatch s = (OfficialSwatch)this.swatch;
-				brandLabel.setText(s.collectionDisplayTitle());
-				collectionLabel.setText(s.collectionDisplaySubtitle());
+				OfficialSwatch officialSwatch = (OfficialSwatch)this.swatch;
+				brandLabel.setText(officialSwatch.collectionDisplayTitle());
+				collectionLabel.setText(officialSwatch.collectionDisplaySubtitle());
 			} else {
 				brandLabel.setText(null);
 				collectionLabel.setText(null);
@@ -83,10 +83,10 @@ public final class ColorDetailsView extends FrameLayout {
 		}
 
 		nameLabel.setTextColor(ThemeColors.getText1Color(getContext(), backgroundColor));
-		@ColorInt int t2 = ThemeColors.getText2Color(getContext(), backgroundColor);
-		codeLabel.setTextColor(t2);
-		brandLabel.setTextColor(t2);
-		collectionLabel.setTextColor(t2);
+		@ColorInt int text2Color = ThemeColors.getText2Color(getContext(), backgroundColor);
+		codeLabel.setTextColor(text2Color);
+		brandLabel.setTextColor(text2Color);
+		collectionLabel.setTextColor(text2Color);
 	}
 
 	public final void setSwatch(@NonNull Swatch swatch) {

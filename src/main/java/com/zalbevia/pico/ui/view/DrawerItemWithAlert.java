@@ -16,20 +16,20 @@ public class DrawerItemWithAlert extends DrawerItem
 	{
 		super(context, attrs);
 
-		// lytTag comes from the layout that DrawerItem inflates, so it exists only after the super
+		// tagLayout comes from the layout that DrawerItem inflates, so it exists only after the super
 		// constructor has run.
-		FrameLayout lytTag = findViewById(R.id.lytTag);
+		FrameLayout tagLayout = findViewById(R.id.lytTag);
 
 		this.tag = new TagView(getContext());
 		this.tag.setFill(this.getResources().getColor(R.color.palette_pro_green));
 
 		// tv_tagText lives inside the TagView's own layout, so it is found through the tag and not
 		// through this item.
-		TextView tv = this.tag.findViewById(R.id.tv_tagText);
-		tv.setAllCaps(true);
-		tv.setText(R.string.latest_news_new);
+		TextView tagText = this.tag.findViewById(R.id.tv_tagText);
+		tagText.setAllCaps(true);
+		tagText.setText(R.string.latest_news_new);
 
-		lytTag.addView(this.tag);
+		tagLayout.addView(this.tag);
 	}
 
 	public void setTagVisible(boolean visible)

@@ -132,11 +132,11 @@ public final class SearchToolbar extends FrameLayout implements TextWatcher {
     }
 
     @Override
-    public final void afterTextChanged(Editable arg0) {
+    public final void afterTextChanged(Editable s) {
     }
 
     @Override
-    public final void beforeTextChanged(CharSequence arg0, int arg1, int arg2, int arg3) {
+    public final void beforeTextChanged(CharSequence s, int start, int count, int after) {
     }
 
     public final String getTitle() {

@@ -171,12 +171,12 @@ public final class SingleSwatchValuesView extends FrameLayout implements Backgro
     * already showing only copies again and does not queue another flip, so the two flips stay
     * paired.
     */
-   public final void showCopied(String type, String value, ViewSwitcher switcher, TextView textLabel) {
+   public final void showCopied(String type, String value, ViewSwitcher switcher, TextView copiedLabel) {
       String copied = String.format("%s(%s)", type, value);
       AppInfo.copyToClipboard(this.getContext(), copied);
       ((Vibrator)this.getContext().getSystemService(Context.VIBRATOR_SERVICE)).vibrate(100L);
       // Briefly show the "copied" label, then switch back
-      if (switcher.getCurrentView() != textLabel) {
+      if (switcher.getCurrentView() != copiedLabel) {
          switcher.showNext();
          this.postDelayed(() -> {
             switcher.showNext();

@@ -38,8 +38,8 @@ public class SubscriptionLineItem extends LineItem {
     /**
      * Takes a color resource id, not a color value.
      */
-    public void setTagViewColor(int color){
-        tagView.setFill(getResources().getColor(color));
+    public void setTagViewColor(int colorRes){
+        tagView.setFill(getResources().getColor(colorRes));
     }
 
 }
