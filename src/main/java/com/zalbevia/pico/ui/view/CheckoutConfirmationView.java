@@ -1,11 +1,9 @@
 package com.zalbevia.pico.ui.view;
 
 import android.content.Context;
-import android.content.res.Resources;
 import android.text.SpannableString;
 import android.text.style.ClickableSpan;
 import android.view.LayoutInflater;
-import android.widget.TextView;
 
 import com.zalbevia.pico.R;
 import com.zalbevia.pico.databinding.CheckoutConfirmationFormBinding;
@@ -60,9 +58,7 @@ public final class CheckoutConfirmationView extends AuthFormView {
    protected void createFormView(Context context) {
       Intrinsics.checkNotNullParameter(context, "context");
       LayoutInflater inflater = LayoutInflater.from(context);
-      CheckoutConfirmationFormBinding binding = CheckoutConfirmationFormBinding.inflate(inflater, this.getFormContainerView(), true);
-      Intrinsics.checkNotNullExpressionValue(binding, "inflate(inflater, formContainerView, true)");
-      this.binding = binding;
+      this.binding = CheckoutConfirmationFormBinding.inflate(inflater, this.getFormContainerView(), true);
       this.setHeaderText(R.string.checkout_confirmation_dialog_header);
       this.setConfirmBtnText(R.string.got_it);
    }
@@ -73,18 +69,11 @@ public final class CheckoutConfirmationView extends AuthFormView {
     */
    public final void setSubscriptionPlan(Subscription.ColorSystem productCode) {
       Intrinsics.checkNotNullParameter(productCode, "productCode");
-      CheckoutConfirmationFormBinding formBinding = this.binding;
-      if (formBinding == null) {
+      if (this.binding == null) {
          Intrinsics.throwUninitializedPropertyAccessException("binding");
          throw null;
       }
 
-      TextView descriptionLabel = formBinding.descriptionLabel;
-      Resources resources = this.getResources();
-      Object[] formatArgs = new Object[1];
-      Resources planResources = this.getResources();
-      Intrinsics.checkNotNullExpressionValue(planResources, "resources");
-      formatArgs[0] = productCode.getDisplayName(planResources);
-      descriptionLabel.setText(resources.getString(R.string.checkout_confirmation_dialog_desc, formatArgs));
+      this.binding.descriptionLabel.setText(this.getResources().getString(R.string.checkout_confirmation_dialog_desc, productCode.getDisplayName(this.getResources())));
    }
 }
