@@ -135,7 +135,7 @@ public class AuthenticationDialog extends Dialog {
                 messageDialog.setListener(new VerifyAccountDialog.Listener() {
                     @Override
                     public void onVerified() {
-                        signUpView.signUp();
+                        signUpView.signIn();
                     }
 
                     @Override

@@ -100,7 +100,7 @@ public class SignUpFormView extends AuthFormView {
      * This signs in with the entered credentials, not sign-up, and shows a generic message on any
      * error.
      */
-    public void signUp() {
+    public void signIn() {
         // This sets inputLocked, so close and confirm clicks are ignored until a callback clears
         // it.
         startLoading();
