@@ -274,7 +274,7 @@ public final class CollectionFilterBar extends FrameLayout {
             actionListener.onSelectExpandedChanged(selectExpanded);
     }
 
-    public void hideSelectAll() {
+    public void hideSelectButton() {
         // Hides the select toggle itself, not the select-all row.
         selectButton.setVisibility(GONE);
     }

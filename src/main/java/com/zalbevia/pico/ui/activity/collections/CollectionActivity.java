@@ -68,7 +68,7 @@ public final class CollectionActivity extends BaseActivity
         bindViews();
 
         if (selectMode) {
-            filterBar.hideSelectAll();
+            filterBar.hideSelectButton();
             setToolbarButtonsVisible(false, false);
         }
 
