@@ -114,7 +114,7 @@ public final class SingleSwatchValuesView extends FrameLayout implements Backgro
    private void onCmykClick(View view) {
       // Nothing is copied until the background CMYK result has arrived.
       if (this.cmykValue != null) {
-         this.showCopied("cmyk", this.cmykValue.toPercentString(), this.cmykSwitcher, this.cmykCopied);
+         this.copyValue("cmyk", this.cmykValue.toPercentString(), this.cmykSwitcher, this.cmykCopied);
       }
 
    }
@@ -124,22 +124,22 @@ public final class SingleSwatchValuesView extends FrameLayout implements Backgro
     * matches what is shown.
     */
    private void onHexClick(View view) {
-      this.showCopied("hex", ColorConverter.getInstance(this.getContext()).toDisplayRgb(this.swatch).toHexString(), this.hexSwitcher, this.hexCopied);
+      this.copyValue("hex", ColorConverter.getInstance(this.getContext()).toDisplayRgb(this.swatch).toHexString(), this.hexSwitcher, this.hexCopied);
    }
 
    private void onLabClick(View view) {
-      this.showCopied("lab", this.swatch.lab.toCommaString(), this.labSwitcher, this.labCopied);
+      this.copyValue("lab", this.swatch.lab.toCommaString(), this.labSwitcher, this.labCopied);
    }
 
    /**
     * LRV is rounded to a whole number here, matching the label but without the percent sign.
     */
    private void onLrvClick(View view) {
-      this.showCopied("lrv", String.valueOf(Math.round(this.swatch.lrv())), this.lrvSwitcher, this.lrvCopied);
+      this.copyValue("lrv", String.valueOf(Math.round(this.swatch.lrv())), this.lrvSwitcher, this.lrvCopied);
    }
 
    private void onRgbClick(View view) {
-      this.showCopied("rgb", ColorConverter.getInstance(this.getContext()).toDisplayRgb(this.swatch).toCsvString(), this.rgbSwitcher, this.rgbCopied);
+      this.copyValue("rgb", ColorConverter.getInstance(this.getContext()).toDisplayRgb(this.swatch).toCsvString(), this.rgbSwitcher, this.rgbCopied);
    }
 
    /**
@@ -171,7 +171,7 @@ public final class SingleSwatchValuesView extends FrameLayout implements Backgro
     * already showing only copies again and does not queue another flip, so the two flips stay
     * paired.
     */
-   public final void showCopied(String type, String value, ViewSwitcher switcher, TextView copiedLabel) {
+   public final void copyValue(String type, String value, ViewSwitcher switcher, TextView copiedLabel) {
       String copied = String.format("%s(%s)", type, value);
       AppInfo.copyToClipboard(this.getContext(), copied);
       ((Vibrator)this.getContext().getSystemService(Context.VIBRATOR_SERVICE)).vibrate(100L);
