@@ -53,11 +53,11 @@ public final class ColorDataDetailsView extends FrameLayout {
             line3Label.setText(null);
         }
         else {
-            OfficialSwatch ofSwatch = ((OfficialSwatch) swatch);
+            OfficialSwatch officialSwatch = ((OfficialSwatch) swatch);
             headingLabel.setText(getContext().getString(R.string.details));
-            line1Label.setText(ofSwatch.displaySubtitleWithPage(getContext()));
-            line2Label.setText(ofSwatch.collectionDisplayTitle());
-            line3Label.setText(ofSwatch.collectionDisplaySubtitle());
+            line1Label.setText(officialSwatch.displaySubtitleWithPage(getContext()));
+            line2Label.setText(officialSwatch.collectionDisplayTitle());
+            line3Label.setText(officialSwatch.collectionDisplaySubtitle());
         }
 
         // The heading is hidden when all three lines are empty.

@@ -45,14 +45,14 @@ public final class MatchPercentCard extends FrameLayout
 		this.valueView.setText(String.format("%.1f dE", value));
 	}
 
-	public final void setMatchPercent(PaintPair delta, boolean animate)
+	public final void setMatchPercent(PaintPair pair, boolean animate)
 	{
 		// Cancelling first stops an old animation from writing stale values over the new one.
 		if (this.animator != null)
 			this.animator.cancel();
 
 		if (animate) {
-			this.animator = ValueAnimator.ofFloat(this.animatedValue, (float)delta.distance());
+			this.animator = ValueAnimator.ofFloat(this.animatedValue, (float)pair.distance());
 			this.animator.setDuration(750);
 			this.animator.addUpdateListener(new ValueAnimator.AnimatorUpdateListener()
 			{
@@ -67,7 +67,7 @@ public final class MatchPercentCard extends FrameLayout
 
 			this.animator.start();
 		} else {
-			this.animatedValue = (float)delta.distance();
+			this.animatedValue = (float)pair.distance();
 			this.setValue(this.animatedValue);
 		}
 	}
