@@ -114,7 +114,7 @@ public final class SingleSwatchValuesView extends FrameLayout implements Backgro
    private void onCmykClick(View view) {
       // Nothing is copied until the background CMYK result has arrived.
       if (this.cmykValue != null) {
-         this.showCopied("cmyk", this.cmykValue.toPercentString(), this.cmykSwitcher, this.cmykCopied);
+         this.copyValue("cmyk", this.cmykValue.toPercentString(), this.cmykSwitcher, this.cmykCopied);
       }
 
    }
@@ -124,22 +124,22 @@ public final class SingleSwatchValuesView extends FrameLayout implements Backgro
     * matches what is shown.
     */
    private void onHexClick(View view) {
-      this.showCopied("hex", ColorConverter.getInstance(this.getContext()).toDisplayRgb(this.swatch).toHexString(), this.hexSwitcher, this.hexCopied);
+      this.copyValue("hex", ColorConverter.getInstance(this.getContext()).toDisplayRgb(this.swatch).toHexString(), this.hexSwitcher, this.hexCopied);
    }
 
    private void onLabClick(View view) {
-      this.showCopied("lab", this.swatch.lab.toCommaString(), this.labSwitcher, this.labCopied);
+      this.copyValue("lab", this.swatch.lab.toCommaString(), this.labSwitcher, this.labCopied);
    }
 
    /**
     * LRV is rounded to a whole number here, matching the label but without the percent sign.
     */
    private void onLrvClick(View view) {
-      this.showCopied("lrv", String.valueOf(Math.round(this.swatch.lrv())), this.lrvSwitcher, this.lrvCopied);
+      this.copyValue("lrv", String.valueOf(Math.round(this.swatch.lrv())), this.lrvSwitcher, this.lrvCopied);
    }
 
    private void onRgbClick(View view) {
-      this.showCopied("rgb", ColorConverter.getInstance(this.getContext()).toDisplayRgb(this.swatch).toCsvString(), this.rgbSwitcher, this.rgbCopied);
+      this.copyValue("rgb", ColorConverter.getInstance(this.getContext()).toDisplayRgb(this.swatch).toCsvString(), this.rgbSwitcher, this.rgbCopied);
    }
 
    /**
@@ -171,12 +171,12 @@ public final class SingleSwatchValuesView extends FrameLayout implements Backgro
     * already showing only copies again and does not queue another flip, so the two flips stay
     * paired.
     */
-   public final void showCopied(String type, String value, ViewSwitcher switcher, TextView textLabel) {
+   public final void copyValue(String type, String value, ViewSwitcher switcher, TextView copiedLabel) {
       String copied = String.format("%s(%s)", type, value);
       AppInfo.copyToClipboard(this.getContext(), copied);
-      ((Vibrator)this.getContext().getSystemService("vibrator")).vibrate(100L);
+      ((Vibrator)this.getContext().getSystemService(Context.VIBRATOR_SERVICE)).vibrate(100L);
       // Briefly show the "copied" label, then switch back
-      if (switcher.getCurrentView() != textLabel) {
+      if (switcher.getCurrentView() != copiedLabel) {
          switcher.showNext();
          this.postDelayed(() -> {
             switcher.showNext();
@@ -201,9 +201,9 @@ public final class SingleSwatchValuesView extends FrameLayout implements Backgro
    public final void setSwatch(Swatch swatch) {
       this.swatch = swatch;
       boolean isPantone = swatch instanceof OfficialSwatch && ((OfficialSwatch)swatch).isPantone();
-      this.cmykLayout.setVisibility(isPantone ? 8 : 0);
-      this.labLayout.setVisibility(isPantone ? 8 : 0);
-      this.lrvLayout.setVisibility(isPantone ? 8 : 0);
+      this.cmykLayout.setVisibility(isPantone ? GONE : VISIBLE);
+      this.labLayout.setVisibility(isPantone ? GONE : VISIBLE);
+      this.lrvLayout.setVisibility(isPantone ? GONE : VISIBLE);
       RgbColor rgb = ColorConverter.getInstance(this.getContext()).toDisplayRgb(this.swatch);
       this.redLabel.setText(String.valueOf(rgb.red));
       this.greenLabel.setText(String.valueOf(rgb.green));
