@@ -10,6 +10,7 @@ import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.airbnb.lottie.LottieAnimationView;
+import com.airbnb.lottie.LottieDrawable;
 import com.zalbevia.pico.R;
 import com.zalbevia.pico.api.ApiError;
 import com.zalbevia.pico.api.PaletteApi;
@@ -298,7 +299,7 @@ public class CancelSubscriptionDialog extends Dialog {
             @Override
             public void onAnimationEnd(Animator animator) {
                 animationView.removeAllAnimatorListeners();
-                animationView.setRepeatCount(-1);
+                animationView.setRepeatCount(LottieDrawable.INFINITE);
                 animationView.setMinAndMaxFrame(minFrame, maxFrame);
                 animationView.playAnimation();
             }

@@ -11,6 +11,7 @@ import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.airbnb.lottie.LottieAnimationView;
+import com.airbnb.lottie.LottieDrawable;
 import com.zalbevia.pico.R;
 import com.zalbevia.pico.api.ApiError;
 import com.zalbevia.pico.api.PaletteApi;
@@ -462,7 +463,7 @@ public final class DeletePaymentDialog extends Dialog {
     }
 
     /**
-     * After the intro frames, loops frames 0 to 20 forever (repeat count -1) until stopped.
+     * After the intro frames, loops frames 0 to 20 forever until stopped.
      */
     public final class LoopAnimatorListener implements Animator.AnimatorListener {
         final LottieAnimationView view;
@@ -486,7 +487,7 @@ public final class DeletePaymentDialog extends Dialog {
         @Override
         public void onAnimationEnd(Animator animator) {
             view.removeAllAnimatorListeners();
-            view.setRepeatCount(-1);
+            view.setRepeatCount(LottieDrawable.INFINITE);
             view.setMinAndMaxFrame(0, 20);
             view.playAnimation();
         }

@@ -11,6 +11,7 @@ import android.widget.TextView;
 import androidx.appcompat.widget.AppCompatEditText;
 
 import com.airbnb.lottie.LottieAnimationView;
+import com.airbnb.lottie.LottieDrawable;
 import com.zalbevia.pico.R;
 import com.zalbevia.pico.api.ApiError;
 import com.zalbevia.pico.api.PaletteApi;
@@ -226,7 +227,7 @@ public class ForgotPasswordDialog extends Dialog {
             @Override
             public void onAnimationEnd(Animator animation) {
                 view.removeAllAnimatorListeners();
-                view.setRepeatCount(-1);
+                view.setRepeatCount(LottieDrawable.INFINITE);
                 view.setMinAndMaxFrame(startFrame, endFrame);
                 view.playAnimation();
             }

@@ -6,7 +6,6 @@ import android.content.Context;
 import android.util.Log;
 import android.view.View;
 import android.view.WindowManager;
-import android.view.animation.Animation;
 import android.widget.ImageView;
 import android.widget.TextView;
 
@@ -15,6 +14,7 @@ import androidx.annotation.Nullable;
 import androidx.annotation.StringRes;
 
 import com.airbnb.lottie.LottieAnimationView;
+import com.airbnb.lottie.LottieDrawable;
 import com.zalbevia.pico.R;
 import com.zalbevia.pico.api.ApiError;
 import com.zalbevia.pico.api.PaletteApi;
@@ -277,7 +277,7 @@ public class ResubDialog extends Dialog {
             @Override
             public void onAnimationEnd(Animator animator) {
                 animation.removeAllAnimatorListeners();
-                animation.setRepeatCount(Animation.INFINITE);
+                animation.setRepeatCount(LottieDrawable.INFINITE);
                 animation.setMinAndMaxFrame(startFrame, endFrame);
                 animation.playAnimation();
             }

@@ -9,6 +9,7 @@ import android.view.Window;
 import android.view.WindowManager;
 
 import com.airbnb.lottie.LottieAnimationView;
+import com.airbnb.lottie.LottieDrawable;
 import com.zalbevia.pico.R;
 import com.zalbevia.pico.api.ApiError;
 import com.zalbevia.pico.api.PaletteApi;
@@ -413,7 +414,7 @@ public final class SubscriptionDialog2 extends Dialog {
 
             public void onAnimationEnd(Animator animation) {
                 aniView.removeAllAnimatorListeners();
-                aniView.setRepeatCount(-1);
+                aniView.setRepeatCount(LottieDrawable.INFINITE);
                 aniView.setMinAndMaxFrame(0, 20);
                 aniView.playAnimation();
             }
