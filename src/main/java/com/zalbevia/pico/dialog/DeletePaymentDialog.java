@@ -5,7 +5,6 @@ import android.app.Dialog;
 import android.content.Context;
 import android.util.Log;
 import android.view.View;
-import android.view.Window;
 import android.view.WindowManager;
 import android.widget.ImageView;
 import android.widget.TextView;
@@ -89,10 +88,7 @@ public final class DeletePaymentDialog extends Dialog {
      * the form only after both succeed. Dismisses at once when signed out or when no card exists.
      */
     private final void loadCardDetails() {
-        PaletteApi.Companion companion = PaletteApi.Companion;
-        Context context = getContext();
-
-        if (!companion.getInstance(context).isSignedIn()) {
+        if (!PaletteApi.getInstance(getContext()).isSignedIn()) {
             dismiss();
             return;
         }
@@ -102,9 +98,7 @@ public final class DeletePaymentDialog extends Dialog {
         showConfirmationMode(false);
         showLoading(true);
 
-        Context context2 = getContext();
-
-        companion.getInstance(context2).fetchPaymentMethod(new PaletteApi.Callback<PaymentCard>() {
+        PaletteApi.getInstance(getContext()).fetchPaymentMethod(new PaletteApi.Callback<PaymentCard>() {
             @Override
             public void onError(ApiError error) {
                 if (Objects.equals(error.code, ApiError.ErrorCodes.networkError)) {
@@ -123,11 +117,9 @@ public final class DeletePaymentDialog extends Dialog {
                     return;
                 }
 
-                PaletteApi.Companion companion = PaletteApi.Companion;
-                Context context = getContext();
                 // The subscription request needs the card so the callback can show it together
                 // with the plan text.
-                companion.getInstance(context).fetchSubscriptions(new SubscriptionLoadCallback(card));
+                PaletteApi.getInstance(getContext()).fetchSubscriptions(new SubscriptionLoadCallback(card));
             }
         });
     }
@@ -225,10 +217,7 @@ public final class DeletePaymentDialog extends Dialog {
     private final void deletePayment() {
         startDeleting();
 
-        PaletteApi.Companion companion = PaletteApi.Companion;
-        Context context = getContext();
-
-        companion.getInstance(context).removePaymentMethod(new PaletteApi.Callback<PaymentCard>() {
+        PaletteApi.getInstance(getContext()).removePaymentMethod(new PaletteApi.Callback<PaymentCard>() {
             @Override
             public void onError(ApiError error) {
                 if (Objects.equals(error.code, ApiError.ErrorCodes.networkError)) {
@@ -277,74 +266,47 @@ public final class DeletePaymentDialog extends Dialog {
         setContentView(R.layout.dialog_delete_payment);
 
         if (getWindow() != null) {
-            Window window = getWindow();
-            WindowManager.LayoutParams attribute = window == null ? null : window.getAttributes();
-            if (attribute != null) {
-                attribute.windowAnimations = R.style.AppTheme_SlideUpDialogAnimation;
-            }
-
-            Window window2 = getWindow();
-            if (window2 != null) window2.setDimAmount(0.5f);
-
-            Window window3 = getWindow();
-            // A flag value of 2 is WindowManager.LayoutParams.FLAG_DIM_BEHIND, which makes the 0.5
-            // dim amount above take effect.
-            if (window3 != null) window3.addFlags(2);
+            getWindow().getAttributes().windowAnimations = R.style.AppTheme_SlideUpDialogAnimation;
+            getWindow().setDimAmount(0.5f);
+            getWindow().addFlags(WindowManager.LayoutParams.FLAG_DIM_BEHIND);
         }
 
-        View findViewById = findViewById(R.id.btnClose);
-        closeButton = (ImageView) findViewById;
+        closeButton = findViewById(R.id.btnClose);
         closeButton.setOnClickListener(closeClickListener);
 
-        View findViewById2 = findViewById(R.id.lytChangeSubInfo);
-        changeSubInfoLayout = findViewById2;
+        changeSubInfoLayout = findViewById(R.id.lytChangeSubInfo);
 
-        View findViewById3 = findViewById(R.id.lytConfirmSubChanges);
-        confirmChangesLayout = findViewById3;
+        confirmChangesLayout = findViewById(R.id.lytConfirmSubChanges);
 
-        View findViewById4 = findViewById(R.id.lblHeader);
-        headerLabel = (TextView) findViewById4;
+        headerLabel = findViewById(R.id.lblHeader);
 
-        View findViewById5 = findViewById(R.id.lyt_form);
-        formLayout = findViewById5;
+        formLayout = findViewById(R.id.lyt_form);
 
-        View findViewById6 = findViewById(R.id.lytLoadError);
-        loadErrorLayout = findViewById6;
+        loadErrorLayout = findViewById(R.id.lytLoadError);
 
-        View findViewById7 = findViewById(R.id.lblLoadErrorMessage);
-        loadErrorLabel = (TextView) findViewById7;
+        loadErrorLabel = findViewById(R.id.lblLoadErrorMessage);
 
-        View findViewById8 = findViewById(R.id.btnRetry);
-        retryButton = (UnderlineButton) findViewById8;
+        retryButton = findViewById(R.id.btnRetry);
 
-        View findViewById9 = findViewById(R.id.progress);
-        progressAnimation = (LottieAnimationView) findViewById9;
+        progressAnimation = findViewById(R.id.progress);
 
-        View findViewById10 = findViewById(R.id.lblPlanChangeDesc);
-        planChangeDescLabel = (TextView) findViewById10;
+        planChangeDescLabel = findViewById(R.id.lblPlanChangeDesc);
 
-        View findViewById11 = findViewById(R.id.lblChangedDesc);
-        changedDescLabel = (TextView) findViewById11;
+        changedDescLabel = findViewById(R.id.lblChangedDesc);
 
-        View findViewById12 = findViewById(R.id.cardDisplayItem);
-        cardItem = (CardDisplayItem) findViewById12;
+        cardItem = findViewById(R.id.cardDisplayItem);
 
-        View findViewById13 = findViewById(R.id.lbl_error_message);
-        errorMessageLabel = (TextView) findViewById13;
+        errorMessageLabel = findViewById(R.id.lbl_error_message);
 
-        View findViewById14 = findViewById(R.id.btnConfirm);
-        confirmButton = findViewById14;
+        confirmButton = findViewById(R.id.btnConfirm);
 
-        View findViewById15 = findViewById(R.id.btnConfirmLbl);
-        confirmButtonLabel = (TextView) findViewById15;
+        confirmButtonLabel = findViewById(R.id.btnConfirmLbl);
 
-        View findViewById16 = findViewById(R.id.btnGotIt);
-        gotItButton = findViewById16;
+        gotItButton = findViewById(R.id.btnGotIt);
         confirmButton.setOnClickListener(confirmClickListener);
         gotItButton.setOnClickListener(gotItClickListener);
 
-        View findViewById17 = findViewById(R.id.aniLoading);
-        loadingAnimation = (LottieAnimationView) findViewById17;
+        loadingAnimation = findViewById(R.id.aniLoading);
         retryButton.setOnClickListener(retryClickListener);
     }
 
