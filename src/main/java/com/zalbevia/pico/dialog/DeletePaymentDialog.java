@@ -357,7 +357,7 @@ public final class DeletePaymentDialog extends Dialog {
      * Second stage of loadCardDetails; it holds the card fetched in the first stage until the
      * subscriptions arrive.
      */
-    public final class SubscriptionLoadCallback implements PaletteApi.Callback {
+    public final class SubscriptionLoadCallback implements PaletteApi.Callback<List<Subscription>> {
         final PaymentCard card;
 
         SubscriptionLoadCallback(PaymentCard card) {
@@ -374,12 +374,6 @@ public final class DeletePaymentDialog extends Dialog {
         }
 
         @Override
-        public void onSuccess(Object obj) {
-            // The raw Callback hands an Object; the cast assumes fetchSubscriptions always
-            // delivers a List of Subscription.
-            onSuccess((List<Subscription>) obj);
-        }
-
         public void onSuccess(List<Subscription> subscriptions) {
             // Determines if the current sub renews, to show to the user
             boolean hasActiveSubscription = !subscriptions.isEmpty() && !subscriptions.get(0).isCancelAtPeriodEnd();
