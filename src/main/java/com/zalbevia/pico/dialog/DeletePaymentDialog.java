@@ -64,8 +64,6 @@ public final class DeletePaymentDialog extends Dialog {
     private final UnderlineButton retryButton;
     private final LottieAnimationView progressAnimation;
 
-    public static final Companion Companion = new Companion();
-
     private final View.OnClickListener closeClickListener = view -> {
         if (isProcessing) return;
         dismiss();
@@ -346,11 +344,6 @@ public final class DeletePaymentDialog extends Dialog {
 
         loadingAnimation.setVisibility(View.INVISIBLE);
         confirmButton.setVisibility(View.VISIBLE);
-    }
-
-    public static final class Companion {
-        private Companion() {
-        }
     }
 
     /**
