@@ -5,7 +5,6 @@ import android.app.Dialog;
 import android.content.Context;
 import android.util.Log;
 import android.view.View;
-import android.view.Window;
 import android.view.WindowManager;
 
 import com.airbnb.lottie.LottieAnimationView;
@@ -50,21 +49,11 @@ public final class SubscriptionDialog2 extends Dialog {
         // set as the content here.
         setContentView(binding.getRoot());
         if (getWindow() != null) {
-            Window window = getWindow();
             // The slide-up animation and a 0.5 dim behind the dialog are applied only when the
             // dialog has a window.
-            WindowManager.LayoutParams params = window == null ? null : window.getAttributes();
-            if (params != null) {
-                params.windowAnimations = R.style.AppTheme_SlideUpDialogAnimation;
-            }
-            window = getWindow();
-            if (window != null) {
-                window.setDimAmount(0.5f);
-            }
-            window = getWindow();
-            if (window != null) {
-                window.addFlags(WindowManager.LayoutParams.FLAG_DIM_BEHIND);
-            }
+            getWindow().getAttributes().windowAnimations = R.style.AppTheme_SlideUpDialogAnimation;
+            getWindow().setDimAmount(0.5f);
+            getWindow().addFlags(WindowManager.LayoutParams.FLAG_DIM_BEHIND);
         }
         bindListeners();
     }
