@@ -30,7 +30,7 @@ import java.util.Objects;
 public final class SubscriptionDialog2 extends Dialog {
     private final static String tag = "Pico-" + SubscriptionDialog2.class.getSimpleName();
     /**
-     * True while a plan change is running, from showLoading until hideLoading or showLoadError.
+     * True while a plan change is running, from showLoading until hideLoading or showChangeError.
      * While it is set, the close icon and both cards ignore clicks, so the dialog cannot be closed
      * mid-request.
      */
@@ -87,7 +87,7 @@ public final class SubscriptionDialog2 extends Dialog {
             }
         });
 
-        // Retry button shown by showError. It runs the whole load sequence again.
+        // Retry button shown by showLoadError. It runs the whole load sequence again.
         binding.dialogActionButton.setOnClickListener(view -> loadSubscriptions());
         // The two options act as a radio pair: one click checks this one and unchecks the other.
         // Choosing the interval the user already has hides the footer and disables confirming,
@@ -248,11 +248,11 @@ public final class SubscriptionDialog2 extends Dialog {
                                         // Network failures get their own message. Every other
                                         // error code is logged and shown as a generic error.
                                         if (Objects.equals(error.code, ApiError.ErrorCodes.networkError)) {
-                                            showLoadError(R.string.network_error_message);
+                                            showChangeError(R.string.network_error_message);
                                             return;
                                         }
                                         Log.i(tag, "Error changing sub: " + error.code);
-                                        showLoadError(R.string.something_went_wrong);
+                                        showChangeError(R.string.something_went_wrong);
                                     }
                                 });
                     }
@@ -260,11 +260,11 @@ public final class SubscriptionDialog2 extends Dialog {
                     @Override
                     public void onError(ApiError error) {
                         if (Objects.equals(error.code, ApiError.ErrorCodes.networkError)) {
-                            showLoadError(R.string.network_error_message);
+                            showChangeError(R.string.network_error_message);
                             return;
                         }
                         Log.i(tag, "Error fetching user plans: " + error.code);
-                        showLoadError(R.string.something_went_wrong);
+                        showChangeError(R.string.something_went_wrong);
                     }
                 });
     }
@@ -337,9 +337,9 @@ public final class SubscriptionDialog2 extends Dialog {
                                     @Override
                                     public void onError(ApiError error) {
                                         if (Objects.equals(error.code, ApiError.ErrorCodes.networkError)) {
-                                            showError(R.string.network_error_message);
+                                            showLoadError(R.string.network_error_message);
                                         } else {
-                                            showError(R.string.something_went_wrong);
+                                            showLoadError(R.string.something_went_wrong);
                                         }
                                     }
                                 });
@@ -348,9 +348,9 @@ public final class SubscriptionDialog2 extends Dialog {
                     @Override
                     public void onError(ApiError error) {
                         if (Objects.equals(error.code, ApiError.ErrorCodes.networkError)) {
-                            showError(R.string.network_error_message);
+                            showLoadError(R.string.network_error_message);
                         } else {
-                            showError(R.string.something_went_wrong);
+                            showLoadError(R.string.something_went_wrong);
                         }
                     }
                 });
@@ -364,7 +364,7 @@ public final class SubscriptionDialog2 extends Dialog {
      * Load failure: the content and progress are hidden and the retry button is shown with the
      * message.
      */
-    public void showError(int messageRes) {
+    public void showLoadError(int messageRes) {
         binding.scrollView.setVisibility(View.INVISIBLE);
         binding.vwFooterLine.setVisibility(View.INVISIBLE);
         binding.vwFooter.setVisibility(View.VISIBLE);
@@ -375,7 +375,7 @@ public final class SubscriptionDialog2 extends Dialog {
      * Change failure: clears the loading flag and restores the first card so the user can try
      * again. The dialog stays in picking mode.
      */
-    public void showLoadError(int messageRes) {
+    public void showChangeError(int messageRes) {
         loading = false;
         binding.dialogNote.setText(messageRes);
         binding.dialogNote.setVisibility(View.VISIBLE);
@@ -498,7 +498,7 @@ public final class SubscriptionDialog2 extends Dialog {
     }
 
     /**
-     * The retry button is hidden in both states. Only showError brings it back.
+     * The retry button is hidden in both states. Only showLoadError brings it back.
      */
     public void setProgressVisible(boolean visible) {
         if (visible) {
