@@ -483,14 +483,14 @@ public final class SubscriptionDialog2 extends Dialog {
         }
     }
 
-    private void showPlanDescriptions(boolean first) {
+    private void showPlanDescriptions(boolean chosenIsMonthly) {
         String month = getContext().getResources().getString(R.string.interval_month_small);
         String year = getContext().getResources().getString(R.string.interval_year_small);
         // A missing subscription or plan is described as yearly. The date falls back to null when
         // there is no subscription.
         String currentTitle = subscription != null && subscription.getPlan() != null
                 && subscription.getPlan().getBillingPeriod() == Plan.PlanInterval.MONTHLY ? month : year;
-        String chosenTitle = !first ? year : month;
+        String chosenTitle = !chosenIsMonthly ? year : month;
 
         binding.footerLabel.setVisibility(View.VISIBLE);
         binding.footerLabel.setText(TextFormat.parseColorTags(getContext()
