@@ -39,7 +39,7 @@ public class ResubDialog extends Dialog {
     private static int endFrame = 20;
     /**
      * Static, so it is shared across instances. While set, Close, Confirm and Got It are ignored;
-     * it is cleared when the animation finishes or on a cancel error.
+     * it is cleared when the animation finishes or on a resubscribe error.
      */
     private static boolean isLocked = false;
 
@@ -83,7 +83,7 @@ public class ResubDialog extends Dialog {
                 return;
             }
 
-            cancelSubscription();
+            resubscribe();
         }
     };
 
@@ -303,7 +303,7 @@ public class ResubDialog extends Dialog {
      * Locks the dialog first so that a second tap on Confirm, or Close, cannot interrupt the
      * request.
      */
-    private void beginCancelling() {
+    private void beginResubscribing() {
         isLocked = true;
         confirmButton.setVisibility(View.INVISIBLE);
         playLoopAnimation(confirmAnimation);
@@ -322,11 +322,10 @@ public class ResubDialog extends Dialog {
         gotItButton.setVisibility(show ? View.VISIBLE : View.GONE);
     }
 
-    private void cancelSubscription() {
-        beginCancelling();
+    private void resubscribe() {
+        beginResubscribing();
 
-        // Despite the method's name, this reactivates the subscription. planId must be set with
-        // setPlanId before Confirm is tapped, or the call fails on null.
+        // planId must be set with setPlanId before Confirm is tapped, or the call fails on null.
         PaletteApi.getInstance(getContext()).uncancelSubscription(planId.toString(), new PaletteApi.Callback<Subscription>() {
             @Override
             public void onSuccess(Subscription subscription) {
@@ -359,7 +358,7 @@ public class ResubDialog extends Dialog {
                     Log.i("Pico-" + SubscriptionDialog2.class.getSimpleName(), "Error cancelling sub: " + error.code);
                     errorMessage = R.string.something_went_wrong;
                 }
-                showCancelError(errorMessage);
+                showResubscribeError(errorMessage);
             }
         });
     }
@@ -413,7 +412,7 @@ public class ResubDialog extends Dialog {
     /**
      * Unlocks the dialog and brings back the Confirm button so the user can try again.
      */
-    final void showCancelError(int error) {
+    final void showResubscribeError(int error) {
         isLocked = false;
         errorLabel.setText(error);
         errorLabel.setVisibility(View.VISIBLE);
