@@ -38,17 +38,17 @@ public class AuthenticationDialog extends Dialog {
     /**
      * Created on the first reset request and reused after that.
      */
-    private ForgotPasswordDialog progressDialog;
+    private ForgotPasswordDialog forgotPasswordDialog;
     private CheckoutPager pagerView;
     private SignInFormView signInView;
     private PaymentCardView checkoutView;
-    private CheckoutConfirmationView subscriptionView;
+    private CheckoutConfirmationView confirmationView;
     private SignUpFormView signUpView;
 
     /**
      * Sign-in and sign-up share one instance; each submit installs its own form's listener.
      */
-    private VerifyAccountDialog messageDialog;
+    private VerifyAccountDialog verifyAccountDialog;
     private CredentialsListener credentialsListener;
     private CancelListener cancelListener;
     private SubscribedListener subscribedListener;
@@ -66,12 +66,12 @@ public class AuthenticationDialog extends Dialog {
 
         @Override
         public void onEmailSubmitted(String email) {
-            if(messageDialog == null) {
-                messageDialog = new VerifyAccountDialog(getContext());
+            if(verifyAccountDialog == null) {
+                verifyAccountDialog = new VerifyAccountDialog(getContext());
             }
             // The listener is set on every submit, since the sign-up form shares this dialog.
             {
-                messageDialog.setListener(new VerifyAccountDialog.Listener() {
+                verifyAccountDialog.setListener(new VerifyAccountDialog.Listener() {
                     @Override
                     public void onVerified() {
                         signInView.signIn();
@@ -84,7 +84,7 @@ public class AuthenticationDialog extends Dialog {
                 });
             }
 
-            messageDialog.open(email, true);
+            verifyAccountDialog.open(email, true);
         }
 
         // The cancel listener fires before the page decision. At or before sign-in, the dialog
@@ -127,12 +127,12 @@ public class AuthenticationDialog extends Dialog {
 
         @Override
         public void onEmailSubmitted(String email) {
-            if(messageDialog == null) {
-                messageDialog = new VerifyAccountDialog(getContext());
+            if(verifyAccountDialog == null) {
+                verifyAccountDialog = new VerifyAccountDialog(getContext());
             }
             // The listener is set on every submit, since the sign-in form shares this dialog.
             {
-                messageDialog.setListener(new VerifyAccountDialog.Listener() {
+                verifyAccountDialog.setListener(new VerifyAccountDialog.Listener() {
                     @Override
                     public void onVerified() {
                         signUpView.signUp();
@@ -143,7 +143,7 @@ public class AuthenticationDialog extends Dialog {
                 });
             }
 
-            messageDialog.open(email, false);
+            verifyAccountDialog.open(email, false);
         }
 
         @Override
@@ -184,7 +184,7 @@ public class AuthenticationDialog extends Dialog {
         }
     };
 
-    private final AuthFormView.FormListener subscriptionListener = new AuthFormView.FormListener() {
+    private final AuthFormView.FormListener confirmationListener = new AuthFormView.FormListener() {
         @Override
         public void onClose() {
             // Closing the confirmation page counts as subscribed, the same as finishing it.
@@ -228,16 +228,16 @@ public class AuthenticationDialog extends Dialog {
         signInView = new SignInFormView(context);
         signUpView = new SignUpFormView(context);
         checkoutView = new PaymentCardView(context);
-        subscriptionView = new CheckoutConfirmationView(context);
+        confirmationView = new CheckoutConfirmationView(context);
 
         signInView.setOnResultListener(signInListener);
         signInView.setForgotPasswordRequestListener(forgotPasswordListener);
         signUpView.setOnResultListener(signUpListener);
         checkoutView.setOnResultListener(checkoutListener);
         checkoutView.setOnPaymentRequiresActionListener(paymentActionListener);
-        subscriptionView.setOnResultListener(subscriptionListener);
+        confirmationView.setOnResultListener(confirmationListener);
 
-        pagerView = new CheckoutPager(context, signInView, signUpView, checkoutView, subscriptionView);
+        pagerView = new CheckoutPager(context, signInView, signUpView, checkoutView, confirmationView);
 
         FrameLayout container = findViewById(R.id.lytAuthPagerContainer);
 
@@ -275,18 +275,18 @@ public class AuthenticationDialog extends Dialog {
     public final void setSubscriptionPlan(Subscription.ColorSystem colorSystem, String frequency) {
         checkoutView.setProduct(colorSystem, frequency);
 
-        subscriptionView.setSubscriptionPlan(colorSystem);
+        confirmationView.setSubscriptionPlan(colorSystem);
     }
 
     private final SignInFormView.ForgotPasswordListener forgotPasswordListener =
             new SignInFormView.ForgotPasswordListener() {
                 @Override
                 public void onResetRequested(String email) {
-                    if(progressDialog == null) {
-                        progressDialog = new ForgotPasswordDialog(getContext());
+                    if(forgotPasswordDialog == null) {
+                        forgotPasswordDialog = new ForgotPasswordDialog(getContext());
                     }
 
-                    progressDialog.showForEmail(email);
+                    forgotPasswordDialog.showForEmail(email);
                 }
             };
 
