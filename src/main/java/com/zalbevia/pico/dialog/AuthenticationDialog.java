@@ -23,8 +23,8 @@ import com.zalbevia.pico.util.StripePayments;
  */
 public class AuthenticationDialog extends Dialog {
 
-    public interface CredentialsListener {
-        void onCredentials(String email, String password);
+    public interface PaymentConfirmationListener {
+        void onConfirmPayment(String paymentMethodId, String clientSecret);
     }
 
     public interface CancelListener {
@@ -49,7 +49,7 @@ public class AuthenticationDialog extends Dialog {
      * Sign-in and sign-up share one instance; each submit installs its own form's listener.
      */
     private VerifyAccountDialog verifyAccountDialog;
-    private CredentialsListener credentialsListener;
+    private PaymentConfirmationListener paymentConfirmationListener;
     private CancelListener cancelListener;
     private SubscribedListener subscribedListener;
 
@@ -244,22 +244,20 @@ public class AuthenticationDialog extends Dialog {
         container.addView(pagerView);
     }
 
-    public void setPaymentMethod(StripePayments.PaymentResult result) {
+    public void onPaymentConfirmed(StripePayments.PaymentResult result) {
         checkoutView.handleDeleteResult(result);
     }
 
-    public final void setCredentialsListener(CredentialsListener credentialsListener) {
-        this.credentialsListener = credentialsListener;
+    public final void setPaymentConfirmationListener(PaymentConfirmationListener paymentConfirmationListener) {
+        this.paymentConfirmationListener = paymentConfirmationListener;
     }
 
     private final PaymentCardView.PaymentActionListener paymentActionListener
             = new PaymentCardView.PaymentActionListener() {
         @Override
         public void onPaymentRequiresAction(String paymentMethodId, String clientSecret) {
-            // Passes the payment method id and client secret, in that order, through the email and
-            // password parameters.
-            if(credentialsListener != null) {
-                credentialsListener.onCredentials(paymentMethodId, clientSecret);
+            if(paymentConfirmationListener != null) {
+                paymentConfirmationListener.onConfirmPayment(paymentMethodId, clientSecret);
             }
         }
     };

@@ -268,8 +268,8 @@ public abstract class BaseActivity extends AppCompatActivity implements PicoScan
         if (cancelListener != null) {
             dialog.setCancelListener(cancelListener);
         }
-        dialog.setCredentialsListener((paymentMethodId, clientSecret) ->
-                com.zalbevia.pico.util.StripePayments.confirmPayment(paymentMethodId, clientSecret, dialog::setPaymentMethod));
+        dialog.setPaymentConfirmationListener((paymentMethodId, clientSecret) ->
+                com.zalbevia.pico.util.StripePayments.confirmPayment(paymentMethodId, clientSecret, dialog::onPaymentConfirmed));
         dialog.setOnDismissListener(d -> onRefresh());
         return dialog;
     }
