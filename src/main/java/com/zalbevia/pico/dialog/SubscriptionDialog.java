@@ -36,29 +36,28 @@ public final class SubscriptionDialog extends Dialog {
             window.addFlags(WindowManager.LayoutParams.FLAG_DIM_BEHIND);
         }
 
-        SubscriptionDialog dialog = this;
-        binding.closeButton.setOnClickListener(v -> onPrimaryClick(dialog, v));
-        binding.nextButton.setOnClickListener(v -> onSecondaryClick(dialog, v));
+        binding.closeButton.setOnClickListener(v -> onCloseClick(this, v));
+        binding.nextButton.setOnClickListener(v -> onNextClick(this, v));
     }
 
     /**
-     * The primary button triggers onSecondaryAction and the next button triggers onPrimaryAction;
+     * The close button triggers onSecondaryAction and the next button triggers onPrimaryAction;
      * both dismiss the dialog after notifying the listener.
      */
-    private static final void onPrimaryClick(SubscriptionDialog this$0, View it) {
-        SubscriptionDialogListener listener = this$0.listener;
+    private static final void onCloseClick(SubscriptionDialog dialog, View view) {
+        SubscriptionDialogListener listener = dialog.listener;
         if (listener != null) {
             listener.onSecondaryAction();
         }
-        this$0.dismiss();
+        dialog.dismiss();
     }
 
-    private static final void onSecondaryClick(SubscriptionDialog this$0, View it) {
-        SubscriptionDialogListener listener = this$0.listener;
+    private static final void onNextClick(SubscriptionDialog dialog, View view) {
+        SubscriptionDialogListener listener = dialog.listener;
         if (listener != null) {
             listener.onPrimaryAction();
         }
-        this$0.dismiss();
+        dialog.dismiss();
     }
 
     /**
