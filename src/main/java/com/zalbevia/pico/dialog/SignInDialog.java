@@ -14,13 +14,12 @@ import com.zalbevia.pico.util.NetworkUtils;
 public final class SignInDialog extends AccountDialog {
 
     private Context context;
-    private String email2, password;
+    private String password;
     private SignInListener listener;
 
     public SignInDialog(Context context, String email, String password) {
         super(context, R.string.signing_in, email);
         this.context = context;
-        this.email2 = email;
         this.password = password;
 
         if(NetworkUtils.isNetworkAvailable(context)) {
@@ -32,7 +31,6 @@ public final class SignInDialog extends AccountDialog {
     }
 
     private void sendSignIn() {
-        // Uses the email held by AccountDialog, not email2.
         PaletteApi.getInstance(context).signIn(this.email, this.password, new PaletteApi.Callback<Void>() {
             @Override
             public void onSuccess(Void result) {
