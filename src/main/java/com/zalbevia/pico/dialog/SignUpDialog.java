@@ -79,7 +79,7 @@ public final class SignUpDialog extends AccountDialog {
         }
     }
 
-    private BackgroundTask.ResultListener<JSONObject> resultListener2 = new BackgroundTask.ResultListener<JSONObject>() {
+    private BackgroundTask.ResultListener<JSONObject> signUpResultListener = new BackgroundTask.ResultListener<JSONObject>() {
         @Override
         public void onResult(JSONObject results, int id) {
             String errorMessage = null;
