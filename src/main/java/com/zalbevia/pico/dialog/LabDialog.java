@@ -28,7 +28,7 @@ public final class LabDialog extends ViewDialog implements SeekBar.OnSeekBarChan
     /**
      * Arguments are taken in b, lightness, a order, matching OnAdjustedListener.onAdjusted.
      */
-    public LabDialog(Context context, float input1, float input2, float input3,
+    public LabDialog(Context context, float b, float lightness, float a,
                      OnAdjustedListener listener) {
         super(context, R.layout.dialog_lab_adjustment);
 
@@ -52,9 +52,9 @@ public final class LabDialog extends ViewDialog implements SeekBar.OnSeekBarChan
 
         // Progress = value * 10 + 150, so 150 means zero and, for example, -1.5 maps to 135; the
         // cast truncates toward zero.
-        lightnessSeek.setProgress((int) ((input2 * 10f) + 150f));
-        aSeek.setProgress((int) ((input3 * 10f) + 150f));
-        bSeek.setProgress((int) ((input1 * 10f) + 150f));
+        lightnessSeek.setProgress((int) ((lightness * 10f) + 150f));
+        aSeek.setProgress((int) ((a * 10f) + 150f));
+        bSeek.setProgress((int) ((b * 10f) + 150f));
     }
 
     /**
