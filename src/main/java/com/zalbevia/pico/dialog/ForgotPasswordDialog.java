@@ -52,7 +52,7 @@ public class ForgotPasswordDialog extends Dialog {
         public void onClick(View v) {
             if (isProcessing) return;
 
-            String restCode = String.valueOf(codeEditText.getText());
+            String resetCode = String.valueOf(codeEditText.getText());
             String password = String.valueOf(passwordEditText.getText());
 
             // The checks run in this order: missing password, missing code, then password length.
@@ -63,7 +63,7 @@ public class ForgotPasswordDialog extends Dialog {
                 return;
             }
 
-            if (restCode.isEmpty()) {
+            if (resetCode.isEmpty()) {
                 codeLayout.setErrorState(true);
                 showError(R.string.reset_password_code_missing);
                 return;
