@@ -51,12 +51,12 @@ public abstract class AccountDialog extends Dialog implements DialogInterface.On
         titleView.setText(titleRes);
 
         // Confirm only dismisses; the outcome comes from verified.
-        confirmButton.setOnClickListener(cancelClickListener);
+        confirmButton.setOnClickListener(confirmClickListener);
         resendButton.setOnClickListener(resendClickListener);
         setOnDismissListener(this);
     }
 
-    private View.OnClickListener cancelClickListener = new View.OnClickListener() {
+    private View.OnClickListener confirmClickListener = new View.OnClickListener() {
         @Override
         public void onClick(View view) {
             dismiss();
