@@ -12,7 +12,7 @@ public final class ScrollFadeListener extends RecyclerView.OnScrollListener {
 
     private RecyclerView recyclerView;
     private View fadeView;
-    private int lastHeight = -1;
+    private int maxHeight = -1;
 
     /**
      * Constructor.
@@ -30,20 +30,20 @@ public final class ScrollFadeListener extends RecyclerView.OnScrollListener {
         int scrollY = recyclerView.computeVerticalScrollOffset();
         // Keeps the largest height seen, because the header is shrunk below as the list scrolls
         // and its current height would otherwise drift to zero.
-        lastHeight = Math.max(fadeView.getHeight(), lastHeight);
+        maxHeight = Math.max(fadeView.getHeight(), maxHeight);
         // Before layout the height is 0, which would make the ratio below infinite or NaN, so the
         // header is left as it is until it has been measured.
-        if (lastHeight <= 0) return;
+        if (maxHeight <= 0) return;
 
         // Fraction of the header scrolled past, capped at 1; e.g. offset 60 with height 120 gives
         // 0.5.
-        float ratio = Math.min((float) scrollY / lastHeight, 1);
+        float ratio = Math.min((float) scrollY / maxHeight, 1);
 
         fadeView.setAlpha(1f - ratio);
         ViewGroup.LayoutParams params = fadeView.getLayoutParams();
         // Alpha, height and vertical scale all follow 1 - ratio, so at ratio 0.5 a 120 px header
         // is drawn 60 px tall at half opacity.
-        params.height = Math.round(lastHeight * (1f - ratio));
+        params.height = Math.round(maxHeight * (1f - ratio));
         fadeView.setLayoutParams(params);
         fadeView.setScaleY(1f - ratio);
     }
