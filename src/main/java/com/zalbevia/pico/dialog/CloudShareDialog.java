@@ -208,10 +208,10 @@ public final class CloudShareDialog extends Dialog {
         BackgroundTask<String> shareTask = new ShareTask();
         shareTask.setResultListener(new BackgroundTask.ResultListener<String>() {
             @Override
-            public void onResult(final String data, final int taskId) {
-                // A taskId of 0 counts as success; any other value shows the generic failure text
+            public void onResult(final String data, final int status) {
+                // A status of 0 counts as success; any other value shows the generic failure text
                 // and shareLink stays null.
-                if (taskId == 0) {
+                if (status == 0) {
                     AnalyticsTracker.getInstance(getContext()).logShareCloud(colors);
 
                     shareLink = data;
