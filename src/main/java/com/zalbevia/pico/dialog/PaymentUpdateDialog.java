@@ -44,7 +44,7 @@ public class PaymentUpdateDialog extends Dialog {
      * playLoadingLoop plays those frames once and then repeats them.
      */
     private static int loopStartFrame;
-    private static int loopEndFrame = (int)20;
+    private static int loopEndFrame = 20;
 
     /**
      * This flag is static, so it is shared by every instance. While one dialog is running a
