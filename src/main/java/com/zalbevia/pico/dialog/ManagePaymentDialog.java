@@ -268,18 +268,18 @@ public class ManagePaymentDialog extends Dialog implements CardNumberFormatter.C
         clearError("");
 
         // A new PaymentUpdateDialog is made on each submit. It runs the token request through
-        // requestPurchase and reports the result back through the callbacks below.
+        // requestToken and reports the result back through the callbacks below.
         final PaymentUpdateDialog updateDialog = new PaymentUpdateDialog(getContext());
         updateDialog.setListener(new PaymentUpdateDialog.Listener() {
             @Override
-            public void requestPurchase(StripeTokenRequest.TokenCallback callback) {
+            public void requestToken(StripeTokenRequest.TokenCallback callback) {
                 StripeTokenRequest.createToken(new CardDetails(
                         cardNumber, expiryMonth, expiryYear, cardCvc, cardHolder
                 ), callback);
             }
 
             @Override
-            public void onPurchase(StripeTokenRequest.ErrorKind error) {
+            public void onTokenError(StripeTokenRequest.ErrorKind error) {
                 int messageRes;
                 switch (error) {
                     case Card:

@@ -27,9 +27,9 @@ public class PaymentUpdateDialog extends Dialog {
      * calling one.
      */
     public interface Listener {
-        void onPurchase(final StripeTokenRequest.ErrorKind errorKind);
+        void onTokenError(final StripeTokenRequest.ErrorKind errorKind);
         void onPaymentInfo(final PaymentCard paymentCard);
-        void requestPurchase(final StripeTokenRequest.TokenCallback callback);
+        void requestToken(final StripeTokenRequest.TokenCallback callback);
         void onFailure(final ApiError error);
     }
 
@@ -185,9 +185,9 @@ public class PaymentUpdateDialog extends Dialog {
     /**
      * Nothing happens without a listener, and busy then stays true until show is called again.
      */
-    private void recoverPurchase() {
+    private void requestAndSaveToken() {
         if (listener != null) {
-            this.listener.requestPurchase(new StripeTokenRequest.TokenCallback() {
+            this.listener.requestToken(new StripeTokenRequest.TokenCallback() {
                 @Override
                 public void onError(final StripeTokenRequest.ErrorKind errorKind) {
                     // Error paths dismiss without calling resetViews, so busy stays true until the
@@ -196,7 +196,7 @@ public class PaymentUpdateDialog extends Dialog {
                     if (listener == null) {
                         return;
                     }
-                    listener.onPurchase(errorKind);
+                    listener.onTokenError(errorKind);
                 }
 
                 @Override
@@ -246,7 +246,7 @@ public class PaymentUpdateDialog extends Dialog {
                     paletteApi.removePaymentMethod(new PaletteApi.Callback<PaymentCard>() {
                         @Override
                         public void onSuccess(final PaymentCard data) {
-                            recoverPurchase();
+                            requestAndSaveToken();
                         }
 
                         @Override
@@ -259,7 +259,7 @@ public class PaymentUpdateDialog extends Dialog {
                     });
 
                 } else {
-                    recoverPurchase();
+                    requestAndSaveToken();
                 }
             }
 
