@@ -5,7 +5,6 @@ import android.content.Context;
 import android.text.InputType;
 import android.view.View;
 import android.view.WindowManager;
-import android.widget.ImageView;
 import android.widget.TextView;
 
 import androidx.appcompat.widget.AppCompatEditText;
@@ -122,7 +121,7 @@ public class ManagePaymentDialog extends Dialog implements CardNumberFormatter.C
             getWindow().addFlags(WindowManager.LayoutParams.FLAG_DIM_BEHIND);
         }
 
-        ((ImageView) findViewById(R.id.btnClose)).setOnClickListener(closeListener);
+        findViewById(R.id.btnClose).setOnClickListener(closeListener);
         formLayout = findViewById(R.id.lyt_form);
         progress = findViewById(R.id.progress);
         loadingAnimation = findViewById(R.id.aniLoading);

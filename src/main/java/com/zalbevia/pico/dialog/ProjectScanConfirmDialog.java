@@ -9,7 +9,6 @@ import android.widget.TextView;
 import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 import androidx.annotation.UiThread;
-import androidx.cardview.widget.CardView;
 
 import com.zalbevia.pico.R;
 import com.zalbevia.pico.swatch.Swatch;
@@ -65,10 +64,8 @@ public final class ProjectScanConfirmDialog extends Dialog {
         final View dialog = findViewById(R.id.dialog);
         final View btnClose = findViewById(R.id.btnClose);
         final View btnReplace = findViewById(R.id.btnReplace);
-        // The views are CircleCard but are held as CardView for setCardBackgroundColor; a
-        // different view type in the layout would fail this cast.
-        final CardView colorOld = (CircleCard) findViewById(R.id.colorViewOld);
-        final CardView colorNew = (CircleCard) findViewById(R.id.colorViewNew);
+        final CircleCard colorOld = findViewById(R.id.colorViewOld);
+        final CircleCard colorNew = findViewById(R.id.colorViewNew);
         final TextView nameOld = findViewById(R.id.lblNameOld);
         final TextView nameNew = findViewById(R.id.lblNameNew);
 
