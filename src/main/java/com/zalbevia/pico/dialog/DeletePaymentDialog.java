@@ -160,17 +160,17 @@ public final class DeletePaymentDialog extends Dialog {
      * True shows the post-deletion confirmation, with only the got-it button and no close button;
      * false shows the card and the confirm button.
      */
-    private final void showConfirmationMode(boolean flag) {
-        setHeader(flag ? R.string.confirmation : R.string.delete_payment_dialog_header);
+    private final void showConfirmationMode(boolean confirmed) {
+        setHeader(confirmed ? R.string.confirmation : R.string.delete_payment_dialog_header);
 
         // INVISIBLE rather than GONE keeps the header layout from shifting when the close button
         // is hidden.
-        closeButton.setVisibility(flag ? View.INVISIBLE : View.VISIBLE);
-        changeSubInfoLayout.setVisibility(flag ? View.GONE : View.VISIBLE);
-        confirmChangesLayout.setVisibility(flag ? View.VISIBLE : View.GONE);
+        closeButton.setVisibility(confirmed ? View.INVISIBLE : View.VISIBLE);
+        changeSubInfoLayout.setVisibility(confirmed ? View.GONE : View.VISIBLE);
+        confirmChangesLayout.setVisibility(confirmed ? View.VISIBLE : View.GONE);
 
-        confirmButton.setVisibility(flag ? View.GONE : View.VISIBLE);
-        gotItButton.setVisibility(flag ? View.VISIBLE : View.GONE);
+        confirmButton.setVisibility(confirmed ? View.GONE : View.VISIBLE);
+        gotItButton.setVisibility(confirmed ? View.VISIBLE : View.GONE);
     }
 
     private final void setHeader(int headerResId) {
@@ -312,15 +312,15 @@ public final class DeletePaymentDialog extends Dialog {
      * Hides the load-error layout in both cases, so calling this from retry clears an earlier
      * error.
      */
-    public final void showLoading(boolean flag) {
-        if (flag) {
+    public final void showLoading(boolean loading) {
+        if (loading) {
             progressAnimation.playAnimation();
         }
 
-        progressAnimation.setVisibility(flag
+        progressAnimation.setVisibility(loading
                 ? View.VISIBLE
                 : View.INVISIBLE);
-        formLayout.setVisibility(flag
+        formLayout.setVisibility(loading
                 ? View.INVISIBLE
                 : View.VISIBLE);
         loadErrorLayout.setVisibility(View.INVISIBLE);
