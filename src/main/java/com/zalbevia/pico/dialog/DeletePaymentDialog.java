@@ -5,12 +5,12 @@ import android.app.Dialog;
 import android.content.Context;
 import android.util.Log;
 import android.view.View;
-import android.view.Window;
 import android.view.WindowManager;
 import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.airbnb.lottie.LottieAnimationView;
+import com.airbnb.lottie.LottieDrawable;
 import com.zalbevia.pico.R;
 import com.zalbevia.pico.api.ApiError;
 import com.zalbevia.pico.api.PaletteApi;
@@ -64,8 +64,6 @@ public final class DeletePaymentDialog extends Dialog {
     private final UnderlineButton retryButton;
     private final LottieAnimationView progressAnimation;
 
-    public static final Companion Companion = new Companion();
-
     private final View.OnClickListener closeClickListener = view -> {
         if (isProcessing) return;
         dismiss();
@@ -88,10 +86,7 @@ public final class DeletePaymentDialog extends Dialog {
      * the form only after both succeed. Dismisses at once when signed out or when no card exists.
      */
     private final void loadCardDetails() {
-        PaletteApi.Companion companion = PaletteApi.Companion;
-        Context context = getContext();
-
-        if (!companion.getInstance(context).isSignedIn()) {
+        if (!PaletteApi.getInstance(getContext()).isSignedIn()) {
             dismiss();
             return;
         }
@@ -101,9 +96,7 @@ public final class DeletePaymentDialog extends Dialog {
         showConfirmationMode(false);
         showLoading(true);
 
-        Context context2 = getContext();
-
-        companion.getInstance(context2).fetchPaymentMethod(new PaletteApi.Callback<PaymentCard>() {
+        PaletteApi.getInstance(getContext()).fetchPaymentMethod(new PaletteApi.Callback<PaymentCard>() {
             @Override
             public void onError(ApiError error) {
                 if (Objects.equals(error.code, ApiError.ErrorCodes.networkError)) {
@@ -122,11 +115,9 @@ public final class DeletePaymentDialog extends Dialog {
                     return;
                 }
 
-                PaletteApi.Companion companion = PaletteApi.Companion;
-                Context context = getContext();
                 // The subscription request needs the card so the callback can show it together
                 // with the plan text.
-                companion.getInstance(context).fetchSubscriptions(new SubscriptionLoadCallback(card));
+                PaletteApi.getInstance(getContext()).fetchSubscriptions(new SubscriptionLoadCallback(card));
             }
         });
     }
@@ -169,17 +160,17 @@ public final class DeletePaymentDialog extends Dialog {
      * True shows the post-deletion confirmation, with only the got-it button and no close button;
      * false shows the card and the confirm button.
      */
-    private final void showConfirmationMode(boolean flag) {
-        setHeader(flag ? R.string.confirmation : R.string.delete_payment_dialog_header);
+    private final void showConfirmationMode(boolean confirmed) {
+        setHeader(confirmed ? R.string.confirmation : R.string.delete_payment_dialog_header);
 
         // INVISIBLE rather than GONE keeps the header layout from shifting when the close button
         // is hidden.
-        closeButton.setVisibility(flag ? View.INVISIBLE : View.VISIBLE);
-        changeSubInfoLayout.setVisibility(flag ? View.GONE : View.VISIBLE);
-        confirmChangesLayout.setVisibility(flag ? View.VISIBLE : View.GONE);
+        closeButton.setVisibility(confirmed ? View.INVISIBLE : View.VISIBLE);
+        changeSubInfoLayout.setVisibility(confirmed ? View.GONE : View.VISIBLE);
+        confirmChangesLayout.setVisibility(confirmed ? View.VISIBLE : View.GONE);
 
-        confirmButton.setVisibility(flag ? View.GONE : View.VISIBLE);
-        gotItButton.setVisibility(flag ? View.VISIBLE : View.GONE);
+        confirmButton.setVisibility(confirmed ? View.GONE : View.VISIBLE);
+        gotItButton.setVisibility(confirmed ? View.VISIBLE : View.GONE);
     }
 
     private final void setHeader(int headerResId) {
@@ -224,10 +215,7 @@ public final class DeletePaymentDialog extends Dialog {
     private final void deletePayment() {
         startDeleting();
 
-        PaletteApi.Companion companion = PaletteApi.Companion;
-        Context context = getContext();
-
-        companion.getInstance(context).removePaymentMethod(new PaletteApi.Callback<PaymentCard>() {
+        PaletteApi.getInstance(getContext()).removePaymentMethod(new PaletteApi.Callback<PaymentCard>() {
             @Override
             public void onError(ApiError error) {
                 if (Objects.equals(error.code, ApiError.ErrorCodes.networkError)) {
@@ -276,74 +264,47 @@ public final class DeletePaymentDialog extends Dialog {
         setContentView(R.layout.dialog_delete_payment);
 
         if (getWindow() != null) {
-            Window window = getWindow();
-            WindowManager.LayoutParams attribute = window == null ? null : window.getAttributes();
-            if (attribute != null) {
-                attribute.windowAnimations = R.style.AppTheme_SlideUpDialogAnimation;
-            }
-
-            Window window2 = getWindow();
-            if (window2 != null) window2.setDimAmount(0.5f);
-
-            Window window3 = getWindow();
-            // A flag value of 2 is WindowManager.LayoutParams.FLAG_DIM_BEHIND, which makes the 0.5
-            // dim amount above take effect.
-            if (window3 != null) window3.addFlags(2);
+            getWindow().getAttributes().windowAnimations = R.style.AppTheme_SlideUpDialogAnimation;
+            getWindow().setDimAmount(0.5f);
+            getWindow().addFlags(WindowManager.LayoutParams.FLAG_DIM_BEHIND);
         }
 
-        View findViewById = findViewById(R.id.btnClose);
-        closeButton = (ImageView) findViewById;
+        closeButton = findViewById(R.id.btnClose);
         closeButton.setOnClickListener(closeClickListener);
 
-        View findViewById2 = findViewById(R.id.lytChangeSubInfo);
-        changeSubInfoLayout = findViewById2;
+        changeSubInfoLayout = findViewById(R.id.lytChangeSubInfo);
 
-        View findViewById3 = findViewById(R.id.lytConfirmSubChanges);
-        confirmChangesLayout = findViewById3;
+        confirmChangesLayout = findViewById(R.id.lytConfirmSubChanges);
 
-        View findViewById4 = findViewById(R.id.lblHeader);
-        headerLabel = (TextView) findViewById4;
+        headerLabel = findViewById(R.id.lblHeader);
 
-        View findViewById5 = findViewById(R.id.lyt_form);
-        formLayout = findViewById5;
+        formLayout = findViewById(R.id.lyt_form);
 
-        View findViewById6 = findViewById(R.id.lytLoadError);
-        loadErrorLayout = findViewById6;
+        loadErrorLayout = findViewById(R.id.lytLoadError);
 
-        View findViewById7 = findViewById(R.id.lblLoadErrorMessage);
-        loadErrorLabel = (TextView) findViewById7;
+        loadErrorLabel = findViewById(R.id.lblLoadErrorMessage);
 
-        View findViewById8 = findViewById(R.id.btnRetry);
-        retryButton = (UnderlineButton) findViewById8;
+        retryButton = findViewById(R.id.btnRetry);
 
-        View findViewById9 = findViewById(R.id.progress);
-        progressAnimation = (LottieAnimationView) findViewById9;
+        progressAnimation = findViewById(R.id.progress);
 
-        View findViewById10 = findViewById(R.id.lblPlanChangeDesc);
-        planChangeDescLabel = (TextView) findViewById10;
+        planChangeDescLabel = findViewById(R.id.lblPlanChangeDesc);
 
-        View findViewById11 = findViewById(R.id.lblChangedDesc);
-        changedDescLabel = (TextView) findViewById11;
+        changedDescLabel = findViewById(R.id.lblChangedDesc);
 
-        View findViewById12 = findViewById(R.id.cardDisplayItem);
-        cardItem = (CardDisplayItem) findViewById12;
+        cardItem = findViewById(R.id.cardDisplayItem);
 
-        View findViewById13 = findViewById(R.id.lbl_error_message);
-        errorMessageLabel = (TextView) findViewById13;
+        errorMessageLabel = findViewById(R.id.lbl_error_message);
 
-        View findViewById14 = findViewById(R.id.btnConfirm);
-        confirmButton = findViewById14;
+        confirmButton = findViewById(R.id.btnConfirm);
 
-        View findViewById15 = findViewById(R.id.btnConfirmLbl);
-        confirmButtonLabel = (TextView) findViewById15;
+        confirmButtonLabel = findViewById(R.id.btnConfirmLbl);
 
-        View findViewById16 = findViewById(R.id.btnGotIt);
-        gotItButton = findViewById16;
+        gotItButton = findViewById(R.id.btnGotIt);
         confirmButton.setOnClickListener(confirmClickListener);
         gotItButton.setOnClickListener(gotItClickListener);
 
-        View findViewById17 = findViewById(R.id.aniLoading);
-        loadingAnimation = (LottieAnimationView) findViewById17;
+        loadingAnimation = findViewById(R.id.aniLoading);
         retryButton.setOnClickListener(retryClickListener);
     }
 
@@ -351,15 +312,15 @@ public final class DeletePaymentDialog extends Dialog {
      * Hides the load-error layout in both cases, so calling this from retry clears an earlier
      * error.
      */
-    public final void showLoading(boolean flag) {
-        if (flag) {
+    public final void showLoading(boolean loading) {
+        if (loading) {
             progressAnimation.playAnimation();
         }
 
-        progressAnimation.setVisibility(flag
+        progressAnimation.setVisibility(loading
                 ? View.VISIBLE
                 : View.INVISIBLE);
-        formLayout.setVisibility(flag
+        formLayout.setVisibility(loading
                 ? View.INVISIBLE
                 : View.VISIBLE);
         loadErrorLayout.setVisibility(View.INVISIBLE);
@@ -385,16 +346,11 @@ public final class DeletePaymentDialog extends Dialog {
         confirmButton.setVisibility(View.VISIBLE);
     }
 
-    public static final class Companion {
-        private Companion() {
-        }
-    }
-
     /**
      * Second stage of loadCardDetails; it holds the card fetched in the first stage until the
      * subscriptions arrive.
      */
-    public final class SubscriptionLoadCallback implements PaletteApi.Callback {
+    public final class SubscriptionLoadCallback implements PaletteApi.Callback<List<Subscription>> {
         final PaymentCard card;
 
         SubscriptionLoadCallback(PaymentCard card) {
@@ -411,12 +367,6 @@ public final class DeletePaymentDialog extends Dialog {
         }
 
         @Override
-        public void onSuccess(Object obj) {
-            // The raw Callback hands an Object; the cast assumes fetchSubscriptions always
-            // delivers a List of Subscription.
-            onSuccess((List<Subscription>) obj);
-        }
-
         public void onSuccess(List<Subscription> subscriptions) {
             // Determines if the current sub renews, to show to the user
             boolean hasActiveSubscription = !subscriptions.isEmpty() && !subscriptions.get(0).isCancelAtPeriodEnd();
@@ -462,7 +412,7 @@ public final class DeletePaymentDialog extends Dialog {
     }
 
     /**
-     * After the intro frames, loops frames 0 to 20 forever (repeat count -1) until stopped.
+     * After the intro frames, loops frames 0 to 20 forever until stopped.
      */
     public final class LoopAnimatorListener implements Animator.AnimatorListener {
         final LottieAnimationView view;
@@ -486,7 +436,7 @@ public final class DeletePaymentDialog extends Dialog {
         @Override
         public void onAnimationEnd(Animator animator) {
             view.removeAllAnimatorListeners();
-            view.setRepeatCount(-1);
+            view.setRepeatCount(LottieDrawable.INFINITE);
             view.setMinAndMaxFrame(0, 20);
             view.playAnimation();
         }

@@ -11,6 +11,7 @@ import android.widget.TextView;
 import androidx.appcompat.widget.AppCompatEditText;
 
 import com.airbnb.lottie.LottieAnimationView;
+import com.airbnb.lottie.LottieDrawable;
 import com.zalbevia.pico.R;
 import com.zalbevia.pico.api.ApiError;
 import com.zalbevia.pico.api.PaletteApi;
@@ -51,7 +52,7 @@ public class ForgotPasswordDialog extends Dialog {
         public void onClick(View v) {
             if (isProcessing) return;
 
-            String restCode = String.valueOf(codeEditText.getText());
+            String resetCode = String.valueOf(codeEditText.getText());
             String password = String.valueOf(passwordEditText.getText());
 
             // The checks run in this order: missing password, missing code, then password length.
@@ -62,7 +63,7 @@ public class ForgotPasswordDialog extends Dialog {
                 return;
             }
 
-            if (restCode.isEmpty()) {
+            if (resetCode.isEmpty()) {
                 codeLayout.setErrorState(true);
                 showError(R.string.reset_password_code_missing);
                 return;
@@ -226,7 +227,7 @@ public class ForgotPasswordDialog extends Dialog {
             @Override
             public void onAnimationEnd(Animator animation) {
                 view.removeAllAnimatorListeners();
-                view.setRepeatCount(-1);
+                view.setRepeatCount(LottieDrawable.INFINITE);
                 view.setMinAndMaxFrame(startFrame, endFrame);
                 view.playAnimation();
             }

@@ -5,7 +5,6 @@ import android.content.Context;
 import android.text.InputType;
 import android.view.View;
 import android.view.WindowManager;
-import android.widget.ImageView;
 import android.widget.TextView;
 
 import androidx.appcompat.widget.AppCompatEditText;
@@ -122,7 +121,7 @@ public class ManagePaymentDialog extends Dialog implements CardNumberFormatter.C
             getWindow().addFlags(WindowManager.LayoutParams.FLAG_DIM_BEHIND);
         }
 
-        ((ImageView) findViewById(R.id.btnClose)).setOnClickListener(closeListener);
+        findViewById(R.id.btnClose).setOnClickListener(closeListener);
         formLayout = findViewById(R.id.lyt_form);
         progress = findViewById(R.id.progress);
         loadingAnimation = findViewById(R.id.aniLoading);
@@ -268,18 +267,18 @@ public class ManagePaymentDialog extends Dialog implements CardNumberFormatter.C
         clearError("");
 
         // A new PaymentUpdateDialog is made on each submit. It runs the token request through
-        // requestPurchase and reports the result back through the callbacks below.
+        // requestToken and reports the result back through the callbacks below.
         final PaymentUpdateDialog updateDialog = new PaymentUpdateDialog(getContext());
         updateDialog.setListener(new PaymentUpdateDialog.Listener() {
             @Override
-            public void requestPurchase(StripeTokenRequest.TokenCallback callback) {
+            public void requestToken(StripeTokenRequest.TokenCallback callback) {
                 StripeTokenRequest.createToken(new CardDetails(
                         cardNumber, expiryMonth, expiryYear, cardCvc, cardHolder
                 ), callback);
             }
 
             @Override
-            public void onPurchase(StripeTokenRequest.ErrorKind error) {
+            public void onTokenError(StripeTokenRequest.ErrorKind error) {
                 int messageRes;
                 switch (error) {
                     case Card:

@@ -5,10 +5,10 @@ import android.app.Dialog;
 import android.content.Context;
 import android.util.Log;
 import android.view.View;
-import android.view.Window;
 import android.view.WindowManager;
 
 import com.airbnb.lottie.LottieAnimationView;
+import com.airbnb.lottie.LottieDrawable;
 import com.zalbevia.pico.R;
 import com.zalbevia.pico.api.ApiError;
 import com.zalbevia.pico.api.PaletteApi;
@@ -30,7 +30,7 @@ import java.util.Objects;
 public final class SubscriptionDialog2 extends Dialog {
     private final static String tag = "Pico-" + SubscriptionDialog2.class.getSimpleName();
     /**
-     * True while a plan change is running, from showLoading until hideLoading or showLoadError.
+     * True while a plan change is running, from showLoading until hideLoading or showChangeError.
      * While it is set, the close icon and both cards ignore clicks, so the dialog cannot be closed
      * mid-request.
      */
@@ -49,21 +49,11 @@ public final class SubscriptionDialog2 extends Dialog {
         // set as the content here.
         setContentView(binding.getRoot());
         if (getWindow() != null) {
-            Window window = getWindow();
             // The slide-up animation and a 0.5 dim behind the dialog are applied only when the
             // dialog has a window.
-            WindowManager.LayoutParams params = window == null ? null : window.getAttributes();
-            if (params != null) {
-                params.windowAnimations = R.style.AppTheme_SlideUpDialogAnimation;
-            }
-            window = getWindow();
-            if (window != null) {
-                window.setDimAmount(0.5f);
-            }
-            window = getWindow();
-            if (window != null) {
-                window.addFlags(WindowManager.LayoutParams.FLAG_DIM_BEHIND);
-            }
+            getWindow().getAttributes().windowAnimations = R.style.AppTheme_SlideUpDialogAnimation;
+            getWindow().setDimAmount(0.5f);
+            getWindow().addFlags(WindowManager.LayoutParams.FLAG_DIM_BEHIND);
         }
         bindListeners();
     }
@@ -97,7 +87,7 @@ public final class SubscriptionDialog2 extends Dialog {
             }
         });
 
-        // Retry button shown by showError. It runs the whole load sequence again.
+        // Retry button shown by showLoadError. It runs the whole load sequence again.
         binding.btnRetry.setOnClickListener(view -> loadSubscriptions());
         // The two options act as a radio pair: one click checks this one and unchecks the other.
         // Choosing the interval the user already has hides the footer and disables confirming,
@@ -258,11 +248,11 @@ public final class SubscriptionDialog2 extends Dialog {
                                         // Network failures get their own message. Every other
                                         // error code is logged and shown as a generic error.
                                         if (Objects.equals(error.code, ApiError.ErrorCodes.networkError)) {
-                                            showLoadError(R.string.network_error_message);
+                                            showChangeError(R.string.network_error_message);
                                             return;
                                         }
                                         Log.i(tag, "Error changing sub: " + error.code);
-                                        showLoadError(R.string.something_went_wrong);
+                                        showChangeError(R.string.something_went_wrong);
                                     }
                                 });
                     }
@@ -270,11 +260,11 @@ public final class SubscriptionDialog2 extends Dialog {
                     @Override
                     public void onError(ApiError error) {
                         if (Objects.equals(error.code, ApiError.ErrorCodes.networkError)) {
-                            showLoadError(R.string.network_error_message);
+                            showChangeError(R.string.network_error_message);
                             return;
                         }
                         Log.i(tag, "Error fetching user plans: " + error.code);
-                        showLoadError(R.string.something_went_wrong);
+                        showChangeError(R.string.something_went_wrong);
                     }
                 });
     }
@@ -347,9 +337,9 @@ public final class SubscriptionDialog2 extends Dialog {
                                     @Override
                                     public void onError(ApiError error) {
                                         if (Objects.equals(error.code, ApiError.ErrorCodes.networkError)) {
-                                            showError(R.string.network_error_message);
+                                            showLoadError(R.string.network_error_message);
                                         } else {
-                                            showError(R.string.something_went_wrong);
+                                            showLoadError(R.string.something_went_wrong);
                                         }
                                     }
                                 });
@@ -358,9 +348,9 @@ public final class SubscriptionDialog2 extends Dialog {
                     @Override
                     public void onError(ApiError error) {
                         if (Objects.equals(error.code, ApiError.ErrorCodes.networkError)) {
-                            showError(R.string.network_error_message);
+                            showLoadError(R.string.network_error_message);
                         } else {
-                            showError(R.string.something_went_wrong);
+                            showLoadError(R.string.something_went_wrong);
                         }
                     }
                 });
@@ -374,7 +364,7 @@ public final class SubscriptionDialog2 extends Dialog {
      * Load failure: the content and progress are hidden and the retry button is shown with the
      * message.
      */
-    public void showError(int messageRes) {
+    public void showLoadError(int messageRes) {
         binding.scrollView.setVisibility(View.INVISIBLE);
         binding.progress.setVisibility(View.INVISIBLE);
         binding.lytLoadError.setVisibility(View.VISIBLE);
@@ -385,7 +375,7 @@ public final class SubscriptionDialog2 extends Dialog {
      * Change failure: clears the loading flag and restores the first card so the user can try
      * again. The dialog stays in picking mode.
      */
-    public void showLoadError(int messageRes) {
+    public void showChangeError(int messageRes) {
         loading = false;
         binding.lblErrorMessage.setText(messageRes);
         binding.lblErrorMessage.setVisibility(View.VISIBLE);
@@ -413,7 +403,7 @@ public final class SubscriptionDialog2 extends Dialog {
 
             public void onAnimationEnd(Animator animation) {
                 aniView.removeAllAnimatorListeners();
-                aniView.setRepeatCount(-1);
+                aniView.setRepeatCount(LottieDrawable.INFINITE);
                 aniView.setMinAndMaxFrame(0, 20);
                 aniView.playAnimation();
             }
@@ -493,14 +483,14 @@ public final class SubscriptionDialog2 extends Dialog {
         }
     }
 
-    private void showPlanDescriptions(boolean first) {
+    private void showPlanDescriptions(boolean chosenIsMonthly) {
         String month = getContext().getResources().getString(R.string.interval_month_small);
         String year = getContext().getResources().getString(R.string.interval_year_small);
         // A missing subscription or plan is described as yearly. The date falls back to null when
         // there is no subscription.
         String currentTitle = subscription != null && subscription.getPlan() != null
                 && subscription.getPlan().getBillingPeriod() == Plan.PlanInterval.MONTHLY ? month : year;
-        String chosenTitle = !first ? year : month;
+        String chosenTitle = !chosenIsMonthly ? year : month;
 
         binding.lblPlanChangeDesc.setVisibility(View.VISIBLE);
         binding.lblPlanChangeDesc.setText(TextFormat.parseColorTags(getContext()
@@ -508,7 +498,7 @@ public final class SubscriptionDialog2 extends Dialog {
     }
 
     /**
-     * The retry button is hidden in both states. Only showError brings it back.
+     * The retry button is hidden in both states. Only showLoadError brings it back.
      */
     public void setProgressVisible(boolean visible) {
         if (visible) {
