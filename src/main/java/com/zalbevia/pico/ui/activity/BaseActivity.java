@@ -118,7 +118,7 @@ public abstract class BaseActivity extends AppCompatActivity implements PicoScan
     }
 
     /** Called once a calibration started from this screen has succeeded. */
-    public void onStepReset(boolean calibrated) {
+    public void onCalibrated(boolean calibrated) {
     }
 
     /** The device was found and its connection is being set up. */
@@ -169,7 +169,7 @@ public abstract class BaseActivity extends AppCompatActivity implements PicoScan
         if (calibrateDialog != null && calibrateDialog.isShowing()) {
             calibrateDialog.onCalibrationResult(detected);
             if (detected) {
-                onStepReset(true);
+                onCalibrated(true);
             }
         }
     }

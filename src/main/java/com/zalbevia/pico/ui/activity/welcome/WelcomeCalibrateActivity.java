@@ -36,13 +36,13 @@ public final class WelcomeCalibrateActivity extends BaseActivity
     }
 
     /**
-     * After a step reset the status text switches to the completion message and the start button
+     * After a calibration the status text switches to the completion message and the start button
      * is hidden.
      */
     @Override
-    public void onStepReset(boolean isCheckingWifi)
+    public void onCalibrated(boolean calibrated)
     {
-        super.onStepReset(isCheckingWifi);
+        super.onCalibrated(calibrated);
 
         statusLabel.setText(TextFormat.parseColorTags(getString(R.string.zero_your_device_complete_text)));
         startButton.setVisibleState(false, false);
