@@ -39,7 +39,7 @@ public final class ManageSubscriptionActivity extends BaseActivity {
    /**
     * Click handler for btnResubscribe. It is wired up in setupListeners.
     */
-   private static final void onResubscribeClick$lambda$5(ManageSubscriptionActivity activity, View view) {
+   private static final void onResubscribeClick(ManageSubscriptionActivity activity, View view) {
       Intrinsics.checkNotNullParameter(activity, "this$0");
       activity.showResubscribeDialog();
    }
@@ -60,7 +60,7 @@ public final class ManageSubscriptionActivity extends BaseActivity {
 
          // When the cancel completes, the subscriptions are fetched again so the screen reflects
          // the new state.
-         newDialog.setDismissListener(() -> showCancelSubscriptionDialog$lambda$4(this));
+         newDialog.setDismissListener(() -> onCancelSubscriptionDone(this));
       }
 
       CancelSubscriptionDialog dialog = this.cancelSubscriptionDialog;
@@ -93,7 +93,7 @@ public final class ManageSubscriptionActivity extends BaseActivity {
    /**
     * Runs when the cancel dialog completes and reloads from the server.
     */
-   private static final void showCancelSubscriptionDialog$lambda$4(ManageSubscriptionActivity activity) {
+   private static final void onCancelSubscriptionDone(ManageSubscriptionActivity activity) {
       Intrinsics.checkNotNullParameter(activity, "this$0");
       activity.loadSubscriptions();
    }
@@ -241,7 +241,7 @@ public final class ManageSubscriptionActivity extends BaseActivity {
             throw null;
          }
 
-         newDialog.setDismissListener(() -> showResubscribeDialog$lambda$6(this));
+         newDialog.setDismissListener(() -> onResubscribeDone(this));
       }
 
       ResubDialog dialog = this.resubscribeDialog;
@@ -272,7 +272,7 @@ public final class ManageSubscriptionActivity extends BaseActivity {
    /**
     * Runs when the resubscribe dialog completes and reloads from the server.
     */
-   private static final void showResubscribeDialog$lambda$6(ManageSubscriptionActivity activity) {
+   private static final void onResubscribeDone(ManageSubscriptionActivity activity) {
       Intrinsics.checkNotNullParameter(activity, "this$0");
       activity.loadSubscriptions();
    }
@@ -713,25 +713,25 @@ public final class ManageSubscriptionActivity extends BaseActivity {
          Intrinsics.throwUninitializedPropertyAccessException("binding");
          throw null;
       } else {
-         binding.btnRetry.setOnClickListener(view -> setupListeners$lambda$7(this, view));
+         binding.btnRetry.setOnClickListener(view -> onRetryClick(this, view));
          binding = this.binding;
          if (binding == null) {
             Intrinsics.throwUninitializedPropertyAccessException("binding");
             throw null;
          } else {
-            binding.btnChangeSub.setOnClickListener(view -> setupListeners$lambda$8(this, view));
+            binding.btnChangeSub.setOnClickListener(view -> onChangeSubscriptionClick(this, view));
             binding = this.binding;
             if (binding == null) {
                Intrinsics.throwUninitializedPropertyAccessException("binding");
                throw null;
             } else {
-               binding.btnCancelSub.setOnClickListener(view -> setupListeners$lambda$9(this, view));
+               binding.btnCancelSub.setOnClickListener(view -> onCancelSubscriptionClick(this, view));
                binding = this.binding;
                if (binding == null) {
                   Intrinsics.throwUninitializedPropertyAccessException("binding");
                   throw null;
                } else {
-                  binding.btnResub.setOnClickListener(view -> onResubscribeClick$lambda$5(this, view));
+                  binding.btnResub.setOnClickListener(view -> onResubscribeClick(this, view));
                   this.setStatusText("");
                }
             }
@@ -739,17 +739,17 @@ public final class ManageSubscriptionActivity extends BaseActivity {
       }
    }
 
-   private static final void setupListeners$lambda$7(ManageSubscriptionActivity activity, View view) {
+   private static final void onRetryClick(ManageSubscriptionActivity activity, View view) {
       Intrinsics.checkNotNullParameter(activity, "this$0");
       activity.loadSubscriptions();
    }
 
-   private static final void setupListeners$lambda$8(ManageSubscriptionActivity activity, View view) {
+   private static final void onChangeSubscriptionClick(ManageSubscriptionActivity activity, View view) {
       Intrinsics.checkNotNullParameter(activity, "this$0");
       activity.showChangeSubscriptionDialog();
    }
 
-   private static final void setupListeners$lambda$9(ManageSubscriptionActivity activity, View view) {
+   private static final void onCancelSubscriptionClick(ManageSubscriptionActivity activity, View view) {
       Intrinsics.checkNotNullParameter(activity, "this$0");
       activity.showCancelSubscriptionDialog();
    }
