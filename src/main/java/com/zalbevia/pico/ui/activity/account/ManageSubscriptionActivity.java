@@ -30,7 +30,7 @@ import kotlin.jvm.internal.Intrinsics;
  * error, content) by setting the visibility of layoutContent, loadingView and layoutError.
  */
 public final class ManageSubscriptionActivity extends BaseActivity {
-   private ActivityManageSubscriptionBinding binding;
+   ActivityManageSubscriptionBinding binding;
    private SubscriptionDialog2 changeSubscriptionDialog;
    private CancelSubscriptionDialog cancelSubscriptionDialog;
    private ResubDialog resubscribeDialog;
@@ -114,7 +114,7 @@ public final class ManageSubscriptionActivity extends BaseActivity {
          newDialog.setOnPlanChangedListener(new SubscriptionDialog2.OnPlanChangedListener() {
             @Override
             public void onDone() {
-               ManageSubscriptionActivity.access$loadSubscriptions(ManageSubscriptionActivity.this);
+               loadSubscriptions();
             }
          });
       }
@@ -148,7 +148,7 @@ public final class ManageSubscriptionActivity extends BaseActivity {
     * Hides the content and the spinner, then shows the error panel with the given string resource.
     * The animation is not stopped here; only the spinner view is hidden.
     */
-   private final void showErrorState(int messageId) {
+   final void showErrorState(int messageId) {
       ActivityManageSubscriptionBinding binding = this.binding;
       if (binding == null) {
          Intrinsics.throwUninitializedPropertyAccessException("binding");
@@ -281,7 +281,7 @@ public final class ManageSubscriptionActivity extends BaseActivity {
     * Despite its name, this shows the content layout and hides the error and spinner views.
     * SubscriptionLoadCallback calls it after binding a loaded subscription.
     */
-   private final void showNoSubscriptionState() {
+   final void showNoSubscriptionState() {
       ActivityManageSubscriptionBinding binding = this.binding;
       if (binding == null) {
          Intrinsics.throwUninitializedPropertyAccessException("binding");
@@ -310,7 +310,7 @@ public final class ManageSubscriptionActivity extends BaseActivity {
     * and caches the subscription so the dialogs can read its color system. It assumes getPlan() is
     * not null.
     */
-   private final void bindSubscriptionDetails(Subscription subscription) {
+   final void bindSubscriptionDetails(Subscription subscription) {
       this.subscription = subscription;
       String perInterval;
       // The interval can come from the plan's interval field or be inferred from known plan codes.
@@ -410,7 +410,7 @@ public final class ManageSubscriptionActivity extends BaseActivity {
     * provider. Resubscribe shows only when the subscription is canceling and not from "apple_iap".
     * The hasPaymentCard parameter is not read here.
     */
-   private final void bindActionButtons(Subscription subscription, boolean hasPaymentCard) {
+   final void bindActionButtons(Subscription subscription, boolean hasPaymentCard) {
       boolean isAppleIap = Intrinsics.areEqual(subscription.getProvider(), "apple_iap");
       boolean isCanceling = subscription.isCancelAtPeriodEnd();
       ActivityManageSubscriptionBinding binding = this.binding;
@@ -529,31 +529,6 @@ public final class ManageSubscriptionActivity extends BaseActivity {
             }
          }
       }
-   }
-
-   // Accessors for SubscriptionLoadCallback and the anonymous callbacks.
-   public static final ActivityManageSubscriptionBinding access$getBinding$p(ManageSubscriptionActivity activity) {
-      return activity.binding;
-   }
-
-   public static final void access$loadSubscriptions(ManageSubscriptionActivity activity) {
-      activity.loadSubscriptions();
-   }
-
-   public static final void access$showErrorState(ManageSubscriptionActivity activity, int messageId) {
-      activity.showErrorState(messageId);
-   }
-
-   public static final void access$showNoSubscriptionState(ManageSubscriptionActivity activity) {
-      activity.showNoSubscriptionState();
-   }
-
-   public static final void access$bindSubscriptionDetails(ManageSubscriptionActivity activity, Subscription subscription) {
-      activity.bindSubscriptionDetails(subscription);
-   }
-
-   public static final void access$bindActionButtons(ManageSubscriptionActivity activity, Subscription subscription, boolean hasPaymentCard) {
-      activity.bindActionButtons(subscription, hasPaymentCard);
    }
 
    /**
@@ -676,7 +651,7 @@ public final class ManageSubscriptionActivity extends BaseActivity {
                   messageId = R.string.something_went_wrong;
                }
 
-               ManageSubscriptionActivity.access$showErrorState(ManageSubscriptionActivity.this, messageId);
+               showErrorState(messageId);
             }
 
             @Override

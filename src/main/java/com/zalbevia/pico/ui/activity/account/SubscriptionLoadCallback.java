@@ -34,7 +34,7 @@ public final class SubscriptionLoadCallback implements PaletteApi.Callback<Payme
         // A null card means there is no payment method on file. In that case the card item is
         // hidden and the missing-payment label is shown instead.
         boolean hasPaymentCard = paymentCard != null;
-        ActivityManageSubscriptionBinding binding = ManageSubscriptionActivity.access$getBinding$p(this.activity);
+        ActivityManageSubscriptionBinding binding = this.activity.binding;
         if (binding == null) {
             Intrinsics.throwUninitializedPropertyAccessException("binding");
             throw null;
@@ -42,7 +42,7 @@ public final class SubscriptionLoadCallback implements PaletteApi.Callback<Payme
         CardDisplayItem paymentInfoItem = binding.itemPaymentInfo;
         Intrinsics.checkNotNullExpressionValue(paymentInfoItem, "binding.itemPaymentInfo");
         ViewExtensionsKt.setVisible(paymentInfoItem, hasPaymentCard);
-        binding = ManageSubscriptionActivity.access$getBinding$p(this.activity);
+        binding = this.activity.binding;
         if (binding == null) {
             Intrinsics.throwUninitializedPropertyAccessException("binding");
             throw null;
@@ -51,7 +51,7 @@ public final class SubscriptionLoadCallback implements PaletteApi.Callback<Payme
         Intrinsics.checkNotNullExpressionValue(paymentMissingLabel, "binding.lblPaymentMissing");
         ViewExtensionsKt.setVisible(paymentMissingLabel, !hasPaymentCard);
         if (hasPaymentCard) {
-            binding = ManageSubscriptionActivity.access$getBinding$p(this.activity);
+            binding = this.activity.binding;
             if (binding == null) {
                 Intrinsics.throwUninitializedPropertyAccessException("binding");
                 throw null;
@@ -59,15 +59,15 @@ public final class SubscriptionLoadCallback implements PaletteApi.Callback<Payme
             binding.itemPaymentInfo.setCard(paymentCard);
         }
         // Details are bound before the content is revealed, so the user never sees stale labels.
-        ManageSubscriptionActivity.access$bindSubscriptionDetails(this.activity, this.subscriptions.get(0));
-        ManageSubscriptionActivity.access$bindActionButtons(this.activity, this.subscriptions.get(0), hasPaymentCard);
-        ManageSubscriptionActivity.access$showNoSubscriptionState(this.activity);
+        this.activity.bindSubscriptionDetails(this.subscriptions.get(0));
+        this.activity.bindActionButtons(this.subscriptions.get(0), hasPaymentCard);
+        this.activity.showNoSubscriptionState();
     }
 
     @Override // com.zalbevia.pico.api.PaletteApi.Callback
     public void onError(ApiError error) {
         Intrinsics.checkNotNullParameter(error, "error");
         int messageId = Intrinsics.areEqual(error.code, ApiError.ErrorCodes.networkError) ? R.string.network_error_message : R.string.something_went_wrong;
-        ManageSubscriptionActivity.access$showErrorState(this.activity, messageId);
+        this.activity.showErrorState(messageId);
     }
 }
