@@ -278,10 +278,10 @@ public final class ManageSubscriptionActivity extends BaseActivity {
    }
 
    /**
-    * Despite its name, this shows the content layout and hides the error and spinner views.
-    * SubscriptionLoadCallback calls it after binding a loaded subscription.
+    * Shows the content layout and hides the error and spinner views. SubscriptionLoadCallback
+    * calls it after binding a loaded subscription.
     */
-   final void showNoSubscriptionState() {
+   final void showContentState() {
       ActivityManageSubscriptionBinding binding = this.binding;
       if (binding == null) {
          Intrinsics.throwUninitializedPropertyAccessException("binding");
@@ -634,7 +634,7 @@ public final class ManageSubscriptionActivity extends BaseActivity {
    private final void loadSubscriptions() {
       PaletteApi.Companion companion = PaletteApi.Companion;
       if (!companion.getInstance(this).isSignedIn()) {
-         this.showNoSubscriptionState();
+         this.showContentState();
          this.finish();
       } else {
          this.showLoadingState();

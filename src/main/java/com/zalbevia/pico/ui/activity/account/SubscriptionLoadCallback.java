@@ -61,7 +61,7 @@ public final class SubscriptionLoadCallback implements PaletteApi.Callback<Payme
         // Details are bound before the content is revealed, so the user never sees stale labels.
         this.activity.bindSubscriptionDetails(this.subscriptions.get(0));
         this.activity.bindActionButtons(this.subscriptions.get(0), hasPaymentCard);
-        this.activity.showNoSubscriptionState();
+        this.activity.showContentState();
     }
 
     @Override // com.zalbevia.pico.api.PaletteApi.Callback
