@@ -40,7 +40,6 @@ public final class ManageSubscriptionActivity extends BaseActivity {
     * Click handler for btnResubscribe. It is wired up in setupListeners.
     */
    private static final void onResubscribeClick(ManageSubscriptionActivity activity, View view) {
-      Intrinsics.checkNotNullParameter(activity, "this$0");
       activity.showResubscribeDialog();
    }
 
@@ -53,10 +52,6 @@ public final class ManageSubscriptionActivity extends BaseActivity {
       if (this.cancelSubscriptionDialog == null) {
          CancelSubscriptionDialog newDialog = new CancelSubscriptionDialog(this);
          this.cancelSubscriptionDialog = newDialog;
-         if (newDialog == null) {
-            Intrinsics.throwUninitializedPropertyAccessException("_cancelSubscriptionDialog");
-            throw null;
-         }
 
          // When the cancel completes, the subscriptions are fetched again so the screen reflects
          // the new state.
@@ -94,7 +89,6 @@ public final class ManageSubscriptionActivity extends BaseActivity {
     * Runs when the cancel dialog completes and reloads from the server.
     */
    private static final void onCancelSubscriptionDone(ManageSubscriptionActivity activity) {
-      Intrinsics.checkNotNullParameter(activity, "this$0");
       activity.loadSubscriptions();
    }
 
@@ -106,10 +100,6 @@ public final class ManageSubscriptionActivity extends BaseActivity {
       if (this.changeSubscriptionDialog == null) {
          SubscriptionDialog2 newDialog = new SubscriptionDialog2(this);
          this.changeSubscriptionDialog = newDialog;
-         if (newDialog == null) {
-            Intrinsics.throwUninitializedPropertyAccessException("_changeSubscriptionDialog");
-            throw null;
-         }
 
          newDialog.setOnPlanChangedListener(new SubscriptionDialog2.OnPlanChangedListener() {
             @Override
@@ -236,10 +226,6 @@ public final class ManageSubscriptionActivity extends BaseActivity {
       if (this.resubscribeDialog == null) {
          ResubDialog newDialog = new ResubDialog(this);
          this.resubscribeDialog = newDialog;
-         if (newDialog == null) {
-            Intrinsics.throwUninitializedPropertyAccessException("_resubscribeDialog");
-            throw null;
-         }
 
          newDialog.setDismissListener(() -> onResubscribeDone(this));
       }
@@ -273,7 +259,6 @@ public final class ManageSubscriptionActivity extends BaseActivity {
     * Runs when the resubscribe dialog completes and reloads from the server.
     */
    private static final void onResubscribeDone(ManageSubscriptionActivity activity) {
-      Intrinsics.checkNotNullParameter(activity, "this$0");
       activity.loadSubscriptions();
    }
 
@@ -326,7 +311,6 @@ public final class ManageSubscriptionActivity extends BaseActivity {
          perInterval = this.getResources().getString(R.string.per_month);
       }
 
-      Intrinsics.checkNotNullExpressionValue(perInterval, "if (subscription.plan.interval == PalettePlan.Interval.MONTHLY\n                              || subscription.plan.planCode == PaletteSubscription.APPLE_PANTONE_PLAN_MONTH_INTERVAL_ID\n                              || subscription.plan.planCode == PaletteSubscription.APPLE_NCS_PLAN_MONTH_INTERVAL_ID\n        ) {\n            resources.getString(R.string.per_month)\n        }\n        else if (subscription.plan.interval == PalettePlan.Interval.YEARLY\n                 || subscription.plan.planCode == PaletteSubscription.APPLE_PANTONE_PLAN_YEAR_INTERVAL_ID\n                 || subscription.plan.planCode == PaletteSubscription.APPLE_NCS_PLAN_YEAR_INTERVAL_ID\n        ) {\n            resources.getString(R.string.per_year)\n        }\n        else {\n            \"\"\n        }");
       ColorSystem colorSystem = subscription.getPlan().getStore();
       ActivityManageSubscriptionBinding binding;
       // The title is only set for the NCS and PANTONE color systems. Any other value, or null,
@@ -502,9 +486,7 @@ public final class ManageSubscriptionActivity extends BaseActivity {
                         PlanInterval interval = subscription.getPlan().getBillingPeriod();
                         boolean isMonthly = interval == PlanInterval.MONTHLY;
                         String monthLabel = this.getResources().getString(R.string.interval_month_small);
-                        Intrinsics.checkNotNullExpressionValue(monthLabel, "resources.getString(R.string.interval_month_small)");
                         String yearLabel = this.getResources().getString(R.string.interval_year_small);
-                        Intrinsics.checkNotNullExpressionValue(yearLabel, "resources.getString(R.string.interval_year_small)");
                         ActivityManageSubscriptionBinding infoBinding = this.binding;
                         if (infoBinding == null) {
                            Intrinsics.throwUninitializedPropertyAccessException("binding");
@@ -562,27 +544,22 @@ public final class ManageSubscriptionActivity extends BaseActivity {
       case SWITCHING:
       case TRIALING:
          label = this.getResources().getString(R.string.active);
-         Intrinsics.checkNotNullExpressionValue(label, "resources.getString(R.string.active)");
          break;
       case CANCELED:
          label = this.getResources().getString(R.string.canceled);
-         Intrinsics.checkNotNullExpressionValue(label, "resources.getString(R.string.canceled)");
          break;
       case INCOMPLETE:
       case INCOMPLETE_EXPIRED:
          label = this.getResources().getString(R.string.incomplete);
-         Intrinsics.checkNotNullExpressionValue(label, "resources.getString(R.string.incomplete)");
          break;
       case PAST_DUE:
          label = this.getResources().getString(R.string.past_due);
-         Intrinsics.checkNotNullExpressionValue(label, "resources.getString(R.string.past_due)");
          break;
       case UNKNOWN:
          label = "";
          break;
       case UNPAID:
          label = this.getResources().getString(R.string.unpaid);
-         Intrinsics.checkNotNullExpressionValue(label, "resources.getString(R.string.unpaid)");
          break;
       default:
          throw new NoWhenBranchMatchedException();
@@ -602,7 +579,6 @@ public final class ManageSubscriptionActivity extends BaseActivity {
       boolean isCanceling = subscription.isCancelAtPeriodEnd();
       PlanInterval interval = subscription.getPlan().getBillingPeriod();
       String label = "";
-      String expression;
       // Canceling takes precedence, so a trialing subscription that is set to cancel shows its
       // interval rather than "free trial".
       if (!isCanceling && status != SubscriptionStatus.INCOMPLETE && status != SubscriptionStatus.INCOMPLETE_EXPIRED && status != SubscriptionStatus.ACTIVE && status != SubscriptionStatus.PAST_DUE && status != SubscriptionStatus.CANCELED && status != SubscriptionStatus.SWITCHING && status != SubscriptionStatus.UNPAID) {
@@ -611,18 +587,14 @@ public final class ManageSubscriptionActivity extends BaseActivity {
          }
 
          label = this.getResources().getString(R.string.free_trial);
-         expression = "{\n            resources.getString(R.string.free_trial)\n        }";
       } else {
          if (interval != null && interval == PlanInterval.MONTHLY || Intrinsics.areEqual(subscription.getPlan().getPlanCode(), "com.pantonefhi.monthly") || Intrinsics.areEqual(subscription.getPlan().getPlanCode(), "com.zalbevia.pico.ncs.monthly")) {
             label = this.getResources().getString(R.string.interval_month);
          } else if (interval != null && interval == PlanInterval.YEARLY || Intrinsics.areEqual(subscription.getPlan().getPlanCode(), "com.pantonefhi.yearly") || Intrinsics.areEqual(subscription.getPlan().getPlanCode(), "com.zalbevia.pico.ncs.yearly")) {
             label = this.getResources().getString(R.string.interval_year);
          }
-
-         expression = "{\n            if (interval != null && interval == PalettePlan.Interval.MONTHLY\n                || subscription.plan.planCode == PaletteSubscription.APPLE_PANTONE_PLAN_MONTH_INTERVAL_ID\n                || subscription.plan.planCode == PaletteSubscription.APPLE_NCS_PLAN_MONTH_INTERVAL_ID\n            ) {\n                resources.getString(R.string.interval_month)\n            }\n            else if (interval != null && interval == PalettePlan.Interval.YEARLY\n                     || subscription.plan.planCode == PaletteSubscription.APPLE_PANTONE_PLAN_YEAR_INTERVAL_ID\n                     || subscription.plan.planCode == PaletteSubscription.APPLE_NCS_PLAN_YEAR_INTERVAL_ID\n            ) {\n                resources.getString(R.string.interval_year)\n            }\n            else \"\"\n        }";
       }
 
-      Intrinsics.checkNotNullExpressionValue(label, expression);
       return label;
    }
 
@@ -641,7 +613,6 @@ public final class ManageSubscriptionActivity extends BaseActivity {
          companion.getInstance(this).fetchSubscriptions((PaletteApi.Callback)(new PaletteApi.Callback<List<Subscription>>() {
             @Override
             public void onError(ApiError error) {
-               Intrinsics.checkNotNullParameter(error, "error");
                int messageId;
                // Network failures get their own message. Every other error code shares the generic
                // message.
@@ -656,7 +627,6 @@ public final class ManageSubscriptionActivity extends BaseActivity {
 
             @Override
             public void onSuccess(List<Subscription> subscriptions) {
-               Intrinsics.checkNotNullParameter(subscriptions, "subscriptions");
                // An empty list closes the screen rather than showing an empty state.
                if (subscriptions.isEmpty()) {
                   ManageSubscriptionActivity.this.finish();
@@ -715,17 +685,14 @@ public final class ManageSubscriptionActivity extends BaseActivity {
    }
 
    private static final void onRetryClick(ManageSubscriptionActivity activity, View view) {
-      Intrinsics.checkNotNullParameter(activity, "this$0");
       activity.loadSubscriptions();
    }
 
    private static final void onChangeSubscriptionClick(ManageSubscriptionActivity activity, View view) {
-      Intrinsics.checkNotNullParameter(activity, "this$0");
       activity.showChangeSubscriptionDialog();
    }
 
    private static final void onCancelSubscriptionClick(ManageSubscriptionActivity activity, View view) {
-      Intrinsics.checkNotNullParameter(activity, "this$0");
       activity.showCancelSubscriptionDialog();
    }
 
@@ -737,7 +704,6 @@ public final class ManageSubscriptionActivity extends BaseActivity {
    protected void onCreate(Bundle savedInstanceState) {
       super.onCreate(savedInstanceState);
       ActivityManageSubscriptionBinding binding = ActivityManageSubscriptionBinding.inflate(this.getLayoutInflater());
-      Intrinsics.checkNotNullExpressionValue(binding, "inflate(layoutInflater)");
       this.binding = binding;
       if (binding == null) {
          Intrinsics.throwUninitializedPropertyAccessException("binding");

@@ -40,7 +40,6 @@ public final class SubscriptionLoadCallback implements PaletteApi.Callback<Payme
             throw null;
         }
         CardDisplayItem paymentInfoItem = binding.itemPaymentInfo;
-        Intrinsics.checkNotNullExpressionValue(paymentInfoItem, "binding.itemPaymentInfo");
         ViewExtensionsKt.setVisible(paymentInfoItem, hasPaymentCard);
         binding = this.activity.binding;
         if (binding == null) {
@@ -48,7 +47,6 @@ public final class SubscriptionLoadCallback implements PaletteApi.Callback<Payme
             throw null;
         }
         TextView paymentMissingLabel = binding.lblPaymentMissing;
-        Intrinsics.checkNotNullExpressionValue(paymentMissingLabel, "binding.lblPaymentMissing");
         ViewExtensionsKt.setVisible(paymentMissingLabel, !hasPaymentCard);
         if (hasPaymentCard) {
             binding = this.activity.binding;
@@ -66,7 +64,6 @@ public final class SubscriptionLoadCallback implements PaletteApi.Callback<Payme
 
     @Override // com.zalbevia.pico.api.PaletteApi.Callback
     public void onError(ApiError error) {
-        Intrinsics.checkNotNullParameter(error, "error");
         int messageId = Intrinsics.areEqual(error.code, ApiError.ErrorCodes.networkError) ? R.string.network_error_message : R.string.something_went_wrong;
         this.activity.showErrorState(messageId);
     }
