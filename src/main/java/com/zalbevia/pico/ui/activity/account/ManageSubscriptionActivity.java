@@ -404,10 +404,9 @@ public final class ManageSubscriptionActivity extends BaseActivity {
       } else {
          int visibility;
          if (!isCanceling && !isAppleIap) {
-            // 0 and 8 are View.VISIBLE and View.GONE.
-            visibility = 0;
+            visibility = View.VISIBLE;
          } else {
-            visibility = 8;
+            visibility = View.GONE;
          }
 
          binding.lytPlans.setVisibility(visibility);
@@ -417,9 +416,9 @@ public final class ManageSubscriptionActivity extends BaseActivity {
             throw null;
          } else {
             if (!isCanceling && subscription.getStatus() != SubscriptionStatus.SWITCHING) {
-               visibility = 8;
+               visibility = View.GONE;
             } else {
-               visibility = 0;
+               visibility = View.VISIBLE;
             }
 
             binding.lblCancelMessage.setVisibility(visibility);
@@ -441,9 +440,9 @@ public final class ManageSubscriptionActivity extends BaseActivity {
                throw null;
             } else {
                if (!isCanceling && !isAppleIap) {
-                  visibility = 0;
+                  visibility = View.VISIBLE;
                } else {
-                  visibility = 8;
+                  visibility = View.GONE;
                }
 
                binding.btnCancelSub.setVisibility(visibility);
@@ -453,9 +452,9 @@ public final class ManageSubscriptionActivity extends BaseActivity {
                   throw null;
                } else {
                   if (!isCanceling && !isAppleIap) {
-                     visibility = 0;
+                     visibility = View.VISIBLE;
                   } else {
-                     visibility = 8;
+                     visibility = View.GONE;
                   }
 
                   binding.btnChangeSub.setVisibility(visibility);
@@ -465,9 +464,9 @@ public final class ManageSubscriptionActivity extends BaseActivity {
                      throw null;
                   } else {
                      if (isCanceling && !isAppleIap) {
-                        visibility = 0;
+                        visibility = View.VISIBLE;
                      } else {
-                        visibility = 8;
+                        visibility = View.GONE;
                      }
 
                      binding.btnResub.setVisibility(visibility);
