@@ -603,13 +603,12 @@ public final class ManageSubscriptionActivity extends BaseActivity {
     * content bound.
     */
    private final void loadSubscriptions() {
-      PaletteApi.Companion companion = PaletteApi.Companion;
-      if (!companion.getInstance(this).isSignedIn()) {
+      if (!PaletteApi.getInstance(this).isSignedIn()) {
          this.showContentState();
          this.finish();
       } else {
          this.showLoadingState();
-         companion.getInstance(this).fetchSubscriptions((PaletteApi.Callback)(new PaletteApi.Callback<List<Subscription>>() {
+         PaletteApi.getInstance(this).fetchSubscriptions(new PaletteApi.Callback<List<Subscription>>() {
             @Override
             public void onError(ApiError error) {
                int messageId;
@@ -638,11 +637,11 @@ public final class ManageSubscriptionActivity extends BaseActivity {
                         shown = java.util.Collections.singletonList(each);
                      }
                   }
-                  PaletteApi.Companion.getInstance(ManageSubscriptionActivity.this).fetchPaymentMethod(new SubscriptionLoadCallback(ManageSubscriptionActivity.this, shown));
+                  PaletteApi.getInstance(ManageSubscriptionActivity.this).fetchPaymentMethod(new SubscriptionLoadCallback(ManageSubscriptionActivity.this, shown));
                }
 
             }
-         }));
+         });
       }
 
    }

@@ -155,11 +155,10 @@ public final class NewSubscriptionActivity extends BaseActivity {
     // shows the loader and fetches the plans for the device's country
     private final void startCheckout() {
         this.showLoading();
-        final PaletteApi.Companion companion = PaletteApi.Companion;
         // login state only picks the endpoint; both requests send the same type and lower-cased
         // country and answer through the same listener
-        final boolean loggedIn = companion.getInstance(this).isSignedIn();
-        final PaletteApi api = companion.getInstance(this);
+        final boolean loggedIn = PaletteApi.getInstance(this).isSignedIn();
+        final PaletteApi api = PaletteApi.getInstance(this);
         if (loggedIn) {
             // String.valueOf turns a null type into the text "null" instead of throwing
             final String type = String.valueOf(this.subscriptionType);
