@@ -45,10 +45,9 @@ public final class NewSubscriptionActivity extends BaseActivity {
         this.listener = new PaletteApi.Callback<List<Plan>>() {
             @Override
             public void onError(final ApiError error) {
-                Intrinsics.checkNotNullParameter((Object)error, "error");
                 // only the network error code gets its own message; any other code shows the
                 // generic text
-                NewSubscriptionActivity.this.showErrorState(Intrinsics.areEqual((Object)error.code, (Object)ApiError.ErrorCodes.networkError) ? R.string.network_error_message : R.string.something_went_wrong);
+                NewSubscriptionActivity.this.showErrorState(Intrinsics.areEqual(error.code, ApiError.ErrorCodes.networkError) ? R.string.network_error_message : R.string.something_went_wrong);
             }
 
             @Override
@@ -148,7 +147,6 @@ public final class NewSubscriptionActivity extends BaseActivity {
     }
 
     private static void onInfoClicked(final NewSubscriptionActivity activity, final View view) {
-        Intrinsics.checkNotNullParameter((Object)activity, "this$0");
         activity.showDialog();
     }
 
@@ -163,22 +161,16 @@ public final class NewSubscriptionActivity extends BaseActivity {
             // String.valueOf turns a null type into the text "null" instead of throwing
             final String type = String.valueOf(this.subscriptionType);
             final String country = Locale.getDefault().getCountry();
-            Intrinsics.checkNotNullExpressionValue((Object)country, "getDefault().country");
             final Locale locale = Locale.getDefault();
-            Intrinsics.checkNotNullExpressionValue((Object)locale, "getDefault()");
             // lower-cased with the default locale, so the value follows whatever locale the device
             // is set to
             final String countryCode = country.toLowerCase(locale);
-            Intrinsics.checkNotNullExpressionValue((Object)countryCode, "(this as java.lang.String).toLowerCase(locale)");
             api.fetchPlans(type, countryCode, this.listener);
         } else {
             final String type = String.valueOf(this.subscriptionType);
             final String country = Locale.getDefault().getCountry();
-            Intrinsics.checkNotNullExpressionValue((Object)country, "getDefault().country");
             final Locale locale = Locale.getDefault();
-            Intrinsics.checkNotNullExpressionValue((Object)locale, "getDefault()");
             final String countryCode = country.toLowerCase(locale);
-            Intrinsics.checkNotNullExpressionValue((Object)countryCode, "(this as java.lang.String).toLowerCase(locale)");
             api.fetchPlanList(type, countryCode, this.listener);
         }
     }
@@ -462,7 +454,6 @@ public final class NewSubscriptionActivity extends BaseActivity {
     }
 
     private static void onMonthlyChecked(final NewSubscriptionActivity activity, final PlanCheckbox planCheckbox, final boolean checked) {
-        Intrinsics.checkNotNullParameter((Object)activity, "this$0");
         boolean enable = false;
         if (checked) {
             final ActivitySubscriptionNewBinding binding = activity.binding;
@@ -527,7 +518,6 @@ public final class NewSubscriptionActivity extends BaseActivity {
     }
 
     private static void onYearlyChecked(final NewSubscriptionActivity activity, final PlanCheckbox planCheckbox, final boolean checked) {
-        Intrinsics.checkNotNullParameter((Object)activity, "this$0");
         boolean enable = false;
         if (checked) {
             final ActivitySubscriptionNewBinding binding = activity.binding;
@@ -588,17 +578,14 @@ public final class NewSubscriptionActivity extends BaseActivity {
     }
 
     private static void onCheckoutClicked(final NewSubscriptionActivity activity, final View view) {
-        Intrinsics.checkNotNullParameter((Object)activity, "this$0");
         activity.startCheckout();
     }
 
     private static void onPurchaseClicked(final NewSubscriptionActivity activity, final View view) {
-        Intrinsics.checkNotNullParameter((Object)activity, "this$0");
         activity.startPurchase();
     }
 
     private static void onCloseClicked(final NewSubscriptionActivity activity, final View view) {
-        Intrinsics.checkNotNullParameter((Object)activity, "this$0");
         activity.closeScreen();
     }
 
@@ -646,7 +633,6 @@ public final class NewSubscriptionActivity extends BaseActivity {
     protected void onCreate(final Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         final ActivitySubscriptionNewBinding binding = ActivitySubscriptionNewBinding.inflate(this.getLayoutInflater());
-        Intrinsics.checkNotNullExpressionValue((Object)binding, "inflate(layoutInflater)");
         this.binding = binding;
         if (binding == null) {
             Intrinsics.throwUninitializedPropertyAccessException("binding");
@@ -654,7 +640,7 @@ public final class NewSubscriptionActivity extends BaseActivity {
         }
         // binding has to exist before setupViews, and every view helper throws if it is still
         // unset
-        this.setContentView((View)binding.getRoot());
+        this.setContentView(binding.getRoot());
         // must be read before setupViews and startCheckout, which both depend on subscriptionType
         this.subscriptionType = Subscription.ColorSystem.Companion.fromCode(this.getIntent().getStringExtra("subscription_type"));
         this.setupViews();
