@@ -612,10 +612,10 @@ public final class NewSubscriptionActivity extends BaseActivity {
     @Override
     public void finish() {
         // every exit, including the close button and the automatic close after a purchase, returns
-        // RESULT_OK (-1) with resultSubscription set to true
+        // RESULT_OK with resultSubscription set to true
         final Intent intent = new Intent();
         intent.putExtra("resultSubscription", true);
-        this.setResult(-1, intent);
+        this.setResult(RESULT_OK, intent);
         super.finish();
     }
 
@@ -625,7 +625,7 @@ public final class NewSubscriptionActivity extends BaseActivity {
         // apart
         final Intent intent = new Intent();
         intent.putExtra("resultSubscription", true);
-        this.setResult(-1, intent);
+        this.setResult(RESULT_OK, intent);
         super.onBackPressed();
     }
 
