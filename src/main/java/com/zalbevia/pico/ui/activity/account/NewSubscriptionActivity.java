@@ -32,17 +32,17 @@ public final class NewSubscriptionActivity extends BaseActivity {
      * null until the first successful load; getSelectedPlan then returns null
      */
     private List<Plan> plans;
-    private TermsDialog checkoutDialog;
+    private TermsDialog termsDialog;
     private ActivitySubscriptionNewBinding binding;
     private Subscription.ColorSystem subscriptionType;
     /**
      * one callback is shared by the first load, the retry button and onReconnected, so every
      * successful load repeats the price and label setup
      */
-    private final PaletteApi.Callback<List<Plan>> listener;
+    private final PaletteApi.Callback<List<Plan>> plansCallback;
 
     public NewSubscriptionActivity() {
-        this.listener = new PaletteApi.Callback<List<Plan>>() {
+        this.plansCallback = new PaletteApi.Callback<List<Plan>>() {
             @Override
             public void onError(final ApiError error) {
                 // only the network error code gets its own message; any other code shows the
@@ -146,15 +146,15 @@ public final class NewSubscriptionActivity extends BaseActivity {
         };
     }
 
-    private static void onInfoClicked(final NewSubscriptionActivity activity, final View view) {
-        activity.showDialog();
+    private static void onTermsClicked(final NewSubscriptionActivity activity, final View view) {
+        activity.showTerms();
     }
 
     // shows the loader and fetches the plans for the device's country
-    private final void startCheckout() {
+    private final void loadPlans() {
         this.showLoading();
         // login state only picks the endpoint; both requests send the same type and lower-cased
-        // country and answer through the same listener
+        // country and answer through the same callback
         final boolean loggedIn = PaletteApi.getInstance(this).isSignedIn();
         final PaletteApi api = PaletteApi.getInstance(this);
         if (loggedIn) {
@@ -165,13 +165,13 @@ public final class NewSubscriptionActivity extends BaseActivity {
             // lower-cased with the default locale, so the value follows whatever locale the device
             // is set to
             final String countryCode = country.toLowerCase(locale);
-            api.fetchPlans(type, countryCode, this.listener);
+            api.fetchPlans(type, countryCode, this.plansCallback);
         } else {
             final String type = String.valueOf(this.subscriptionType);
             final String country = Locale.getDefault().getCountry();
             final Locale locale = Locale.getDefault();
             final String countryCode = country.toLowerCase(locale);
-            api.fetchPlanList(type, countryCode, this.listener);
+            api.fetchPlanList(type, countryCode, this.plansCallback);
         }
     }
 
@@ -191,12 +191,12 @@ public final class NewSubscriptionActivity extends BaseActivity {
         this.finish();
     }
 
-    private final void showDialog() {
+    private final void showTerms() {
         // the dialog is built on first use and the same instance is reused afterwards
-        if (this.checkoutDialog == null) {
-            this.checkoutDialog = new TermsDialog(this);
+        if (this.termsDialog == null) {
+            this.termsDialog = new TermsDialog(this);
         }
-        final Dialog dialog = this.checkoutDialog;
+        final Dialog dialog = this.termsDialog;
         if (dialog != null) {
             dialog.show();
         }
@@ -430,7 +430,7 @@ public final class NewSubscriptionActivity extends BaseActivity {
             throw null;
         }
         // the retry button on the error layout runs the whole plan load again, loader included
-        binding6.btnRetry.setOnClickListener(view -> onCheckoutClicked(activity, view));
+        binding6.btnRetry.setOnClickListener(view -> onRetryClicked(activity, view));
         final ActivitySubscriptionNewBinding binding7 = this.binding;
         if (binding7 == null) {
             Intrinsics.throwUninitializedPropertyAccessException("binding");
@@ -450,7 +450,7 @@ public final class NewSubscriptionActivity extends BaseActivity {
             Intrinsics.throwUninitializedPropertyAccessException("binding");
             throw null;
         }
-        binding9.lblTnC.setOnClickListener(view -> onInfoClicked(activity, view));
+        binding9.lblTnC.setOnClickListener(view -> onTermsClicked(activity, view));
     }
 
     private static void onMonthlyChecked(final NewSubscriptionActivity activity, final PlanCheckbox planCheckbox, final boolean checked) {
@@ -577,8 +577,8 @@ public final class NewSubscriptionActivity extends BaseActivity {
         checkoutButton.setEnabled(enable);
     }
 
-    private static void onCheckoutClicked(final NewSubscriptionActivity activity, final View view) {
-        activity.startCheckout();
+    private static void onRetryClicked(final NewSubscriptionActivity activity, final View view) {
+        activity.loadPlans();
     }
 
     private static void onPurchaseClicked(final NewSubscriptionActivity activity, final View view) {
@@ -596,7 +596,7 @@ public final class NewSubscriptionActivity extends BaseActivity {
     @Override
     protected void onReconnected() {
         super.onReconnected();
-        this.startCheckout();
+        this.loadPlans();
     }
 
     @Override
@@ -641,9 +641,9 @@ public final class NewSubscriptionActivity extends BaseActivity {
         // binding has to exist before setupViews, and every view helper throws if it is still
         // unset
         this.setContentView(binding.getRoot());
-        // must be read before setupViews and startCheckout, which both depend on subscriptionType
+        // must be read before setupViews and loadPlans, which both depend on subscriptionType
         this.subscriptionType = Subscription.ColorSystem.Companion.fromCode(this.getIntent().getStringExtra("subscription_type"));
         this.setupViews();
-        this.startCheckout();
+        this.loadPlans();
     }
 }
