@@ -36,7 +36,7 @@ public final class AccountActivity extends DrawerActivity {
      * True only when the first subscription's provider is "apple_iap", and then the manage-payment
      * item is hidden.
      */
-    boolean subscriptionLoaded;
+    boolean appleIapSubscription;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -273,7 +273,7 @@ public final class AccountActivity extends DrawerActivity {
         showLoading();
         // Reset on each load so a stale provider check from a previous load cannot hide the
         // payment item.
-        subscriptionLoaded = false;
+        appleIapSubscription = false;
 
         // load the user profile
         PaletteApi.Companion.getInstance(this).refreshProfile(new PaletteApi.Callback<Void>() {

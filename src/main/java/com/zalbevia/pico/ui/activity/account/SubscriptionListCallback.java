@@ -20,11 +20,11 @@ public final class SubscriptionListCallback implements PaletteApi.Callback<List<
     @Override
     public void onSuccess(List<Subscription> subscriptions) {
         // Reads only the first element, if any; other subscriptions are ignored.
-        accountActivity.subscriptionLoaded = !subscriptions.isEmpty() && Objects.equals(subscriptions.get(0).getProvider(), "apple_iap");
+        accountActivity.appleIapSubscription = !subscriptions.isEmpty() && Objects.equals(subscriptions.get(0).getProvider(), "apple_iap");
         accountActivity.viewBinding.btnManagePayment.getClass();
         // Payment management is hidden for App Store subscriptions and shown for every other
         // provider.
-        ViewExtensionsKt.setVisible(accountActivity.viewBinding.btnManagePayment, !accountActivity.subscriptionLoaded);
+        ViewExtensionsKt.setVisible(accountActivity.viewBinding.btnManagePayment, !accountActivity.appleIapSubscription);
         accountActivity.setEmail(PaletteApi.Companion.getInstance(accountActivity).getLastUsedEmail());
         accountActivity.refreshSubscriptionUi();
         accountActivity.showContentState();
