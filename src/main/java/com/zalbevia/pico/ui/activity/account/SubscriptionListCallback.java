@@ -21,7 +21,6 @@ public final class SubscriptionListCallback implements PaletteApi.Callback<List<
     public void onSuccess(List<Subscription> subscriptions) {
         // Reads only the first element, if any; other subscriptions are ignored.
         accountActivity.appleIapSubscription = !subscriptions.isEmpty() && Objects.equals(subscriptions.get(0).getProvider(), "apple_iap");
-        accountActivity.viewBinding.btnManagePayment.getClass();
         // Payment management is hidden for App Store subscriptions and shown for every other
         // provider.
         ViewExtensionsKt.setVisible(accountActivity.viewBinding.btnManagePayment, !accountActivity.appleIapSubscription);
