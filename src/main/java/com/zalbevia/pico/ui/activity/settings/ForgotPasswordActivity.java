@@ -128,11 +128,9 @@ public final class ForgotPasswordActivity extends BaseActivity {
                 // The dialog was dismissed before the reply came in, so nothing is left to update.
                 if (resetDialog == null) return;
 
-                // the error codes are static constants
-                final ApiError.ErrorCodes codes = null;
-                if (apiError.code.equals(codes.invalidCode))
+                if (apiError.code.equals(ApiError.ErrorCodes.invalidCode))
                     resetDialog.showError(R.string.reset_password_invalid_code);
-                else if (apiError.code.equals(codes.limitExceeded))
+                else if (apiError.code.equals(ApiError.ErrorCodes.limitExceeded))
                     resetDialog.showError(R.string.reset_password_limit_exceed);
                 else
                     resetDialog.showError(R.string.something_went_wrong);
@@ -158,11 +156,9 @@ public final class ForgotPasswordActivity extends BaseActivity {
             public void onError(final ApiError apiError) {
                 Log.i("Pico-" + getClass().getSimpleName(), "Forgot password request failed: " + apiError.message);
 
-                // the error codes are static constants
-                final ApiError.ErrorCodes codes = null;
                 // This code is handled like success: the user gets the same message and is moved
                 // on to the code step.
-                if (apiError.code.equals(codes.authGateway)) {
+                if (apiError.code.equals(ApiError.ErrorCodes.authGateway)) {
                     if (sendCodeDialog != null) {
                         sendCodeDialog.setTitle(R.string.sending_code_success);
                         sendCodeDialog.showError(R.string.forgot_password_success);
@@ -172,9 +168,9 @@ public final class ForgotPasswordActivity extends BaseActivity {
                     // The dialog was dismissed before the reply came in, so nothing is left to
                     // update.
                     return;
-                } else if (apiError.code.equals(codes.limitExceeded)) {
+                } else if (apiError.code.equals(ApiError.ErrorCodes.limitExceeded)) {
                     sendCodeDialog.showError(R.string.reset_password_limit_exceed);
-                } else if (apiError.code.equals(codes.userUnverified)) {
+                } else if (apiError.code.equals(ApiError.ErrorCodes.userUnverified)) {
                     // An unverified account must verify first; the send dialog is closed so it can
                     // be replaced by the verification dialog.
                     sendCodeDialog.dismiss();
