@@ -26,19 +26,19 @@ import com.zalbevia.pico.util.TextFormat;
  * caller cannot tell a completed sign-up from a skip or back press by that extra alone.
  */
 public final class SignUpActivity extends BaseActivity implements AccountDialog.AccountDialogListener {
-	private VerifyAccountDialog progressDialog;
+	private VerifyAccountDialog verifyDialog;
 	private AppCompatEditText nameInput, emailInput, passwordInput;
 
 	@Override
-	public final void onDismissed(boolean firstTime) {
-		// Only the first dismissal of the sign-up dialog opens the verification dialog; later
+	public final void onDismissed(boolean success) {
+		// Only a dismissal after a successful sign-up opens the verification dialog; other
 		// dismissals do nothing.
-		if (firstTime) {
+		if (success) {
 			// The verification dialog and its listener are built once and reused if the account
 			// dialog is dismissed again.
-			if (progressDialog == null) {
-				progressDialog = new VerifyAccountDialog(this);
-				progressDialog.setListener(new VerifyAccountDialog.Listener() {
+			if (verifyDialog == null) {
+				verifyDialog = new VerifyAccountDialog(this);
+				verifyDialog.setListener(new VerifyAccountDialog.Listener() {
 					@Override
 					public void onVerified() {
 						// Signs in with the current field values once the account is verified; the
@@ -76,7 +76,7 @@ public final class SignUpActivity extends BaseActivity implements AccountDialog.
 			}
 			// The email is read again here, so an edit made after submitting is what the
 			// verification dialog shows.
-			progressDialog.open(String.valueOf(emailInput.getText()), false);
+			verifyDialog.open(String.valueOf(emailInput.getText()), false);
 		}
 	}
 
