@@ -84,8 +84,7 @@ public class ManageAccountDetailsActivity extends BaseActivity {
             public void afterTextChanged(Editable s) {
                 // When not signed in this watcher returns early and leaves the confirm button in
                 // whatever state it already has.
-                boolean nameEnabled = !PaletteApi.getInstance(ManageAccountDetailsActivity.this).isSignedIn();
-                if (nameEnabled) {
+                if (!PaletteApi.getInstance(ManageAccountDetailsActivity.this).isSignedIn()) {
                     return;
                 }
                 // The confirm button is enabled whenever the typed name differs from the stored
