@@ -229,15 +229,15 @@ public final class WelcomeCollectionsActivity extends BaseActivity {
         @Override
         public void onBindItemViewHolder(RecyclerView.ViewHolder dataViewHolder, int position) {
             final ListSelectActivity.ListItemViewHolder holder = (ListSelectActivity.ListItemViewHolder)dataViewHolder;
-            final SwatchCollection swatch = collectionStore.getFoldersByRegion(collectionType).get(position);
-            String fullName = swatch.getFullName();
+            final SwatchCollection folder = collectionStore.getFoldersByRegion(collectionType).get(position);
+            String fullName = folder.getFullName();
             // A missing full name or an empty short name both fall back to the default folder
             // name.
-            if (fullName == null || swatch.name.isEmpty()) {
+            if (fullName == null || folder.name.isEmpty()) {
                 fullName = dataViewHolder.itemView.getContext().getString(R.string.default_folder_name);
             }
             holder.label.setText(fullName);
-            holder.checkImage.setImageResource(swatch.expanded
+            holder.checkImage.setImageResource(folder.expanded
                     ? R.drawable.ic_check_box_checked
                     : R.drawable.ic_check_box_unchecked);
             // The last row of the section gets the darker divider, the same colour as the header,
@@ -253,7 +253,7 @@ public final class WelcomeCollectionsActivity extends BaseActivity {
                 public void onClick(View v) {
                     // Only the in-memory flag changes here; it is written to settings on the next
                     // back press.
-                    swatch.expanded = !swatch.expanded;
+                    folder.expanded = !folder.expanded;
                     selectionChanged = true;
                     collectionAdapter.notifyDataSetChanged();
                 }
