@@ -117,18 +117,18 @@ public abstract class DrawerActivity extends BaseActivity implements View.OnClic
     }
 
     private void bindViews() {
-        drawerLayout = (DrawerLayout) findViewById(R.id.layDrawer);
+        drawerLayout = findViewById(R.id.layDrawer);
         drawerContent = findViewById(R.id.drawer);
-        accountDrawerItem = (AccountDrawerItem) findViewById(R.id.itemAccountDrawer);
+        accountDrawerItem = findViewById(R.id.itemAccountDrawer);
         calibrateButton = findViewById(R.id.btnCalibrate);
         adsLayout = findViewById(R.id.layAds);
         statusLayout = findViewById(R.id.layStatus);
-        batteryLabel = (TextView) findViewById(R.id.lblBattery);
-        latestNewsItem = (DrawerItemWithAlert) findViewById(R.id.btnLatestNews);
+        batteryLabel = findViewById(R.id.lblBattery);
+        latestNewsItem = findViewById(R.id.btnLatestNews);
         // The first child of the DrawerLayout is taken as the main content, so the layout must
         // keep that content first or the wrong view slides.
         drawerTranslateView = drawerLayout.getChildAt(0);
-        menuBar = (MenuBar) findViewById(R.id.menuBar);
+        menuBar = findViewById(R.id.menuBar);
 
         // Drawer toggle button and other listeners
         drawerToggle = new ActionBarDrawerToggle(this, drawerLayout, 0, 0) {
