@@ -39,31 +39,31 @@ public final class SubscriptionInfoActivity extends DrawerActivity {
         binding.lblSubInfo.setText(TextFormat.parseColorTags(getString(R.string.subscription_new_info)));
     }
 
-    private static void onPantoneClick(SubscriptionInfoActivity activity, View v) {
-        activity.setPantoneExpanded(!activity.isPantoneExpanded(), true);
+    private static void onFreeClick(SubscriptionInfoActivity activity, View v) {
+        activity.setFreeExpanded(!activity.isFreeExpanded(), true);
     }
 
-    private static void onNcsClick(SubscriptionInfoActivity activity, View v) {
-        activity.setNcsExpanded(!activity.isNcsExpanded(), true);
+    private static void onSubscriptionClick(SubscriptionInfoActivity activity, View v) {
+        activity.setSubscriptionExpanded(!activity.isSubscriptionExpanded(), true);
     }
 
-    private boolean isPantoneExpanded() {
+    private boolean isFreeExpanded() {
         // The lytPalettePro view's visibility is the only record of the first section's expanded
         // state.
         return binding.lytPalettePro.getVisibility() == View.VISIBLE;
     }
 
-    private boolean isNcsExpanded() {
-        // Although named for NCS, this reads the tvPantone view, which setNcsExpanded toggles.
+    private boolean isSubscriptionExpanded() {
+        // tvPantone holds the chosen plan's description; setSubscriptionExpanded toggles it.
         return binding.tvPantone.getVisibility() == View.VISIBLE;
     }
 
-    private void setPantoneExpanded(boolean isExpanded, boolean animate) {
+    private void setFreeExpanded(boolean isExpanded, boolean animate) {
         binding.lineItem.arrow.setDirection(isExpanded ? ArrowView.ArrowDirection.Up : ArrowView.ArrowDirection.Down, animate);
         binding.lytPalettePro.setVisibility(isExpanded ? View.VISIBLE : View.GONE);
     }
 
-    private void setNcsExpanded(boolean isExpanded, boolean animate) {
+    private void setSubscriptionExpanded(boolean isExpanded, boolean animate) {
         binding.lineItemPantone.arrow.setDirection(isExpanded ? ArrowView.ArrowDirection.Up : ArrowView.ArrowDirection.Down, animate);
         binding.tvPantone.setVisibility(isExpanded ? View.VISIBLE : View.GONE);
     }
@@ -84,8 +84,8 @@ public final class SubscriptionInfoActivity extends DrawerActivity {
     }
 
     private void bindViews() {
-        binding.lineItem.setOnClickListener(v -> onPantoneClick(this, v));
-        binding.lineItemPantone.setOnClickListener(v -> onNcsClick(this, v));
+        binding.lineItem.setOnClickListener(v -> onFreeClick(this, v));
+        binding.lineItemPantone.setOnClickListener(v -> onSubscriptionClick(this, v));
         showNewInfo();
         updateActionButton();
     }
@@ -136,8 +136,8 @@ public final class SubscriptionInfoActivity extends DrawerActivity {
         bindViews();
         // Both sections start collapsed without animation, so the arrows don't animate on first
         // display.
-        setPantoneExpanded(false, false);
-        setNcsExpanded(false, false);
+        setFreeExpanded(false, false);
+        setSubscriptionExpanded(false, false);
 
         // Titles are set after the collapse so the description text is in place when the user
         // expands.
