@@ -58,21 +58,21 @@ public final class TOSActivity extends BaseActivity implements BackgroundTask.Re
         // Segments which start with a number of '#' characters are displayed as headings.
         private Spanned parseLine(String line) {
             // must start on first character
-            int h = 0;
+            int headingLevel = 0;
             // Each leading '#' adds 8sp to the 14sp base: "##Title" becomes "Title" at 30sp.
             float textSizeSp = 14f;
 
             // Only '#' at the very start of the line counts, and the '#' characters are removed
             // from the shown text.
             while (!line.isEmpty() && line.charAt(0) == '#') {
-                h++;
+                headingLevel++;
                 line = line.substring(1);
                 textSizeSp += 8f;
             }
 
             SpannableString spanText = new SpannableString(line);
             // Lines with no '#' keep the TextView's own text size.
-            if (h > 0) {
+            if (headingLevel > 0) {
                 spanText.setSpan(
                         new AbsoluteSizeSpan(Math.round(DisplayUtils.spToPx(TOSActivity.this, textSizeSp))),
                         0,

@@ -98,8 +98,8 @@ public final class WelcomeCapturingActivity extends BaseActivity implements View
         swatchAdapter = new SwatchAdapter();
         swatchList.setAdapter(swatchAdapter);
 
-        final int niceSwatchCount = 3;
-        final GridLayoutManager layoutManager = new GridLayoutManager(this, niceSwatchCount);
+        final int columnCount = 3;
+        final GridLayoutManager layoutManager = new GridLayoutManager(this, columnCount);
         swatchList.setLayoutManager(layoutManager);
 
         // configure video
