@@ -50,7 +50,7 @@ public final class WelcomeStartActivity extends BaseActivity implements Runnable
         handler.postDelayed(this, 5000L);
 
         // show tint redirect prompt if needed
-        showPermissionPromptIfNeeded();
+        showTintRedirectIfNeeded();
     }
 
     @Override
@@ -177,7 +177,7 @@ public final class WelcomeStartActivity extends BaseActivity implements Runnable
      * Show the tint redirect dialog if it has not been viewed yet
      * @return Whether prompt was shown
      */
-    private boolean showPermissionPromptIfNeeded() {
+    private boolean showTintRedirectIfNeeded() {
 
         // check if this prompt should be shown
         if (!AppSettings.shouldShowTintRedirect(this)) {
