@@ -145,7 +145,7 @@ public final class WelcomePairingActivity extends BaseActivity implements Runnab
             @Override
             public void onComplete(@NonNull Task<LocationSettingsResponse> task) {
                 try {
-                    LocationSettingsResponse response = task.getResult(ApiException.class);
+                    task.getResult(ApiException.class);
 
                     // all location requirements are satisfied
                     checkBluetooth();
