@@ -30,7 +30,7 @@ import kotlin.jvm.internal.Intrinsics;
  * error, content) by setting the visibility of layoutContent, loadingView and layoutError.
  */
 public final class ManageSubscriptionActivity extends BaseActivity {
-   private ActivityManageSubscriptionBinding binding;
+   ActivityManageSubscriptionBinding binding;
    private SubscriptionDialog2 changeSubscriptionDialog;
    private CancelSubscriptionDialog cancelSubscriptionDialog;
    private ResubDialog resubscribeDialog;
@@ -39,8 +39,7 @@ public final class ManageSubscriptionActivity extends BaseActivity {
    /**
     * Click handler for btnResubscribe. It is wired up in setupListeners.
     */
-   private static final void onResubscribeClick$lambda$5(ManageSubscriptionActivity activity, View view) {
-      Intrinsics.checkNotNullParameter(activity, "this$0");
+   private static final void onResubscribeClick(ManageSubscriptionActivity activity, View view) {
       activity.showResubscribeDialog();
    }
 
@@ -53,14 +52,10 @@ public final class ManageSubscriptionActivity extends BaseActivity {
       if (this.cancelSubscriptionDialog == null) {
          CancelSubscriptionDialog newDialog = new CancelSubscriptionDialog(this);
          this.cancelSubscriptionDialog = newDialog;
-         if (newDialog == null) {
-            Intrinsics.throwUninitializedPropertyAccessException("_cancelSubscriptionDialog");
-            throw null;
-         }
 
          // When the cancel completes, the subscriptions are fetched again so the screen reflects
          // the new state.
-         newDialog.setDismissListener(() -> showCancelSubscriptionDialog$lambda$4(this));
+         newDialog.setDismissListener(() -> onCancelSubscriptionDone(this));
       }
 
       CancelSubscriptionDialog dialog = this.cancelSubscriptionDialog;
@@ -93,8 +88,7 @@ public final class ManageSubscriptionActivity extends BaseActivity {
    /**
     * Runs when the cancel dialog completes and reloads from the server.
     */
-   private static final void showCancelSubscriptionDialog$lambda$4(ManageSubscriptionActivity activity) {
-      Intrinsics.checkNotNullParameter(activity, "this$0");
+   private static final void onCancelSubscriptionDone(ManageSubscriptionActivity activity) {
       activity.loadSubscriptions();
    }
 
@@ -106,15 +100,11 @@ public final class ManageSubscriptionActivity extends BaseActivity {
       if (this.changeSubscriptionDialog == null) {
          SubscriptionDialog2 newDialog = new SubscriptionDialog2(this);
          this.changeSubscriptionDialog = newDialog;
-         if (newDialog == null) {
-            Intrinsics.throwUninitializedPropertyAccessException("_changeSubscriptionDialog");
-            throw null;
-         }
 
          newDialog.setOnPlanChangedListener(new SubscriptionDialog2.OnPlanChangedListener() {
             @Override
             public void onDone() {
-               ManageSubscriptionActivity.access$loadSubscriptions(ManageSubscriptionActivity.this);
+               loadSubscriptions();
             }
          });
       }
@@ -148,7 +138,7 @@ public final class ManageSubscriptionActivity extends BaseActivity {
     * Hides the content and the spinner, then shows the error panel with the given string resource.
     * The animation is not stopped here; only the spinner view is hidden.
     */
-   private final void showErrorState(int messageId) {
+   final void showErrorState(int messageId) {
       ActivityManageSubscriptionBinding binding = this.binding;
       if (binding == null) {
          Intrinsics.throwUninitializedPropertyAccessException("binding");
@@ -236,12 +226,8 @@ public final class ManageSubscriptionActivity extends BaseActivity {
       if (this.resubscribeDialog == null) {
          ResubDialog newDialog = new ResubDialog(this);
          this.resubscribeDialog = newDialog;
-         if (newDialog == null) {
-            Intrinsics.throwUninitializedPropertyAccessException("_resubscribeDialog");
-            throw null;
-         }
 
-         newDialog.setDismissListener(() -> showResubscribeDialog$lambda$6(this));
+         newDialog.setDismissListener(() -> onResubscribeDone(this));
       }
 
       ResubDialog dialog = this.resubscribeDialog;
@@ -272,16 +258,15 @@ public final class ManageSubscriptionActivity extends BaseActivity {
    /**
     * Runs when the resubscribe dialog completes and reloads from the server.
     */
-   private static final void showResubscribeDialog$lambda$6(ManageSubscriptionActivity activity) {
-      Intrinsics.checkNotNullParameter(activity, "this$0");
+   private static final void onResubscribeDone(ManageSubscriptionActivity activity) {
       activity.loadSubscriptions();
    }
 
    /**
-    * Despite its name, this shows the content layout and hides the error and spinner views.
-    * SubscriptionLoadCallback calls it after binding a loaded subscription.
+    * Shows the content layout and hides the error and spinner views. SubscriptionLoadCallback
+    * calls it after binding a loaded subscription.
     */
-   private final void showNoSubscriptionState() {
+   final void showContentState() {
       ActivityManageSubscriptionBinding binding = this.binding;
       if (binding == null) {
          Intrinsics.throwUninitializedPropertyAccessException("binding");
@@ -310,7 +295,7 @@ public final class ManageSubscriptionActivity extends BaseActivity {
     * and caches the subscription so the dialogs can read its color system. It assumes getPlan() is
     * not null.
     */
-   private final void bindSubscriptionDetails(Subscription subscription) {
+   final void bindSubscriptionDetails(Subscription subscription) {
       this.subscription = subscription;
       String perInterval;
       // The interval can come from the plan's interval field or be inferred from known plan codes.
@@ -326,7 +311,6 @@ public final class ManageSubscriptionActivity extends BaseActivity {
          perInterval = this.getResources().getString(R.string.per_month);
       }
 
-      Intrinsics.checkNotNullExpressionValue(perInterval, "if (subscription.plan.interval == PalettePlan.Interval.MONTHLY\n                              || subscription.plan.planCode == PaletteSubscription.APPLE_PANTONE_PLAN_MONTH_INTERVAL_ID\n                              || subscription.plan.planCode == PaletteSubscription.APPLE_NCS_PLAN_MONTH_INTERVAL_ID\n        ) {\n            resources.getString(R.string.per_month)\n        }\n        else if (subscription.plan.interval == PalettePlan.Interval.YEARLY\n                 || subscription.plan.planCode == PaletteSubscription.APPLE_PANTONE_PLAN_YEAR_INTERVAL_ID\n                 || subscription.plan.planCode == PaletteSubscription.APPLE_NCS_PLAN_YEAR_INTERVAL_ID\n        ) {\n            resources.getString(R.string.per_year)\n        }\n        else {\n            \"\"\n        }");
       ColorSystem colorSystem = subscription.getPlan().getStore();
       ActivityManageSubscriptionBinding binding;
       // The title is only set for the NCS and PANTONE color systems. Any other value, or null,
@@ -410,7 +394,7 @@ public final class ManageSubscriptionActivity extends BaseActivity {
     * provider. Resubscribe shows only when the subscription is canceling and not from "apple_iap".
     * The hasPaymentCard parameter is not read here.
     */
-   private final void bindActionButtons(Subscription subscription, boolean hasPaymentCard) {
+   final void bindActionButtons(Subscription subscription, boolean hasPaymentCard) {
       boolean isAppleIap = Intrinsics.areEqual(subscription.getProvider(), "apple_iap");
       boolean isCanceling = subscription.isCancelAtPeriodEnd();
       ActivityManageSubscriptionBinding binding = this.binding;
@@ -420,10 +404,9 @@ public final class ManageSubscriptionActivity extends BaseActivity {
       } else {
          int visibility;
          if (!isCanceling && !isAppleIap) {
-            // 0 and 8 are View.VISIBLE and View.GONE.
-            visibility = 0;
+            visibility = View.VISIBLE;
          } else {
-            visibility = 8;
+            visibility = View.GONE;
          }
 
          binding.lytPlans.setVisibility(visibility);
@@ -433,9 +416,9 @@ public final class ManageSubscriptionActivity extends BaseActivity {
             throw null;
          } else {
             if (!isCanceling && subscription.getStatus() != SubscriptionStatus.SWITCHING) {
-               visibility = 8;
+               visibility = View.GONE;
             } else {
-               visibility = 0;
+               visibility = View.VISIBLE;
             }
 
             binding.lblCancelMessage.setVisibility(visibility);
@@ -457,9 +440,9 @@ public final class ManageSubscriptionActivity extends BaseActivity {
                throw null;
             } else {
                if (!isCanceling && !isAppleIap) {
-                  visibility = 0;
+                  visibility = View.VISIBLE;
                } else {
-                  visibility = 8;
+                  visibility = View.GONE;
                }
 
                binding.btnCancelSub.setVisibility(visibility);
@@ -469,9 +452,9 @@ public final class ManageSubscriptionActivity extends BaseActivity {
                   throw null;
                } else {
                   if (!isCanceling && !isAppleIap) {
-                     visibility = 0;
+                     visibility = View.VISIBLE;
                   } else {
-                     visibility = 8;
+                     visibility = View.GONE;
                   }
 
                   binding.btnChangeSub.setVisibility(visibility);
@@ -481,9 +464,9 @@ public final class ManageSubscriptionActivity extends BaseActivity {
                      throw null;
                   } else {
                      if (isCanceling && !isAppleIap) {
-                        visibility = 0;
+                        visibility = View.VISIBLE;
                      } else {
-                        visibility = 8;
+                        visibility = View.GONE;
                      }
 
                      binding.btnResub.setVisibility(visibility);
@@ -502,9 +485,7 @@ public final class ManageSubscriptionActivity extends BaseActivity {
                         PlanInterval interval = subscription.getPlan().getBillingPeriod();
                         boolean isMonthly = interval == PlanInterval.MONTHLY;
                         String monthLabel = this.getResources().getString(R.string.interval_month_small);
-                        Intrinsics.checkNotNullExpressionValue(monthLabel, "resources.getString(R.string.interval_month_small)");
                         String yearLabel = this.getResources().getString(R.string.interval_year_small);
-                        Intrinsics.checkNotNullExpressionValue(yearLabel, "resources.getString(R.string.interval_year_small)");
                         ActivityManageSubscriptionBinding infoBinding = this.binding;
                         if (infoBinding == null) {
                            Intrinsics.throwUninitializedPropertyAccessException("binding");
@@ -529,31 +510,6 @@ public final class ManageSubscriptionActivity extends BaseActivity {
             }
          }
       }
-   }
-
-   // Accessors for SubscriptionLoadCallback and the anonymous callbacks.
-   public static final ActivityManageSubscriptionBinding access$getBinding$p(ManageSubscriptionActivity activity) {
-      return activity.binding;
-   }
-
-   public static final void access$loadSubscriptions(ManageSubscriptionActivity activity) {
-      activity.loadSubscriptions();
-   }
-
-   public static final void access$showErrorState(ManageSubscriptionActivity activity, int messageId) {
-      activity.showErrorState(messageId);
-   }
-
-   public static final void access$showNoSubscriptionState(ManageSubscriptionActivity activity) {
-      activity.showNoSubscriptionState();
-   }
-
-   public static final void access$bindSubscriptionDetails(ManageSubscriptionActivity activity, Subscription subscription) {
-      activity.bindSubscriptionDetails(subscription);
-   }
-
-   public static final void access$bindActionButtons(ManageSubscriptionActivity activity, Subscription subscription, boolean hasPaymentCard) {
-      activity.bindActionButtons(subscription, hasPaymentCard);
    }
 
    /**
@@ -587,27 +543,22 @@ public final class ManageSubscriptionActivity extends BaseActivity {
       case SWITCHING:
       case TRIALING:
          label = this.getResources().getString(R.string.active);
-         Intrinsics.checkNotNullExpressionValue(label, "resources.getString(R.string.active)");
          break;
       case CANCELED:
          label = this.getResources().getString(R.string.canceled);
-         Intrinsics.checkNotNullExpressionValue(label, "resources.getString(R.string.canceled)");
          break;
       case INCOMPLETE:
       case INCOMPLETE_EXPIRED:
          label = this.getResources().getString(R.string.incomplete);
-         Intrinsics.checkNotNullExpressionValue(label, "resources.getString(R.string.incomplete)");
          break;
       case PAST_DUE:
          label = this.getResources().getString(R.string.past_due);
-         Intrinsics.checkNotNullExpressionValue(label, "resources.getString(R.string.past_due)");
          break;
       case UNKNOWN:
          label = "";
          break;
       case UNPAID:
          label = this.getResources().getString(R.string.unpaid);
-         Intrinsics.checkNotNullExpressionValue(label, "resources.getString(R.string.unpaid)");
          break;
       default:
          throw new NoWhenBranchMatchedException();
@@ -627,7 +578,6 @@ public final class ManageSubscriptionActivity extends BaseActivity {
       boolean isCanceling = subscription.isCancelAtPeriodEnd();
       PlanInterval interval = subscription.getPlan().getBillingPeriod();
       String label = "";
-      String expression;
       // Canceling takes precedence, so a trialing subscription that is set to cancel shows its
       // interval rather than "free trial".
       if (!isCanceling && status != SubscriptionStatus.INCOMPLETE && status != SubscriptionStatus.INCOMPLETE_EXPIRED && status != SubscriptionStatus.ACTIVE && status != SubscriptionStatus.PAST_DUE && status != SubscriptionStatus.CANCELED && status != SubscriptionStatus.SWITCHING && status != SubscriptionStatus.UNPAID) {
@@ -636,18 +586,14 @@ public final class ManageSubscriptionActivity extends BaseActivity {
          }
 
          label = this.getResources().getString(R.string.free_trial);
-         expression = "{\n            resources.getString(R.string.free_trial)\n        }";
       } else {
          if (interval != null && interval == PlanInterval.MONTHLY || Intrinsics.areEqual(subscription.getPlan().getPlanCode(), "com.pantonefhi.monthly") || Intrinsics.areEqual(subscription.getPlan().getPlanCode(), "com.zalbevia.pico.ncs.monthly")) {
             label = this.getResources().getString(R.string.interval_month);
          } else if (interval != null && interval == PlanInterval.YEARLY || Intrinsics.areEqual(subscription.getPlan().getPlanCode(), "com.pantonefhi.yearly") || Intrinsics.areEqual(subscription.getPlan().getPlanCode(), "com.zalbevia.pico.ncs.yearly")) {
             label = this.getResources().getString(R.string.interval_year);
          }
-
-         expression = "{\n            if (interval != null && interval == PalettePlan.Interval.MONTHLY\n                || subscription.plan.planCode == PaletteSubscription.APPLE_PANTONE_PLAN_MONTH_INTERVAL_ID\n                || subscription.plan.planCode == PaletteSubscription.APPLE_NCS_PLAN_MONTH_INTERVAL_ID\n            ) {\n                resources.getString(R.string.interval_month)\n            }\n            else if (interval != null && interval == PalettePlan.Interval.YEARLY\n                     || subscription.plan.planCode == PaletteSubscription.APPLE_PANTONE_PLAN_YEAR_INTERVAL_ID\n                     || subscription.plan.planCode == PaletteSubscription.APPLE_NCS_PLAN_YEAR_INTERVAL_ID\n            ) {\n                resources.getString(R.string.interval_year)\n            }\n            else \"\"\n        }";
       }
 
-      Intrinsics.checkNotNullExpressionValue(label, expression);
       return label;
    }
 
@@ -657,16 +603,14 @@ public final class ManageSubscriptionActivity extends BaseActivity {
     * content bound.
     */
    private final void loadSubscriptions() {
-      PaletteApi.Companion companion = PaletteApi.Companion;
-      if (!companion.getInstance(this).isSignedIn()) {
-         this.showNoSubscriptionState();
+      if (!PaletteApi.getInstance(this).isSignedIn()) {
+         this.showContentState();
          this.finish();
       } else {
          this.showLoadingState();
-         companion.getInstance(this).fetchSubscriptions((PaletteApi.Callback)(new PaletteApi.Callback<List<Subscription>>() {
+         PaletteApi.getInstance(this).fetchSubscriptions(new PaletteApi.Callback<List<Subscription>>() {
             @Override
             public void onError(ApiError error) {
-               Intrinsics.checkNotNullParameter(error, "error");
                int messageId;
                // Network failures get their own message. Every other error code shares the generic
                // message.
@@ -676,12 +620,11 @@ public final class ManageSubscriptionActivity extends BaseActivity {
                   messageId = R.string.something_went_wrong;
                }
 
-               ManageSubscriptionActivity.access$showErrorState(ManageSubscriptionActivity.this, messageId);
+               showErrorState(messageId);
             }
 
             @Override
             public void onSuccess(List<Subscription> subscriptions) {
-               Intrinsics.checkNotNullParameter(subscriptions, "subscriptions");
                // An empty list closes the screen rather than showing an empty state.
                if (subscriptions.isEmpty()) {
                   ManageSubscriptionActivity.this.finish();
@@ -694,11 +637,11 @@ public final class ManageSubscriptionActivity extends BaseActivity {
                         shown = java.util.Collections.singletonList(each);
                      }
                   }
-                  PaletteApi.Companion.getInstance(ManageSubscriptionActivity.this).fetchPaymentMethod(new SubscriptionLoadCallback(ManageSubscriptionActivity.this, shown));
+                  PaletteApi.getInstance(ManageSubscriptionActivity.this).fetchPaymentMethod(new SubscriptionLoadCallback(ManageSubscriptionActivity.this, shown));
                }
 
             }
-         }));
+         });
       }
 
    }
@@ -713,25 +656,25 @@ public final class ManageSubscriptionActivity extends BaseActivity {
          Intrinsics.throwUninitializedPropertyAccessException("binding");
          throw null;
       } else {
-         binding.btnRetry.setOnClickListener(view -> setupListeners$lambda$7(this, view));
+         binding.btnRetry.setOnClickListener(view -> onRetryClick(this, view));
          binding = this.binding;
          if (binding == null) {
             Intrinsics.throwUninitializedPropertyAccessException("binding");
             throw null;
          } else {
-            binding.btnChangeSub.setOnClickListener(view -> setupListeners$lambda$8(this, view));
+            binding.btnChangeSub.setOnClickListener(view -> onChangeSubscriptionClick(this, view));
             binding = this.binding;
             if (binding == null) {
                Intrinsics.throwUninitializedPropertyAccessException("binding");
                throw null;
             } else {
-               binding.btnCancelSub.setOnClickListener(view -> setupListeners$lambda$9(this, view));
+               binding.btnCancelSub.setOnClickListener(view -> onCancelSubscriptionClick(this, view));
                binding = this.binding;
                if (binding == null) {
                   Intrinsics.throwUninitializedPropertyAccessException("binding");
                   throw null;
                } else {
-                  binding.btnResub.setOnClickListener(view -> onResubscribeClick$lambda$5(this, view));
+                  binding.btnResub.setOnClickListener(view -> onResubscribeClick(this, view));
                   this.setStatusText("");
                }
             }
@@ -739,18 +682,15 @@ public final class ManageSubscriptionActivity extends BaseActivity {
       }
    }
 
-   private static final void setupListeners$lambda$7(ManageSubscriptionActivity activity, View view) {
-      Intrinsics.checkNotNullParameter(activity, "this$0");
+   private static final void onRetryClick(ManageSubscriptionActivity activity, View view) {
       activity.loadSubscriptions();
    }
 
-   private static final void setupListeners$lambda$8(ManageSubscriptionActivity activity, View view) {
-      Intrinsics.checkNotNullParameter(activity, "this$0");
+   private static final void onChangeSubscriptionClick(ManageSubscriptionActivity activity, View view) {
       activity.showChangeSubscriptionDialog();
    }
 
-   private static final void setupListeners$lambda$9(ManageSubscriptionActivity activity, View view) {
-      Intrinsics.checkNotNullParameter(activity, "this$0");
+   private static final void onCancelSubscriptionClick(ManageSubscriptionActivity activity, View view) {
       activity.showCancelSubscriptionDialog();
    }
 
@@ -762,7 +702,6 @@ public final class ManageSubscriptionActivity extends BaseActivity {
    protected void onCreate(Bundle savedInstanceState) {
       super.onCreate(savedInstanceState);
       ActivityManageSubscriptionBinding binding = ActivityManageSubscriptionBinding.inflate(this.getLayoutInflater());
-      Intrinsics.checkNotNullExpressionValue(binding, "inflate(layoutInflater)");
       this.binding = binding;
       if (binding == null) {
          Intrinsics.throwUninitializedPropertyAccessException("binding");

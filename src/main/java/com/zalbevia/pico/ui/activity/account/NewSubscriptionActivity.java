@@ -32,23 +32,22 @@ public final class NewSubscriptionActivity extends BaseActivity {
      * null until the first successful load; getSelectedPlan then returns null
      */
     private List<Plan> plans;
-    private TermsDialog checkoutDialog;
+    private TermsDialog termsDialog;
     private ActivitySubscriptionNewBinding binding;
     private Subscription.ColorSystem subscriptionType;
     /**
      * one callback is shared by the first load, the retry button and onReconnected, so every
      * successful load repeats the price and label setup
      */
-    private final PaletteApi.Callback<List<Plan>> listener;
+    private final PaletteApi.Callback<List<Plan>> plansCallback;
 
     public NewSubscriptionActivity() {
-        this.listener = new PaletteApi.Callback<List<Plan>>() {
+        this.plansCallback = new PaletteApi.Callback<List<Plan>>() {
             @Override
             public void onError(final ApiError error) {
-                Intrinsics.checkNotNullParameter((Object)error, "error");
                 // only the network error code gets its own message; any other code shows the
                 // generic text
-                NewSubscriptionActivity.this.showErrorState(Intrinsics.areEqual((Object)error.code, (Object)ApiError.ErrorCodes.networkError) ? R.string.network_error_message : R.string.something_went_wrong);
+                NewSubscriptionActivity.this.showErrorState(Intrinsics.areEqual(error.code, ApiError.ErrorCodes.networkError) ? R.string.network_error_message : R.string.something_went_wrong);
             }
 
             @Override
@@ -147,40 +146,32 @@ public final class NewSubscriptionActivity extends BaseActivity {
         };
     }
 
-    private static void onInfoClicked(final NewSubscriptionActivity activity, final View view) {
-        Intrinsics.checkNotNullParameter((Object)activity, "this$0");
-        activity.showDialog();
+    private static void onTermsClicked(final NewSubscriptionActivity activity, final View view) {
+        activity.showTerms();
     }
 
     // shows the loader and fetches the plans for the device's country
-    private final void startCheckout() {
+    private final void loadPlans() {
         this.showLoading();
-        final PaletteApi.Companion companion = PaletteApi.Companion;
         // login state only picks the endpoint; both requests send the same type and lower-cased
-        // country and answer through the same listener
-        final boolean loggedIn = companion.getInstance(this).isSignedIn();
-        final PaletteApi api = companion.getInstance(this);
+        // country and answer through the same callback
+        final boolean loggedIn = PaletteApi.getInstance(this).isSignedIn();
+        final PaletteApi api = PaletteApi.getInstance(this);
         if (loggedIn) {
             // String.valueOf turns a null type into the text "null" instead of throwing
             final String type = String.valueOf(this.subscriptionType);
             final String country = Locale.getDefault().getCountry();
-            Intrinsics.checkNotNullExpressionValue((Object)country, "getDefault().country");
             final Locale locale = Locale.getDefault();
-            Intrinsics.checkNotNullExpressionValue((Object)locale, "getDefault()");
             // lower-cased with the default locale, so the value follows whatever locale the device
             // is set to
             final String countryCode = country.toLowerCase(locale);
-            Intrinsics.checkNotNullExpressionValue((Object)countryCode, "(this as java.lang.String).toLowerCase(locale)");
-            api.fetchPlans(type, countryCode, this.listener);
+            api.fetchPlans(type, countryCode, this.plansCallback);
         } else {
             final String type = String.valueOf(this.subscriptionType);
             final String country = Locale.getDefault().getCountry();
-            Intrinsics.checkNotNullExpressionValue((Object)country, "getDefault().country");
             final Locale locale = Locale.getDefault();
-            Intrinsics.checkNotNullExpressionValue((Object)locale, "getDefault()");
             final String countryCode = country.toLowerCase(locale);
-            Intrinsics.checkNotNullExpressionValue((Object)countryCode, "(this as java.lang.String).toLowerCase(locale)");
-            api.fetchPlanList(type, countryCode, this.listener);
+            api.fetchPlanList(type, countryCode, this.plansCallback);
         }
     }
 
@@ -200,12 +191,12 @@ public final class NewSubscriptionActivity extends BaseActivity {
         this.finish();
     }
 
-    private final void showDialog() {
+    private final void showTerms() {
         // the dialog is built on first use and the same instance is reused afterwards
-        if (this.checkoutDialog == null) {
-            this.checkoutDialog = new TermsDialog(this);
+        if (this.termsDialog == null) {
+            this.termsDialog = new TermsDialog(this);
         }
-        final Dialog dialog = this.checkoutDialog;
+        final Dialog dialog = this.termsDialog;
         if (dialog != null) {
             dialog.show();
         }
@@ -439,7 +430,7 @@ public final class NewSubscriptionActivity extends BaseActivity {
             throw null;
         }
         // the retry button on the error layout runs the whole plan load again, loader included
-        binding6.btnRetry.setOnClickListener(view -> onCheckoutClicked(activity, view));
+        binding6.btnRetry.setOnClickListener(view -> onRetryClicked(activity, view));
         final ActivitySubscriptionNewBinding binding7 = this.binding;
         if (binding7 == null) {
             Intrinsics.throwUninitializedPropertyAccessException("binding");
@@ -459,11 +450,10 @@ public final class NewSubscriptionActivity extends BaseActivity {
             Intrinsics.throwUninitializedPropertyAccessException("binding");
             throw null;
         }
-        binding9.lblTnC.setOnClickListener(view -> onInfoClicked(activity, view));
+        binding9.lblTnC.setOnClickListener(view -> onTermsClicked(activity, view));
     }
 
     private static void onMonthlyChecked(final NewSubscriptionActivity activity, final PlanCheckbox planCheckbox, final boolean checked) {
-        Intrinsics.checkNotNullParameter((Object)activity, "this$0");
         boolean enable = false;
         if (checked) {
             final ActivitySubscriptionNewBinding binding = activity.binding;
@@ -528,7 +518,6 @@ public final class NewSubscriptionActivity extends BaseActivity {
     }
 
     private static void onYearlyChecked(final NewSubscriptionActivity activity, final PlanCheckbox planCheckbox, final boolean checked) {
-        Intrinsics.checkNotNullParameter((Object)activity, "this$0");
         boolean enable = false;
         if (checked) {
             final ActivitySubscriptionNewBinding binding = activity.binding;
@@ -588,18 +577,15 @@ public final class NewSubscriptionActivity extends BaseActivity {
         checkoutButton.setEnabled(enable);
     }
 
-    private static void onCheckoutClicked(final NewSubscriptionActivity activity, final View view) {
-        Intrinsics.checkNotNullParameter((Object)activity, "this$0");
-        activity.startCheckout();
+    private static void onRetryClicked(final NewSubscriptionActivity activity, final View view) {
+        activity.loadPlans();
     }
 
     private static void onPurchaseClicked(final NewSubscriptionActivity activity, final View view) {
-        Intrinsics.checkNotNullParameter((Object)activity, "this$0");
         activity.startPurchase();
     }
 
     private static void onCloseClicked(final NewSubscriptionActivity activity, final View view) {
-        Intrinsics.checkNotNullParameter((Object)activity, "this$0");
         activity.closeScreen();
     }
 
@@ -610,7 +596,7 @@ public final class NewSubscriptionActivity extends BaseActivity {
     @Override
     protected void onReconnected() {
         super.onReconnected();
-        this.startCheckout();
+        this.loadPlans();
     }
 
     @Override
@@ -626,10 +612,10 @@ public final class NewSubscriptionActivity extends BaseActivity {
     @Override
     public void finish() {
         // every exit, including the close button and the automatic close after a purchase, returns
-        // RESULT_OK (-1) with resultSubscription set to true
+        // RESULT_OK with resultSubscription set to true
         final Intent intent = new Intent();
         intent.putExtra("resultSubscription", true);
-        this.setResult(-1, intent);
+        this.setResult(RESULT_OK, intent);
         super.finish();
     }
 
@@ -639,7 +625,7 @@ public final class NewSubscriptionActivity extends BaseActivity {
         // apart
         final Intent intent = new Intent();
         intent.putExtra("resultSubscription", true);
-        this.setResult(-1, intent);
+        this.setResult(RESULT_OK, intent);
         super.onBackPressed();
     }
 
@@ -647,7 +633,6 @@ public final class NewSubscriptionActivity extends BaseActivity {
     protected void onCreate(final Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         final ActivitySubscriptionNewBinding binding = ActivitySubscriptionNewBinding.inflate(this.getLayoutInflater());
-        Intrinsics.checkNotNullExpressionValue((Object)binding, "inflate(layoutInflater)");
         this.binding = binding;
         if (binding == null) {
             Intrinsics.throwUninitializedPropertyAccessException("binding");
@@ -655,10 +640,10 @@ public final class NewSubscriptionActivity extends BaseActivity {
         }
         // binding has to exist before setupViews, and every view helper throws if it is still
         // unset
-        this.setContentView((View)binding.getRoot());
-        // must be read before setupViews and startCheckout, which both depend on subscriptionType
+        this.setContentView(binding.getRoot());
+        // must be read before setupViews and loadPlans, which both depend on subscriptionType
         this.subscriptionType = Subscription.ColorSystem.Companion.fromCode(this.getIntent().getStringExtra("subscription_type"));
         this.setupViews();
-        this.startCheckout();
+        this.loadPlans();
     }
 }
