@@ -26,7 +26,7 @@ import java.util.List;
 public final class CollectionAdapter extends RecyclerView.Adapter<CollectionAdapter.CollectionViewHolder> {
 
     public final static class CollectionViewHolder extends RecyclerView.ViewHolder {
-        public final TextView nameLabel;
+        public final TextView colorsLabel;
         public final TextView brandLabel;
         public final TextView typeLabel;
         public final CollectionSummaryView summaryView;
@@ -35,7 +35,7 @@ public final class CollectionAdapter extends RecyclerView.Adapter<CollectionAdap
 
         public CollectionViewHolder(@NonNull View itemView) {
             super(itemView);
-            nameLabel = itemView.findViewById(R.id.lblColors);
+            colorsLabel = itemView.findViewById(R.id.lblColors);
             brandLabel = itemView.findViewById(R.id.lblBrand);
             typeLabel = itemView.findViewById(R.id.lblCollection);
             summaryView = itemView.findViewById(R.id.imgSummary);
@@ -83,16 +83,16 @@ public final class CollectionAdapter extends RecyclerView.Adapter<CollectionAdap
         holder.itemView.setTag(collection);
         // The previous count is cleared so a recycled row does not show a stale number while
         // loading.
-        holder.nameLabel.setText(null);
+        holder.colorsLabel.setText(null);
 
         BackgroundTask<SwatchList> task = LoadItemTask.create(holder.itemView.getContext(), collection);
         task.setResultListener(new BackgroundTask.ResultListener<SwatchList>() {
             @Override
-            public void onResult(SwatchList swatchCollection, int resultCode) {
+            public void onResult(SwatchList swatches, int resultCode) {
                 // Compared by identity because the tag is the very instance set in loadColorCount.
                 if (resultCode == 0 && holder.itemView.getTag() == collection) {
-                    TextView nameLabel = holder.nameLabel;
-                    nameLabel.setText(nameLabel.getContext().getString(R.string.x_colors, swatchCollection.swatches.size()));
+                    TextView colorsLabel = holder.colorsLabel;
+                    colorsLabel.setText(colorsLabel.getContext().getString(R.string.x_colors, swatches.swatches.size()));
                 }
             }
         });
