@@ -91,8 +91,7 @@ public final class CollectionAdapter extends RecyclerView.Adapter<CollectionAdap
             public void onResult(SwatchList swatches, int resultCode) {
                 // Compared by identity because the tag is the very instance set in loadColorCount.
                 if (resultCode == 0 && holder.itemView.getTag() == collection) {
-                    TextView colorsLabel = holder.colorsLabel;
-                    colorsLabel.setText(colorsLabel.getContext().getString(R.string.x_colors, swatches.swatches.size()));
+                    holder.colorsLabel.setText(holder.colorsLabel.getContext().getString(R.string.x_colors, swatches.swatches.size()));
                 }
             }
         });
