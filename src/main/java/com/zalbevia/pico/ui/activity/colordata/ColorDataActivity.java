@@ -273,11 +273,11 @@ public final class ColorDataActivity extends BaseActivity implements ViewTreeObs
 
         // Set text & icon colours
         int nameTextColor = ThemeColors.getSwatchText1Color(this, this.swatch);
-        int iconTint = ThemeColors.getSwatchText2Color(this, this.swatch);
+        int secondaryTextColor = ThemeColors.getSwatchText2Color(this, this.swatch);
         int dividerColor = ThemeColors.getDivider1Color(this, this.swatch);
         int arrowColor = ThemeColors.getDivider2Color(this, this.swatch);
         nameEditor.getEditText().setTextColor(nameTextColor);
-        nameEditor.getEditText().setHintTextColor(iconTint);
+        nameEditor.getEditText().setHintTextColor(secondaryTextColor);
         detailsView.setSwatch(this.swatch);
         moreBar.setSwatch(this.swatch);
         valuesView.setSwatch(this.swatch);
@@ -285,10 +285,10 @@ public final class ColorDataActivity extends BaseActivity implements ViewTreeObs
         matchesItem.setTitleColor(nameTextColor);
         matchesItem.arrow.setTintColor(arrowColor);
         matchesDividerTop.setBackgroundColor(arrowColor);
-        editItem.setTitleColor(iconTint);
+        editItem.setTitleColor(secondaryTextColor);
         editItem.arrow.setTintColor(arrowColor);
-        selectCollectionsLabel.setTextColor(iconTint);
-        selectCollectionsButton.setColor(iconTint);
+        selectCollectionsLabel.setTextColor(secondaryTextColor);
+        selectCollectionsButton.setColor(secondaryTextColor);
         matchesDividerBottom.setBackgroundColor(dividerColor);
         previewItem.setTitleColor(nameTextColor);
         previewItem.arrow.setTintColor(arrowColor);
@@ -401,16 +401,16 @@ public final class ColorDataActivity extends BaseActivity implements ViewTreeObs
     {
         // With no matching collections chosen, the prompt to select some takes the place of the
         // matches.
-        boolean hasActiveColectuibs = !AppSettings.getMatchCollections(this).isEmpty();
+        boolean hasMatchCollections = !AppSettings.getMatchCollections(this).isEmpty();
         boolean hasMatches = (swatch.matches() != null) && !swatch.matches().isEmpty();
         matchesList.setVisibility(hasMatches ? View.VISIBLE : View.GONE);
         progressView.setVisibility(View.GONE);
 
         // Show 'no matches' if there were any matching collections and no matches were found
-        noItemsView.setVisibility((hasActiveColectuibs && !hasMatches) ? View.VISIBLE : View.GONE);
+        noItemsView.setVisibility((hasMatchCollections && !hasMatches) ? View.VISIBLE : View.GONE);
 
         // Show collections select layout, if no matching collections are currently selected
-        selectCollectionsLayout.setVisibility(hasActiveColectuibs ? View.GONE : View.VISIBLE);
+        selectCollectionsLayout.setVisibility(hasMatchCollections ? View.GONE : View.VISIBLE);
 
         // Without matches the old item views are left in place, but the list is hidden.
         if(!hasMatches) return;
@@ -447,7 +447,7 @@ public final class ColorDataActivity extends BaseActivity implements ViewTreeObs
 
     private void loadMatches()
     {
-        boolean userMatchingColections = SwatchCollection.containsUser(AppSettings.getMatchCollections(this));
+        boolean hasUserMatchCollections = SwatchCollection.containsUser(AppSettings.getMatchCollections(this));
         long lastPaintUpdate = CalibrationState.getPaintDbLastModified(this);
         // Cached matches count only when they were computed against the current paint database
         // timestamp; a different date forces a refresh.
@@ -455,7 +455,7 @@ public final class ColorDataActivity extends BaseActivity implements ViewTreeObs
 
         // Show the matches if already loaded...
         // ...unless user collections are among the matching collections, as those may have changed
-        if(alreadyHasMatches && !userMatchingColections) showMatches();
+        if(alreadyHasMatches && !hasUserMatchCollections) showMatches();
         else
         {
             // Show spinner and hide content & results views while fetching matches
