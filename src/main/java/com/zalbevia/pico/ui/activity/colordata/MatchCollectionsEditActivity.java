@@ -46,8 +46,8 @@ public final class MatchCollectionsEditActivity extends BaseActivity
     protected void onCreate(Bundle savedInstanceState)
     {
         super.createWithLayout(savedInstanceState, R.layout.activity_match_collections_edit);
-        TextView titleLabel = (TextView) findViewById(R.id.lblTitle);
-        RecyclerView recyclerView = (RecyclerView) findViewById(R.id.list);
+        TextView titleLabel = findViewById(R.id.lblTitle);
+        RecyclerView recyclerView = findViewById(R.id.list);
         titleLabel.setText(R.string.matching_collections);
 
         try

@@ -122,7 +122,7 @@ public final class PreviewPager extends ViewPager {
 			View layout = inflater.inflate(R.layout.page_preview, null, false);
 			
 			// Set color transition image view
-			final ColorTransitionImageView imgPreview = (ColorTransitionImageView) layout.findViewById(R.id.imgPreview);
+			final ColorTransitionImageView imgPreview = layout.findViewById(R.id.imgPreview);
 			// Pages other than the default start at the same 0.3 floor that alphaFor uses.
 			imgPreview.setAlpha(defPageIndex == position ? 1.0f : 0.3f);
 			// The view is stored by position so that setColor and onPageScrolled can reach it; a

@@ -50,9 +50,9 @@ public final class CompareColorsLandingActivity extends DrawerActivity implement
 		
 		// Views
 		findViewById(R.id.btnCompare).setOnClickListener(compareClickListener);
-		selectBar = (SelectBar) findViewById(R.id.selectBar);
-		recyclerView = (RecyclerView) findViewById(R.id.list);
-		progressView = (LottieAnimationView) findViewById(R.id.progress);
+		selectBar = findViewById(R.id.selectBar);
+		recyclerView = findViewById(R.id.list);
+		progressView = findViewById(R.id.progress);
 		
 		// Initialize views
 		selectBar.setOnActionListener(this);
