@@ -33,17 +33,17 @@ public final class PreviewPager extends ViewPager {
 	private ColorTransitionImageView[] sceneViews;
 	private boolean[] sceneLoaded;
 	
-	public PreviewPager(Context c, AttributeSet a) {
-		super(c, a);
+	public PreviewPager(Context context, AttributeSet attrs) {
+		super(context, attrs);
 		
 		// Load contents of assets/scenes
-		final BackgroundTask<String[]> list = new BackgroundTask<String[]>() {
+		final BackgroundTask<String[]> sceneListTask = new BackgroundTask<String[]>() {
 			@Override
 			protected final String[] load() throws IOException {
-				return c.getAssets().list("scenes");
+				return context.getAssets().list("scenes");
 			}
 		};
-		list.setResultListener(new BackgroundTask.ResultListener<String[]>() {
+		sceneListTask.setResultListener(new BackgroundTask.ResultListener<String[]>() {
 				@Override
 				public final void onResult(String[] result, int code) {
 					// The arrays are sized from the asset list here, so nothing may touch
@@ -56,7 +56,7 @@ public final class PreviewPager extends ViewPager {
 					setCurrentItem(defPageIndex);
 				}
 			});
-		list.start();
+		sceneListTask.start();
 	}
 	
 	/**
@@ -134,7 +134,7 @@ public final class PreviewPager extends ViewPager {
 				.load("file:///android_asset/scenes/" + sceneNames[position])
 				.listener(new RequestListener<String, GlideDrawable>() {
 					@Override
-					public final boolean onResourceReady(GlideDrawable model, String s, Target<GlideDrawable> target, boolean b, boolean b1) {
+					public final boolean onResourceReady(GlideDrawable resource, String model, Target<GlideDrawable> target, boolean isFromMemoryCache, boolean isFirstResource) {
 						// Set loaded
 						sceneLoaded[position] = true;
 						
@@ -146,7 +146,7 @@ public final class PreviewPager extends ViewPager {
 					}
 					
 					@Override
-					public final boolean onException(Exception e, String s, Target<GlideDrawable> target, boolean b) {
+					public final boolean onException(Exception e, String model, Target<GlideDrawable> target, boolean isFirstResource) {
 						// Default behaviour
 						return false;
 					}
