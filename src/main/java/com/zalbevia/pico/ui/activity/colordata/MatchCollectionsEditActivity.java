@@ -113,15 +113,15 @@ public final class MatchCollectionsEditActivity extends BaseActivity
         }
 
         @Override
-        public RecyclerView.ViewHolder getHeaderViewHolder(View viewType)
+        public RecyclerView.ViewHolder getHeaderViewHolder(View view)
         {
-            return new TitleArrowViewHolder(viewType);
+            return new TitleArrowViewHolder(view);
         }
 
         @Override
-        public RecyclerView.ViewHolder getItemViewHolder(View viewType)
+        public RecyclerView.ViewHolder getItemViewHolder(View view)
         {
-            return new ListSelectActivity.ListItemViewHolder(viewType);
+            return new ListSelectActivity.ListItemViewHolder(view);
         }
 
         @Override
