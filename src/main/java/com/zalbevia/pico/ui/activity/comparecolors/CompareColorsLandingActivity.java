@@ -170,7 +170,7 @@ public final class CompareColorsLandingActivity extends DrawerActivity implement
 		DeleteConfirmDialog.ConfirmCallback callback = new DeleteConfirmDialog.ConfirmCallback() {
 			@Override
 			public final void onConfirm() {
-				removeUnavailableComparisons();
+				deleteSelectedComparisons();
 			}
 		};
 		
@@ -178,7 +178,7 @@ public final class CompareColorsLandingActivity extends DrawerActivity implement
 			new DeleteConfirmDialog(this, R.string.delete_selected_comparisons, callback).show();
 	}
 	
-	private void removeUnavailableComparisons() {
+	private void deleteSelectedComparisons() {
 		// Walks backwards so that removing item i does not shift the indexes still to be visited.
 		for (int i = adapter.getItems().size() - 1; i >= 0; i--) {
 			PaintPair comparison = adapter.getItems().get(i);
