@@ -410,22 +410,22 @@ public final class SideBySideActivity extends BaseActivity {
 	}
 	
 	@Override
-	public final void onFinalSample(LabColor color, boolean overexposed) {
+	public final void onFinalSample(LabColor color, boolean hardwareScan) {
 		if (!allowScan)
 			return;
 		
 		// A scan fills the reference side while it is empty; after that, every scan sets or
 		// replaces the comparison side.
-		boolean compareRefPopulation = refSwatch == null;
-		String compareTargetId = getConnectedDevice() != null ? getConnectedDevice().serial : null;
+		boolean fillReference = refSwatch == null;
+		String deviceSerial = getConnectedDevice() != null ? getConnectedDevice().serial : null;
 		UserType user = PaletteApi.getInstance(this).getUser();
 		
 		// Create swatch
 		Swatch swatch = new UserSwatch(color);
 		
-		if (compareRefPopulation) {
+		if (fillReference) {
 			// Populate reference view
-			AnalyticsTracker.getInstance(this).logScan(swatch.lab, compareTargetId, overexposed, user, AnalyticsTracker.AnalyticsContext.CompareReference);
+			AnalyticsTracker.getInstance(this).logScan(swatch.lab, deviceSerial, hardwareScan, user, AnalyticsTracker.AnalyticsContext.CompareReference);
 			setRefSwatch(swatch, true, true);
 		} else {
 			// Analytics tells a first comparison scan apart from one that replaces an existing
@@ -433,7 +433,7 @@ public final class SideBySideActivity extends BaseActivity {
 			AnalyticsTracker.AnalyticsContext context = (comSwatch == null) ? AnalyticsTracker.AnalyticsContext.CompareComparisonNew : AnalyticsTracker.AnalyticsContext.CompareComparisonReplace;
 			
 			// Populate comparison view
-			AnalyticsTracker.getInstance(this).logScan(swatch.lab, compareTargetId, overexposed, user, context);
+			AnalyticsTracker.getInstance(this).logScan(swatch.lab, deviceSerial, hardwareScan, user, context);
 			setComSwatch(swatch, true, true);
 		}
 	}
