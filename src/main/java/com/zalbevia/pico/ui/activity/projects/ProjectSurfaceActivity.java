@@ -187,12 +187,12 @@ public final class ProjectSurfaceActivity extends BaseActivity implements Dimens
      * Logs the scan for analytics with the connected device's serial, or null when no device is
      * connected, then saves it.
      */
-    private void onItemClick(Swatch swatch, boolean scanned) {
+    private void applyScannedSwatch(Swatch swatch, boolean hardwareScan) {
         String serial = getConnectedDevice() != null ? getConnectedDevice().serial : null;
         UserType user = PaletteApi.getInstance(this).getUser();
 
         AnalyticsTracker.getInstance(this).logScan(
-                swatch.lab, serial, scanned, user, AnalyticsTracker.AnalyticsContext.ProjectSurface);
+                swatch.lab, serial, hardwareScan, user, AnalyticsTracker.AnalyticsContext.ProjectSurface);
 
         applySwatch(swatch, true);
     }
@@ -284,7 +284,7 @@ public final class ProjectSurfaceActivity extends BaseActivity implements Dimens
     public final void onClick(Swatch swatch) { openColorData(); }
 
     @Override
-    public final void onFinalSample(LabColor lab, boolean scanned) {
+    public final void onFinalSample(LabColor lab, boolean hardwareScan) {
         Swatch newSwatch = new OfficialSwatch(lab, null, null, null, null, null, null, null, null);
 
         // The first color is applied directly. Replacing an existing color needs the user to
@@ -293,7 +293,7 @@ public final class ProjectSurfaceActivity extends BaseActivity implements Dimens
             applySwatch(newSwatch, true);
         }
         else {
-            ProjectScanConfirmDialog.ReplaceListener listener = () -> onItemClick(newSwatch, scanned);
+            ProjectScanConfirmDialog.ReplaceListener listener = () -> applyScannedSwatch(newSwatch, hardwareScan);
             Dialog dialog = new ProjectScanConfirmDialog(this, surface.swatch, newSwatch, listener);
             // Skips showing the dialog while the activity is finishing.
             if (!isFinishing()) { dialog.show(); }
