@@ -43,7 +43,7 @@ public final class ProjectActivity extends BaseActivity implements ProjectFilter
      * An empty title and a null name count as equal, so leaving the title blank does not cause a
      * rename.
      */
-    private boolean isSearchChanged() {
+    private boolean isTitleChanged() {
         if (searchToolbar.getTitle().length() == 0 && project.name == null)
             return false;
 
@@ -300,7 +300,7 @@ public final class ProjectActivity extends BaseActivity implements ProjectFilter
     public void onBackPressed() {
         // Saves pending title and note edits before going back, since there is no separate save
         // action.
-        if (isSearchChanged())
+        if (isTitleChanged())
             saveTitle();
 
         if (isNoteChanged())

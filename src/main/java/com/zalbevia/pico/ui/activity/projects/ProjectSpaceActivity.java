@@ -46,7 +46,7 @@ public final class ProjectSpaceActivity extends BaseActivity implements SelectBa
     private boolean hasChanges = false;
     private ProjectSurfaceAdapter adapter;
 
-    private boolean isSearchChanged() {
+    private boolean isTitleChanged() {
         if (searchToolbar.getTitle().length() == 0 && space.name == null)
             return false;
 
@@ -302,7 +302,7 @@ public final class ProjectSpaceActivity extends BaseActivity implements SelectBa
 
     @Override
     public void onBackPressed() {
-        if (isSearchChanged())
+        if (isTitleChanged())
             saveTitle();
 
         if (isNoteChanged())
