@@ -69,7 +69,7 @@ public final class ProjectActivity extends BaseActivity implements ProjectFilter
             showNoteInput();
 
         adapter.setSpaces(project.spaces);
-        updateEmptyState();
+        updateFilterBar();
     }
 
     private void bindViews() {
@@ -117,7 +117,7 @@ public final class ProjectActivity extends BaseActivity implements ProjectFilter
             project.spaces.add(newSpace);
 
             adapter.setSpaces(project.spaces);
-            updateEmptyState();
+            updateFilterBar();
             // RESULT_OK tells the caller that the project changed and should be loaded again.
             setResult(RESULT_OK);
 
@@ -147,7 +147,7 @@ public final class ProjectActivity extends BaseActivity implements ProjectFilter
             if (project.spaces.isEmpty())
                 filterBar.setSelectExpanded(false, false);
 
-            updateEmptyState();
+            updateFilterBar();
 
         } else {
             Toast.makeText(this, R.string.operation_failed, Toast.LENGTH_LONG).show();
@@ -194,7 +194,7 @@ public final class ProjectActivity extends BaseActivity implements ProjectFilter
      * Hides the filter bar when the list is empty, and enables share and delete only while
      * something is selected.
      */
-    private void updateEmptyState() {
+    private void updateFilterBar() {
         filterBar.setVisibility(adapter.getSpaces().isEmpty() ? View.GONE : View.VISIBLE);
 
         if (filterBar.getVisibility() == View.VISIBLE && filterBar.isSelectExpanded()) {
@@ -209,7 +209,7 @@ public final class ProjectActivity extends BaseActivity implements ProjectFilter
 
     @Override
     public void onSelectionChanged() {
-        updateEmptyState();
+        updateFilterBar();
     }
 
     @Override
@@ -242,13 +242,13 @@ public final class ProjectActivity extends BaseActivity implements ProjectFilter
         }
 
         adapter.setSelectionMode(enabled);
-        updateEmptyState();
+        updateFilterBar();
     }
 
     @Override
     public void onFilterChanged(List<Space.Placement> types) {
         adapter.setTypeFilter(types);
-        updateEmptyState();
+        updateFilterBar();
     }
 
     //endregion

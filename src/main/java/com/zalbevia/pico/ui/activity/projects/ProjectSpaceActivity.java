@@ -70,7 +70,7 @@ public final class ProjectSpaceActivity extends BaseActivity implements SelectBa
         // update=false only sets the label and does not write the type to the database.
         setSpaceType(space.placement, false);
         adapter.setSurfaces(space.surfaces);
-        updateEmptyState();
+        updateSelectBar();
     }
 
     private void bindViews() {
@@ -133,7 +133,7 @@ public final class ProjectSpaceActivity extends BaseActivity implements SelectBa
             space.surfaces.add(newSurface);
 
             adapter.notifyDataSetChanged();
-            updateEmptyState();
+            updateSelectBar();
             hasChanges = true;
             return newSurface;
 
@@ -164,7 +164,7 @@ public final class ProjectSpaceActivity extends BaseActivity implements SelectBa
         if (space.surfaces.isEmpty())
             selectBar.setExpanded(false, false);
 
-        updateEmptyState();
+        updateSelectBar();
     }
 
     private void saveTitle() {
@@ -203,7 +203,7 @@ public final class ProjectSpaceActivity extends BaseActivity implements SelectBa
         }
     }
 
-    private void updateEmptyState() {
+    private void updateSelectBar() {
         selectBar.setVisibility(adapter.getSurfaces().isEmpty() ? View.GONE : View.VISIBLE);
 
         // Delete is enabled only while the bar is expanded and at least one surface is selected.
@@ -221,12 +221,12 @@ public final class ProjectSpaceActivity extends BaseActivity implements SelectBa
         }
 
         adapter.setSelectionMode(enabled);
-        updateEmptyState();
+        updateSelectBar();
     }
 
     @Override
     public void onSelectionChanged() {
-        updateEmptyState();
+        updateSelectBar();
     }
 
     @Override
