@@ -216,7 +216,7 @@ public final class CollectionActivity extends BaseActivity
         updateSelectionButtons();
     }
 
-    private void deleteSelected_confirm() {
+    private void showDeleteDialog() {
         DeleteConfirmDialog.ConfirmCallback confirmCallback = new DeleteConfirmDialog.ConfirmCallback() {
             @Override
             public void onConfirm() {
@@ -252,7 +252,7 @@ public final class CollectionActivity extends BaseActivity
 
     @Override
     public void onDelete() {
-        deleteSelected_confirm();
+        showDeleteDialog();
     }
 
     @Override
