@@ -65,11 +65,11 @@ public final class SwatchAdapter extends RecyclerView.Adapter<SwatchAdapter.Swat
         String title = swatch.displayTitle();
         String subtitle = swatch.displaySubtitle(holder.itemView.getContext());
         String page = swatch.displayPage(holder.itemView.getContext());
-        int blackColor = ThemeColors.isBlack(swatch.sRgb()) ? ContextCompat.getColor(holder.itemView.getContext(), R.color.color_border_dark) : 0;
+        int borderColor = ThemeColors.isBlack(swatch.sRgb()) ? ContextCompat.getColor(holder.itemView.getContext(), R.color.color_border_dark) : 0;
         int textColor = ThemeColors.getCodeTextColor(holder.itemView.getContext(), swatch);
 
         holder.colorButton.setBackgroundColor(swatch.sRgb());
-        holder.colorButton.setBorderColor(blackColor);
+        holder.colorButton.setBorderColor(borderColor);
         bindSelectionState(holder, swatch);
 
         holder.bookmarkCard.setVisibility(swatch.isFavorite() ? View.VISIBLE : View.GONE);
