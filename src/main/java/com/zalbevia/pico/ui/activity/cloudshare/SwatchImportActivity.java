@@ -109,8 +109,8 @@ public final class SwatchImportActivity extends BaseActivity implements SwatchAd
     }
 
     @Override
-    public void onSearch(String title) {
-        adapter.setSwatchFilterText(title);
+    public void onSearch(String query) {
+        adapter.setSwatchFilterText(query);
         updateColorCount();
         updateSelectAllState();
     }

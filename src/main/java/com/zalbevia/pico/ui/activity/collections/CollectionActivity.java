@@ -210,8 +210,8 @@ public final class CollectionActivity extends BaseActivity
     }
 
     @Override
-    public void onSearch(String title) {
-        adapter.setSwatchFilterText(title);
+    public void onSearch(String query) {
+        adapter.setSwatchFilterText(query);
         updateEmptyState();
         updateSelectionButtons();
     }
