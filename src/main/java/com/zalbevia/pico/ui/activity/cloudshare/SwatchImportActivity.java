@@ -81,7 +81,7 @@ public final class SwatchImportActivity extends BaseActivity implements SwatchAd
         updateColorCount();
     }
 
-    private void updateSelectAllState() {
+    private void updateSelectionButtons() {
         // Buttons only matter while the selection bar is expanded.
         if (!filterBar.isSelectExpanded()) {
             return;
@@ -105,14 +105,14 @@ public final class SwatchImportActivity extends BaseActivity implements SwatchAd
     @Override
     public void onSelectAll() {
         adapter.selectAll();
-        updateSelectAllState();
+        updateSelectionButtons();
     }
 
     @Override
     public void onSearch(String query) {
         adapter.setSwatchFilterText(query);
         updateColorCount();
-        updateSelectAllState();
+        updateSelectionButtons();
     }
 
     @Override
@@ -132,19 +132,19 @@ public final class SwatchImportActivity extends BaseActivity implements SwatchAd
         }
 
         adapter.setSelectionMode(expanded);
-        updateSelectAllState();
+        updateSelectionButtons();
     }
 
     @Override
     public void onFilterSelectionChanged(List<ColorFilter.ColorFamily> families) {
         adapter.setSwatchFilterList(families);
         updateColorCount();
-        updateSelectAllState();
+        updateSelectionButtons();
     }
 
     @Override
     public void onSelectionChanged() {
-        updateSelectAllState();
+        updateSelectionButtons();
     }
 
     @Override
