@@ -174,19 +174,19 @@ public final class CollectionListAdapter extends SectionedRecyclerViewAdapter
 
     private final class CollectionSectionAdapter extends Section
     {
-        private final SwatchCollection.Region section;
+        private final SwatchCollection.Region region;
 
-        public CollectionSectionAdapter(SwatchCollection.Region section)
+        public CollectionSectionAdapter(SwatchCollection.Region region)
         {
             super(SectionParameters.builder().itemResourceId(R.layout.item_collection).headerResourceId(R.layout.item_line).build());
-            this.section = section;
+            this.region = region;
         }
 
         @Override
         public int getContentItemsTotal()
         {
             // A collapsed section reports zero rows and so shows only its header.
-            return sectionExpanded.get(section.ordinal()) ? filtered.getFoldersByRegion(section).size() : 0;
+            return sectionExpanded.get(region.ordinal()) ? filtered.getFoldersByRegion(region).size() : 0;
         }
 
         @Override
@@ -199,11 +199,11 @@ public final class CollectionListAdapter extends SectionedRecyclerViewAdapter
         public void onBindHeaderViewHolder(RecyclerView.ViewHolder holder)
         {
             TitleArrowViewHolder viewHolder = (TitleArrowViewHolder) holder;
-            viewHolder.titleView.setText(EnumLabels.getCollectionRegionLabel(viewHolder.itemView.getContext(), section));
+            viewHolder.titleView.setText(EnumLabels.getCollectionRegionLabel(viewHolder.itemView.getContext(), region));
 
             // The arrow points up when the section is open and down when it is closed, with no
             // animation on bind.
-            ArrowView.ArrowDirection direction = sectionExpanded.get(section.ordinal()) ? ArrowView.ArrowDirection.Up : ArrowView.ArrowDirection.Down;
+            ArrowView.ArrowDirection direction = sectionExpanded.get(region.ordinal()) ? ArrowView.ArrowDirection.Up : ArrowView.ArrowDirection.Down;
             viewHolder.arrowView.setDirection(direction, false);
             int color = ContextCompat.getColor(viewHolder.itemView.getContext(), R.color.divider_1_dark);
             viewHolder.dividerView.setBackgroundColor(color);
@@ -215,8 +215,8 @@ public final class CollectionListAdapter extends SectionedRecyclerViewAdapter
                 {
                     // Clicking the header flips the section flag and redraws the whole list, since
                     // the row count of that section changes.
-                    boolean expanded = sectionExpanded.get(section.ordinal());
-                    sectionExpanded.set(section.ordinal(),!expanded);
+                    boolean expanded = sectionExpanded.get(region.ordinal());
+                    sectionExpanded.set(region.ordinal(),!expanded);
                     notifyDataSetChanged();
                 }
             });
@@ -233,7 +233,7 @@ public final class CollectionListAdapter extends SectionedRecyclerViewAdapter
         {
             final CollectionViewHolder viewHolder = (CollectionViewHolder) holder;
             // The position counts rows within this section's region, not within the whole list.
-            final SwatchCollection collection = filtered.getFoldersByRegion(section).get(position);
+            final SwatchCollection collection = filtered.getFoldersByRegion(region).get(position);
 
             if(collection.name != null && !collection.name.isEmpty())
                 viewHolder.brandLabel.setText(collection.name);
