@@ -61,7 +61,7 @@ public final class CollectionsActivity extends DrawerActivity implements Collect
      * Returns the first selected user collection in the filtered list, or null. Share is enabled
      * only when exactly one collection is selected.
      */
-    private SwatchCollection findUserCollection() {
+    private SwatchCollection findSelectedUserCollection() {
         for (SwatchCollection collection : adapter.getFilteredSource().getFolders()) {
             if ((collection.expanded && collection.owner == SwatchCollection.Owner.User)) {
                 return collection;
@@ -240,7 +240,7 @@ public final class CollectionsActivity extends DrawerActivity implements Collect
     @Override
     public void onShare() {
         /* Find the selected user collection */
-        SwatchCollection collection = findUserCollection();
+        SwatchCollection collection = findSelectedUserCollection();
 
         if (collection != null) {
             SwatchList swatchList;
