@@ -46,8 +46,8 @@ public final class MatchCollectionsEditActivity extends BaseActivity
     protected void onCreate(Bundle savedInstanceState)
     {
         super.createWithLayout(savedInstanceState, R.layout.activity_match_collections_edit);
-        TextView titleLabel = (TextView) findViewById(R.id.lblTitle);
-        RecyclerView recyclerView = (RecyclerView) findViewById(R.id.list);
+        TextView titleLabel = findViewById(R.id.lblTitle);
+        RecyclerView recyclerView = findViewById(R.id.list);
         titleLabel.setText(R.string.matching_collections);
 
         try
@@ -113,15 +113,15 @@ public final class MatchCollectionsEditActivity extends BaseActivity
         }
 
         @Override
-        public RecyclerView.ViewHolder getHeaderViewHolder(View viewType)
+        public RecyclerView.ViewHolder getHeaderViewHolder(View view)
         {
-            return new TitleArrowViewHolder(viewType);
+            return new TitleArrowViewHolder(view);
         }
 
         @Override
-        public RecyclerView.ViewHolder getItemViewHolder(View viewType)
+        public RecyclerView.ViewHolder getItemViewHolder(View view)
         {
-            return new ListSelectActivity.ListItemViewHolder(viewType);
+            return new ListSelectActivity.ListItemViewHolder(view);
         }
 
         @Override

@@ -50,9 +50,9 @@ public final class CompareColorsLandingActivity extends DrawerActivity implement
 		
 		// Views
 		findViewById(R.id.btnCompare).setOnClickListener(compareClickListener);
-		selectBar = (SelectBar) findViewById(R.id.selectBar);
-		recyclerView = (RecyclerView) findViewById(R.id.list);
-		progressView = (LottieAnimationView) findViewById(R.id.progress);
+		selectBar = findViewById(R.id.selectBar);
+		recyclerView = findViewById(R.id.list);
+		progressView = findViewById(R.id.progress);
 		
 		// Initialize views
 		selectBar.setOnActionListener(this);
@@ -170,7 +170,7 @@ public final class CompareColorsLandingActivity extends DrawerActivity implement
 		DeleteConfirmDialog.ConfirmCallback callback = new DeleteConfirmDialog.ConfirmCallback() {
 			@Override
 			public final void onConfirm() {
-				removeUnavailableComparisons();
+				deleteSelectedComparisons();
 			}
 		};
 		
@@ -178,7 +178,7 @@ public final class CompareColorsLandingActivity extends DrawerActivity implement
 			new DeleteConfirmDialog(this, R.string.delete_selected_comparisons, callback).show();
 	}
 	
-	private void removeUnavailableComparisons() {
+	private void deleteSelectedComparisons() {
 		// Walks backwards so that removing item i does not shift the indexes still to be visited.
 		for (int i = adapter.getItems().size() - 1; i >= 0; i--) {
 			PaintPair comparison = adapter.getItems().get(i);
