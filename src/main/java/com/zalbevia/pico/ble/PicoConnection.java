@@ -8,14 +8,14 @@ import android.bluetooth.BluetoothGattService;
 import android.bluetooth.BluetoothProfile;
 import android.util.Log;
 
-import com.zalbevia.pico.ble.command.AccelerationCommand;
-import com.zalbevia.pico.ble.command.AccelerationNotification;
 import com.zalbevia.pico.ble.command.BatteryLevelCommand;
 import com.zalbevia.pico.ble.command.ButtonPressCommand;
 import com.zalbevia.pico.ble.command.ChargingStateCommand;
 import com.zalbevia.pico.ble.command.ChargingStateNotification;
 import com.zalbevia.pico.ble.command.CommandQueue;
 import com.zalbevia.pico.ble.command.EventListener;
+import com.zalbevia.pico.ble.command.LabColorCommand;
+import com.zalbevia.pico.ble.command.LabColorNotification;
 import com.zalbevia.pico.ble.command.SensorValuesCommand;
 import com.zalbevia.pico.ble.command.SensorValuesNotification;
 import com.zalbevia.pico.calibration.stages.MeasureRequest;
@@ -261,9 +261,9 @@ public final class PicoConnection {
      * acts only if the data matches its format.
      */
     private void handleLabData(final BluetoothGattCharacteristic characteristic) {
-        AccelerationNotification accelerationNotification = new AccelerationNotification(new AccelerationCommand.AccelerationListener() {
+        LabColorNotification labColorNotification = new LabColorNotification(new LabColorCommand.LabColorListener() {
             @Override
-            public void onVector3(LabColor color) {
+            public void onLabColor(LabColor color) {
                 onSample(color, true);
             }
         });
@@ -276,7 +276,7 @@ public final class PicoConnection {
             }
         });
 
-        accelerationNotification.accepts(characteristic);
+        labColorNotification.accepts(characteristic);
         sensorValuesNotification.accepts(characteristic);
     }
 
@@ -341,9 +341,9 @@ public final class PicoConnection {
         }
 
         scanning = true;
-        AccelerationCommand command = new AccelerationCommand(new AccelerationCommand.AccelerationListener() {
+        LabColorCommand command = new LabColorCommand(new LabColorCommand.LabColorListener() {
             @Override
-            public void onVector3(LabColor color) {
+            public void onLabColor(LabColor color) {
                 onSample(color, false);
             }
         });

@@ -12,14 +12,14 @@ import java.nio.ByteOrder;
 /**
  * Type for receiving unsolicited Lab values from the pico.
  */
-public final class AccelerationNotification implements UartCommand {
+public final class LabColorNotification implements UartCommand {
     /**
      * Receives unsolicited Lab values from the lab data characteristic; it never writes to the
      * pico.
      */
-    private final AccelerationCommand.AccelerationListener listener;
+    private final LabColorCommand.LabColorListener listener;
 
-    public AccelerationNotification(AccelerationCommand.AccelerationListener listener) {
+    public LabColorNotification(LabColorCommand.LabColorListener listener) {
         this.listener = listener;
     }
 
@@ -42,7 +42,7 @@ public final class AccelerationNotification implements UartCommand {
             result[i] = ByteBuffer.wrap(value).order(ByteOrder.BIG_ENDIAN).getFloat(i * 4);
         }
 
-        if (listener != null) listener.onVector3(new LabColor(result[0], result[1], result[2]));
+        if (listener != null) listener.onLabColor(new LabColor(result[0], result[1], result[2]));
         return true;
     }
 

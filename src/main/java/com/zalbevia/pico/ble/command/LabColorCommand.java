@@ -10,18 +10,18 @@ import java.nio.ByteOrder;
 /**
  * Requests a Lab value from the pico.
  */
-public final class AccelerationCommand extends BaseUartCommand {
-    public interface AccelerationListener {
+public final class LabColorCommand extends BaseUartCommand {
+    public interface LabColorListener {
         /**
          * Called when the device receives the Lab value.
-         * @param acceleration A Lab color built from the three received floats.
+         * @param color A Lab color built from the three received floats.
          */
-        public void onVector3(LabColor acceleration);
+        public void onLabColor(LabColor color);
     }
 
-    private final AccelerationListener listener;
+    private final LabColorListener listener;
 
-    public AccelerationCommand(AccelerationListener listener) {
+    public LabColorCommand(LabColorListener listener) {
         this.listener = listener;
     }
 
@@ -47,7 +47,7 @@ public final class AccelerationCommand extends BaseUartCommand {
             result[i] = ByteBuffer.wrap(value).order(ByteOrder.BIG_ENDIAN).getFloat(2 + (i * 4));
         }
 
-        if (listener != null) listener.onVector3(new LabColor(result[0], result[1], result[2]));
+        if (listener != null) listener.onLabColor(new LabColor(result[0], result[1], result[2]));
         return true;
     }
 }
