@@ -59,7 +59,7 @@ public final class PicoConnection {
     public static final UUID txCommandUuid = UUID.fromString(String.format("54AA%s-9FA7-417A-90AA-AF6EAA357506", "B9A3"));
 
     private BluetoothGatt gatt;
-    private CommandQueue gattChannel;
+    private CommandQueue commandQueue;
     /**
      * Starts at Discovered and walks through the Connecting states in order; commands are accepted
      * only once it reaches Connected.
@@ -169,16 +169,15 @@ public final class PicoConnection {
     }
 
     /**
-     * Same sequence again, for the TX characteristic; the local name says status but this is the
-     * TX service.
+     * Same sequence again, for the TX characteristic.
      */
     private ConnectError enableTxNotifications(BluetoothGatt gatt) {
-        BluetoothGattService statusService = gatt.getService(txServiceUuid);
-        if(statusService == null) {
+        BluetoothGattService txService = gatt.getService(txServiceUuid);
+        if(txService == null) {
             return ConnectError.ServiceInvalid;
         }
         else {
-            BluetoothGattCharacteristic characteristic = statusService.getCharacteristic(txCharacteristicUuid);
+            BluetoothGattCharacteristic characteristic = txService.getCharacteristic(txCharacteristicUuid);
             if (characteristic == null) {
                 return ConnectError.CharacteristicInvalid;
             }
@@ -202,7 +201,7 @@ public final class PicoConnection {
      * the new value.
      */
     public final void requestBatteryLevel() {
-        gattChannel.enqueue(new BatteryLevelCommand(new BatteryLevelCommand.BatteryLevelListener() {
+        commandQueue.enqueue(new BatteryLevelCommand(new BatteryLevelCommand.BatteryLevelListener() {
             @Override
             public void onBatteryLevel(int value) {
                 battery.setPercent(value);
@@ -212,7 +211,7 @@ public final class PicoConnection {
     }
 
     public final void requestChargeState() {
-        gattChannel.enqueue(new ChargingStateCommand(new ChargingStateCommand.ChargingStateListener() {
+        commandQueue.enqueue(new ChargingStateCommand(new ChargingStateCommand.ChargingStateListener() {
             @Override
             public void onChargeState(ChargeState state) {
                 battery.chargeState = state;
@@ -291,7 +290,7 @@ public final class PicoConnection {
     }
 
     /**
-     * Ignored unless the connection handshake has finished, since gattChannel is null until then.
+     * Ignored unless the connection handshake has finished, since commandQueue is null until then.
      */
     public final void startMeasurement(MeasureMode mode) {
         if(state != ConnectionState.Connected) {
@@ -307,7 +306,7 @@ public final class PicoConnection {
                     }
                 });
 
-                gattChannel.enqueue(command);
+                commandQueue.enqueue(command);
                 break;
             }
 
@@ -320,7 +319,7 @@ public final class PicoConnection {
                     }
                 });
 
-                gattChannel.enqueue(command);
+                commandQueue.enqueue(command);
                 break;
             }
         }
@@ -347,7 +346,7 @@ public final class PicoConnection {
                 onSample(color, false);
             }
         });
-        gattChannel.enqueue(command);
+        commandQueue.enqueue(command);
     }
 
     /**
@@ -409,7 +408,7 @@ public final class PicoConnection {
                 state = ConnectionState.Connected;
                 // The command queue exists only from here on; enqueue calls before this point
                 // would hit null.
-                gattChannel = new CommandQueue(gatt);
+                commandQueue = new CommandQueue(gatt);
                 owner.notifyConnected(this);
                 return;
 
@@ -524,12 +523,12 @@ public final class PicoConnection {
             if(characteristic.getUuid().equals(statusCharacteristicUuid)) {
                 onStatusNotification(characteristic);
             }
-            else if(gattChannel != null) {
+            else if(commandQueue != null) {
                 // The pending command is completed only if it accepts this data; otherwise the
                 // data is dropped rather than treated as lab data.
-                if(gattChannel.getCurrent() != null) {
-                    if(gattChannel.getCurrent().accepts(characteristic)) {
-                        gattChannel.onResponse();
+                if(commandQueue.getCurrent() != null) {
+                    if(commandQueue.getCurrent().accepts(characteristic)) {
+                        commandQueue.onResponse();
                     }
                 }
                 else {
