@@ -61,7 +61,7 @@ public abstract class BaseUartCommand implements UartCommand {
     }
 
     @Override
-    public int getPriority() {
+    public int getStageCount() {
         return 1;
     }
 }

@@ -51,7 +51,7 @@ public final class ChargingStateNotification implements UartCommand {
     }
 
     @Override
-    public int getPriority() {
+    public int getStageCount() {
         return 1;
     }
 }

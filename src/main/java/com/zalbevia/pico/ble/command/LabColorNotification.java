@@ -52,7 +52,7 @@ public final class LabColorNotification implements UartCommand {
     }
 
     @Override
-    public int getPriority() {
+    public int getStageCount() {
         return 1;
     }
 }

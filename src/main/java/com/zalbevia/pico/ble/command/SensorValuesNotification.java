@@ -48,7 +48,7 @@ public final class SensorValuesNotification implements UartCommand {
     }
 
     @Override
-    public int getPriority() {
+    public int getStageCount() {
         return 1;
     }
 }

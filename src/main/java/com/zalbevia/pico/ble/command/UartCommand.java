@@ -8,7 +8,7 @@ import android.bluetooth.BluetoothGattCharacteristic;
  * response to this command.
  */
 public interface UartCommand {
-    int getPriority();
+    int getStageCount();
 
     boolean send(BluetoothGatt gatt);
     boolean accepts(BluetoothGattCharacteristic c);

@@ -10,16 +10,16 @@ import com.zalbevia.pico.ble.command.UartCommand;
 public final class CurveReadRequest extends StagedRequest {
     private final CurveListener listener;
     /**
-     * Sized by getPriority(), so it holds exactly nine values, one per stage.
+     * Sized by getStageCount(), so it holds exactly nine values, one per stage.
      */
-    private final float[] curveValues = new float[getPriority()];
+    private final float[] curveValues = new float[getStageCount()];
 
     public CurveReadRequest(CurveListener listener) {
         this.listener = listener;
     }
 
     @Override
-    public final int getPriority() {
+    public final int getStageCount() {
         return 9;
     }
 
@@ -39,7 +39,7 @@ public final class CurveReadRequest extends StagedRequest {
     protected final boolean onStageComplete(int stage) {
         // Fires only after the last value (stage 8) has been read, so the listener always receives
         // a fully filled array.
-        if (stage == getPriority() - 1 && listener != null) {
+        if (stage == getStageCount() - 1 && listener != null) {
             listener.onCurveReady(curveValues);
         }
         return true;

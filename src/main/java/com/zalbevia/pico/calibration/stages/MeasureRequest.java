@@ -78,7 +78,7 @@ public final class MeasureRequest extends StagedRequest {
     }
 
     @Override
-    public final int getPriority() {
+    public final int getStageCount() {
         // Stages are curve read (only when needed), measurement read, then send.
         return needsCurves ? 3 : 2;
     }
@@ -117,7 +117,7 @@ public final class MeasureRequest extends StagedRequest {
 
                 return false;
             }
-        } else if (stage == getPriority() - 1) {
+        } else if (stage == getStageCount() - 1) {
             if (listener != null) {
                 listener.onResult(true);
             }

@@ -34,10 +34,10 @@ public abstract class StagedRequest implements UartCommand {
         if (accepted && !currentStage.isRepeating()) {
             Log.d("Pico-" + getClass().getSimpleName(), "Request stage complete: " + stageIndex);
 
-            // Returning false from onStageComplete sets the index to getPriority(), which makes
+            // Returning false from onStageComplete sets the index to getStageCount(), which makes
             // isRepeating() false and ends the whole request early.
             if (!onStageComplete(stageIndex)) {
-                stageIndex = getPriority();
+                stageIndex = getStageCount();
             }
         }
         return accepted;
@@ -45,9 +45,8 @@ public abstract class StagedRequest implements UartCommand {
 
     @Override
     public final boolean isRepeating() {
-        // getPriority() is used as the stage count: the request repeats until the last stage index
-        // has been created and finished.
-        return stageIndex < getPriority() - 1 || currentStage.isRepeating();
+        // The request repeats until the last stage index has been created and finished.
+        return stageIndex < getStageCount() - 1 || currentStage.isRepeating();
     }
 
     protected abstract UartCommand createStage(int stage);

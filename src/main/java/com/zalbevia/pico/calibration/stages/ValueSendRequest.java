@@ -18,7 +18,7 @@ public final class ValueSendRequest extends StagedRequest {
     }
 
     @Override
-    public final int getPriority() {
+    public final int getStageCount() {
         return 9;
     }
 
@@ -32,7 +32,7 @@ public final class ValueSendRequest extends StagedRequest {
     @Override
     protected final boolean onStageComplete(int stage) {
         // Fires only once, after the ninth value has been sent.
-        if (stage == getPriority() - 1 && listener != null) {
+        if (stage == getStageCount() - 1 && listener != null) {
             listener.onEvent();
         }
         return true;
