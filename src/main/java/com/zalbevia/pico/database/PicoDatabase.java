@@ -574,7 +574,7 @@ public final class PicoDatabase extends SQLiteOpenHelper {
     public UserSwatch insertSwatch(Swatch swatch, long folderId) throws Exception {
         // A true result means the palette limit would be exceeded, so the insert is refused before
         // anything is written.
-        if (canAddToFolder(folderId, 1)) {
+        if (wouldExceedPaletteLimit(folderId, 1)) {
             throw new PaintList();
         }
 
@@ -615,7 +615,7 @@ public final class PicoDatabase extends SQLiteOpenHelper {
         // The whole batch is checked against the limit first. Each insertSwatch call below checks
         // again and inserts separately, so if the list fails partway, the swatches before that
         // point stay inserted.
-        if (canAddToFolder(folderId, swatches.size())) {
+        if (wouldExceedPaletteLimit(folderId, swatches.size())) {
             throw new PaintList();
         }
 
@@ -1106,7 +1106,7 @@ public final class PicoDatabase extends SQLiteOpenHelper {
      * @param sizeToAdd the number of swatches to add.
      * @return true if the folder is a palette and the addition would exceed the limit.
      */
-    public boolean canAddToFolder(long id, int sizeToAdd) {
+    public boolean wouldExceedPaletteLimit(long id, int sizeToAdd) {
         // The result is true only when the folder has type Palette and its current swatch count
         // plus sizeToAdd is more than 5. For example, 4 stored swatches plus 2 new ones gives 6 >
         // 5, so true. A palette with no swatches counts 0. A folder of any other type yields no
@@ -1126,11 +1126,11 @@ public final class PicoDatabase extends SQLiteOpenHelper {
 
         Log.i("Pico-" + PicoDatabase.class.getSimpleName(), "Folder: " + id);
         // moveToFirst() is false when no row matched, which short-circuits before getLong.
-        boolean successful = cursor.moveToFirst() && cursor.getLong(0) + sizeToAdd > 5;
+        boolean exceedsLimit = cursor.moveToFirst() && cursor.getLong(0) + sizeToAdd > 5;
 
         cursor.close();
 
-        return successful;
+        return exceedsLimit;
     }
 
     public List<PaintPair> loadComparePairs() {
