@@ -569,13 +569,13 @@ public final class PicoDatabase extends SQLiteOpenHelper {
      * @param folderId the id of the folder. 0 is default.
      * @return the inserted swatch with a 'name' and 'id' value.
      * @throws Exception if the insertion fails.
-     * @throws PaintList if the folder is a palette and the addition would bring it above 5 swatches.
+     * @throws PaletteFullException if the folder is a palette and the addition would bring it above 5 swatches.
      */
     public UserSwatch insertSwatch(Swatch swatch, long folderId) throws Exception {
         // A true result means the palette limit would be exceeded, so the insert is refused before
         // anything is written.
         if (wouldExceedPaletteLimit(folderId, 1)) {
-            throw new PaintList();
+            throw new PaletteFullException();
         }
 
         // A UserSwatch keeps its own creation time, so a copied swatch stays in its original order
@@ -616,7 +616,7 @@ public final class PicoDatabase extends SQLiteOpenHelper {
         // again and inserts separately, so if the list fails partway, the swatches before that
         // point stay inserted.
         if (wouldExceedPaletteLimit(folderId, swatches.size())) {
-            throw new PaintList();
+            throw new PaletteFullException();
         }
 
         for (Swatch swatch : swatches) {

@@ -114,9 +114,9 @@ public class PicoDatabaseTest {
             six.add(new UserSwatch(new LabColor(10 * i, 0, 0)));
         }
 
-        assertThrows(PaintList.class, () -> db.insertSwatches(six, paletteId));
+        assertThrows(PaletteFullException.class, () -> db.insertSwatches(six, paletteId));
         db.insertSwatches(six.subList(0, 5), paletteId);
-        assertThrows(PaintList.class, () -> db.insertSwatch(six.get(5), paletteId));
+        assertThrows(PaletteFullException.class, () -> db.insertSwatch(six.get(5), paletteId));
         assertEquals(5, paints(PaletteRepository.findFolderById(app, paletteId)).size());
         db.insertSwatches(six, 0);
         assertEquals(6, paints(PaletteRepository.getCapturedColors(app)).size());

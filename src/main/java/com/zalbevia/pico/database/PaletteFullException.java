@@ -3,5 +3,5 @@ package com.zalbevia.pico.database;
 /**
  * Declares no members; it adds nothing to Exception.
  */
-public final class PaintList extends Exception {
+public final class PaletteFullException extends Exception {
 }
