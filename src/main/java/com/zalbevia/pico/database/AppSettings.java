@@ -38,47 +38,47 @@ public final class AppSettings {
      * code falls back to the continent reported by CountryContinent.
      */
     public static void detectRegion(Context context) {
-        Region2 region = null;
+        UserRegion region = null;
 
         switch (Locale.getDefault().getCountry().toLowerCase()) {
             case "at":
-                region = Region2.EuropeAustria;
+                region = UserRegion.EuropeAustria;
                 break;
             case "be":
-                region = Region2.EuropeBelgium;
+                region = UserRegion.EuropeBelgium;
                 break;
             case "de":
-                region = Region2.EuropeGermany;
+                region = UserRegion.EuropeGermany;
                 break;
             case "es":
-                region = Region2.EuropeSpain;
+                region = UserRegion.EuropeSpain;
                 break;
             case "fr":
-                region = Region2.EuropeFrance;
+                region = UserRegion.EuropeFrance;
                 break;
             case "gb":
-                region = Region2.EuropeUK;
+                region = UserRegion.EuropeUK;
                 break;
             case "jp":
-                region = Region2.AsiaJapan;
+                region = UserRegion.AsiaJapan;
                 break;
             case "nl":
-                region = Region2.EuropeNetherlands;
+                region = UserRegion.EuropeNetherlands;
                 break;
             default:
                 // fall back to country continent if locale country code isn't recognized
                 switch (CountryContinent.getInstance().getUserContinent()) {
                     case Asia:
-                        region = Region2.Asia;
+                        region = UserRegion.Asia;
                         break;
                     case Europe:
-                        region = Region2.Europe;
+                        region = UserRegion.Europe;
                         break;
                     case Oceania:
-                        region = Region2.Australia;
+                        region = UserRegion.Australia;
                         break;
                     case NorthAmerica:
-                        region = Region2.NorthAmerica;
+                        region = UserRegion.NorthAmerica;
                         break;
                     // no region for any other continent
                     default:
@@ -140,8 +140,8 @@ public final class AppSettings {
     /**
      * Wraps a single region in a set; a null region produces an empty set.
      */
-    private static void saveRegion(Context context, Region2 region) {
-        Set<Region2> regions = new HashSet<>();
+    private static void saveRegion(Context context, UserRegion region) {
+        Set<UserRegion> regions = new HashSet<>();
         if (region != null) {
             regions.add(region);
         }
@@ -153,9 +153,9 @@ public final class AppSettings {
      * set is stored as "[]". The set has no fixed order, so the order of ids in the array can vary
      * between saves.
      */
-    public static void saveRegions(Context context, Set<Region2> region) {
+    public static void saveRegions(Context context, Set<UserRegion> region) {
         List<String> regionIds = new ArrayList<>();
-        for (Region2 r : region) {
+        for (UserRegion r : region) {
             regionIds.add(r.getId());
         }
         String regionIdsJson = new Gson().toJson(regionIds);
@@ -447,7 +447,7 @@ public final class AppSettings {
      * @param context Application context
      * @return the regions set by the user
      */
-    public static Set<Region2> getRegions(Context context) {
+    public static Set<UserRegion> getRegions(Context context) {
         final SharedPreferences preferences = getPreferences(context);
         // A missing key means the region was never set, so detection runs once and stores a value
         // before parsing.
@@ -460,11 +460,11 @@ public final class AppSettings {
         // Handle new list format
         try {
             JsonParser jp = new JsonParser();
-            Set<Region2> regions = new HashSet<>();
+            Set<UserRegion> regions = new HashSet<>();
             // Ids that are not recognised are skipped, so an array containing only unknown ids
             // gives an empty set.
             for (JsonElement r : jp.parse(regionId).getAsJsonArray()) {
-                Region2 rec = Region2.fromId(r.getAsString());
+                UserRegion rec = UserRegion.fromId(r.getAsString());
                 if (rec != null) {
                     regions.add(rec);
                 }
@@ -475,8 +475,8 @@ public final class AppSettings {
         }
 
         // Handle old format
-        Region2 region = Region2.fromId(regionId);
-        Set<Region2> regions = new HashSet<>();
+        UserRegion region = UserRegion.fromId(regionId);
+        Set<UserRegion> regions = new HashSet<>();
         Log.i("Pico-" + AppSettings.class.getSimpleName(), "Loading region from old format: " + region);
         if (region != null) {
             regions.add(region);

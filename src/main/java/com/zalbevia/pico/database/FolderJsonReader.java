@@ -68,7 +68,7 @@ final class FolderJsonReader {
     return "color_db/" + filename;
   }
 
-  static SwatchCollection readFolder(Context context, String filename, Set<Region2> regions) throws IOException {
+  static SwatchCollection readFolder(Context context, String filename, Set<UserRegion> regions) throws IOException {
     InputStream is = null;
     JsonReader reader = null;
     try {
@@ -130,7 +130,7 @@ final class FolderJsonReader {
     return new SwatchList();
   }
 
-  private static SwatchCollection parseFolder(String filename, Set<Region2> regions,
+  private static SwatchCollection parseFolder(String filename, Set<UserRegion> regions,
                                               JsonReader reader) throws IOException {
     String manufacturerName = null;
     String subtitle = null;
@@ -175,7 +175,7 @@ final class FolderJsonReader {
    * Builds the folder's regions, keeping only those enabled in the user's settings; duplicates
    * collapse through the set.
    */
-  private static List<SwatchCollection.Region> parseRegions(Set<Region2> regions, JsonReader reader) throws IOException {
+  private static List<SwatchCollection.Region> parseRegions(Set<UserRegion> regions, JsonReader reader) throws IOException {
     Set<SwatchCollection.Region> output = new HashSet<>();
 
     reader.beginArray();
@@ -187,56 +187,56 @@ final class FolderJsonReader {
       } else if (value.equals("asia") || value.startsWith("asia_")) {
         // A Japan entry also counts toward Asia when Asia is enabled, so one value can add two
         // regions.
-        if (value.equals("asia_jp") && regions.contains(Region2.AsiaJapan))
+        if (value.equals("asia_jp") && regions.contains(UserRegion.AsiaJapan))
           output.add(SwatchCollection.Region.AsiaJapan);
-        if (!regions.contains(Region2.Asia))
+        if (!regions.contains(UserRegion.Asia))
           continue;
 
         region = SwatchCollection.Region.Asia;
-      } else if (value.equals("australia") && regions.contains(Region2.Australia)) {
+      } else if (value.equals("australia") && regions.contains(UserRegion.Australia)) {
         region = SwatchCollection.Region.Australia;
       } else if (value.equals("europe_common")) {
         // Only the first enabled European country is added
-        if (regions.contains(Region2.EuropeAustria))
+        if (regions.contains(UserRegion.EuropeAustria))
           output.add(SwatchCollection.Region.EuropeAustria);
-        else if (regions.contains(Region2.EuropeBelgium))
+        else if (regions.contains(UserRegion.EuropeBelgium))
           output.add(SwatchCollection.Region.EuropeBelgium);
-        else if (regions.contains(Region2.EuropeFrance))
+        else if (regions.contains(UserRegion.EuropeFrance))
           output.add(SwatchCollection.Region.EuropeFrance);
-        else if (regions.contains(Region2.EuropeGermany))
+        else if (regions.contains(UserRegion.EuropeGermany))
           output.add(SwatchCollection.Region.EuropeGermany);
-        else if (regions.contains(Region2.EuropeNetherlands))
+        else if (regions.contains(UserRegion.EuropeNetherlands))
           output.add(SwatchCollection.Region.EuropeNetherlands);
-        else if (regions.contains(Region2.EuropeSpain))
+        else if (regions.contains(UserRegion.EuropeSpain))
           output.add(SwatchCollection.Region.EuropeSpain);
-        else if (regions.contains(Region2.EuropeUK))
+        else if (regions.contains(UserRegion.EuropeUK))
           output.add(SwatchCollection.Region.EuropeUK);
         // After the country step, the general Europe region is added only when Europe itself is
         // enabled.
-        if (!regions.contains(Region2.Europe))
+        if (!regions.contains(UserRegion.Europe))
           continue;
 
         region = SwatchCollection.Region.Europe;
       } else if (value.equals("europe") || value.startsWith("europe_")) {
-        if (value.equals("europe_at") && regions.contains(Region2.EuropeAustria))
+        if (value.equals("europe_at") && regions.contains(UserRegion.EuropeAustria))
           output.add(SwatchCollection.Region.EuropeAustria);
-        if (value.equals("europe_be") && regions.contains(Region2.EuropeBelgium))
+        if (value.equals("europe_be") && regions.contains(UserRegion.EuropeBelgium))
           output.add(SwatchCollection.Region.EuropeBelgium);
-        if (value.equals("europe_fr") && regions.contains(Region2.EuropeFrance))
+        if (value.equals("europe_fr") && regions.contains(UserRegion.EuropeFrance))
           output.add(SwatchCollection.Region.EuropeFrance);
-        if (value.equals("europe_de") && regions.contains(Region2.EuropeGermany))
+        if (value.equals("europe_de") && regions.contains(UserRegion.EuropeGermany))
           output.add(SwatchCollection.Region.EuropeGermany);
-        if (value.equals("europe_nl") && regions.contains(Region2.EuropeNetherlands))
+        if (value.equals("europe_nl") && regions.contains(UserRegion.EuropeNetherlands))
           output.add(SwatchCollection.Region.EuropeNetherlands);
-        if (value.equals("europe_es") && regions.contains(Region2.EuropeSpain))
+        if (value.equals("europe_es") && regions.contains(UserRegion.EuropeSpain))
           output.add(SwatchCollection.Region.EuropeSpain);
-        if (value.equals("europe_gb") && regions.contains(Region2.EuropeUK))
+        if (value.equals("europe_gb") && regions.contains(UserRegion.EuropeUK))
           output.add(SwatchCollection.Region.EuropeUK);
-        if (!regions.contains(Region2.Europe))
+        if (!regions.contains(UserRegion.Europe))
           continue;
 
         region = SwatchCollection.Region.Europe;
-      } else if (value.equals("north_america") && regions.contains(Region2.NorthAmerica)) {
+      } else if (value.equals("north_america") && regions.contains(UserRegion.NorthAmerica)) {
         region = SwatchCollection.Region.NorthAmerica;
       } else {
         continue;

@@ -24,7 +24,7 @@ public final class OfficialFolderCache {
   private final Map<String, SwatchList> cachedFolders = new HashMap<>();
   private final Context context;
   private Map<String, SwatchCollection> officialFolders;
-  private Set<Region2> regions;
+  private Set<UserRegion> regions;
 
   private OfficialFolderCache(Context context) {
     this.context = context;
@@ -35,7 +35,7 @@ public final class OfficialFolderCache {
    * fails to parse is logged and skipped, so it is absent until the next refresh.
    */
   private synchronized void refreshOfficialFolders() throws IOException {
-    Set<Region2> newRegions = AppSettings.getRegions(context);
+    Set<UserRegion> newRegions = AppSettings.getRegions(context);
     if (officialFolders != null && newRegions.equals(regions))
       return;
 

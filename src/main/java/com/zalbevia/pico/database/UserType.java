@@ -6,7 +6,7 @@ public enum UserType {
     Designer;
 
     /**
-     * Unlike Region2.fromId, an unknown id throws here, though a null id returns null.
+     * Unlike UserRegion.fromId, an unknown id throws here, though a null id returns null.
      */
     public static UserType fromId(String id) {
         if (id == null) {

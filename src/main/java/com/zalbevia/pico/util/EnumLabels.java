@@ -4,7 +4,7 @@ import android.content.Context;
 import android.net.Uri;
 
 import com.zalbevia.pico.R;
-import com.zalbevia.pico.database.Region2;
+import com.zalbevia.pico.database.UserRegion;
 import com.zalbevia.pico.database.UserType;
 import com.zalbevia.pico.project.Space;
 import com.zalbevia.pico.swatch.SwatchCollection;
@@ -16,7 +16,7 @@ public final class EnumLabels {
     /**
      * Single-country regions use a country name from ISO codes; broad areas use string resources.
      */
-    public static String getRegionLabel(Context context, Region2 region) {
+    public static String getRegionLabel(Context context, UserRegion region) {
         switch (region) {
             case NorthAmerica:
                 return context.getString(R.string.north_america);

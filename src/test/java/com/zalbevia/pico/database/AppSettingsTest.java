@@ -44,8 +44,8 @@ public class AppSettingsTest {
     /** Job: what the settings screens save is read back the way the app reads it. */
     @Test
     public void settingsAndStateReadBackWhatWasSaved() throws Exception {
-        AppSettings.saveRegions(app, EnumSet.of(Region2.Europe, Region2.EuropeUK));
-        assertEquals(EnumSet.of(Region2.Europe, Region2.EuropeUK), AppSettings.getRegions(app));
+        AppSettings.saveRegions(app, EnumSet.of(UserRegion.Europe, UserRegion.EuropeUK));
+        assertEquals(EnumSet.of(UserRegion.Europe, UserRegion.EuropeUK), AppSettings.getRegions(app));
 
         SwatchCollection meridian = PaletteRepository.findOfficialFolder(app, "Meridian - Trade");
         SwatchCollection mine = PicoDatabase.getInstance(app).createFolder("Mine");
@@ -118,12 +118,12 @@ public class AppSettingsTest {
         Locale saved = Locale.getDefault();
         try {
             Locale.setDefault(Locale.UK);
-            assertEquals(EnumSet.of(Region2.EuropeUK), AppSettings.getRegions(app));
+            assertEquals(EnumSet.of(UserRegion.EuropeUK), AppSettings.getRegions(app));
             Locale.setDefault(Locale.CANADA);
             AppSettings.detectRegion(app);
-            assertEquals(EnumSet.of(Region2.NorthAmerica), AppSettings.getRegions(app));
+            assertEquals(EnumSet.of(UserRegion.NorthAmerica), AppSettings.getRegions(app));
             prefs("settings").edit().putString("region", "asia_jp").commit();
-            assertEquals(EnumSet.of(Region2.AsiaJapan), AppSettings.getRegions(app));
+            assertEquals(EnumSet.of(UserRegion.AsiaJapan), AppSettings.getRegions(app));
 
             // an update from a version before 26: welcome stage 6 moves on and the region is detected again
             prefs("version").edit().putInt("lastRunVersion", 25).commit();
@@ -131,7 +131,7 @@ public class AppSettingsTest {
             Locale.setDefault(Locale.GERMANY);
             assertTrue(VersionMigration.checkMigration(app).migrated);
             assertEquals(7, AppSettings.getWelcomeStage(app));
-            assertEquals(EnumSet.of(Region2.EuropeGermany), AppSettings.getRegions(app));
+            assertEquals(EnumSet.of(UserRegion.EuropeGermany), AppSettings.getRegions(app));
             assertNull(VersionMigration.checkMigration(app));
         } finally {
             Locale.setDefault(saved);

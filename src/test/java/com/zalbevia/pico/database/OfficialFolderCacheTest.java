@@ -72,7 +72,7 @@ public class OfficialFolderCacheTest {
     @Test
     @Config(qualifiers = "w400dp-h1000dp")
     public void collectionsScreenListsFreeAndSubscriptionFolders() {
-        AppSettings.saveRegions(app, EnumSet.of(Region2.NorthAmerica));
+        AppSettings.saveRegions(app, EnumSet.of(UserRegion.NorthAmerica));
         CollectionsActivity screen = Robolectric.buildActivity(CollectionsActivity.class).setup().get();
         RecyclerView list = screen.findViewById(R.id.list);
         Host.waitFor(() -> list.getChildCount() == 3);
@@ -87,7 +87,7 @@ public class OfficialFolderCacheTest {
 
     @Test
     public void foldersAreListedUnderTheUsersRegionsAndFollowAChange() throws Exception {
-        AppSettings.saveRegions(app, EnumSet.of(Region2.EuropeUK));
+        AppSettings.saveRegions(app, EnumSet.of(UserRegion.EuropeUK));
         FolderIndex index = PaletteRepository.loadAllPaints(app);
         assertEquals(Collections.singletonList("Meridian - Trade"), names(index, Region.EuropeUK));
         assertEquals(Collections.emptyList(), names(index, Region.Europe));
@@ -95,8 +95,8 @@ public class OfficialFolderCacheTest {
                 names(index, Region.RestOfWorld));
         assertEquals(Arrays.asList("NCS - Index", "Pantone - FHI"), names(index, Region.Subscriptions));
 
-        AppSettings.saveRegions(app, EnumSet.of(Region2.Europe, Region2.EuropeFrance, Region2.Asia,
-                Region2.AsiaJapan, Region2.Australia));
+        AppSettings.saveRegions(app, EnumSet.of(UserRegion.Europe, UserRegion.EuropeFrance, UserRegion.Asia,
+                UserRegion.AsiaJapan, UserRegion.Australia));
         index = PaletteRepository.loadAllPaints(app);
         assertEquals(Collections.singletonList("Meridian - Trade"), names(index, Region.Europe));
         assertEquals(Collections.singletonList("Meridian - Trade"), names(index, Region.EuropeFrance));

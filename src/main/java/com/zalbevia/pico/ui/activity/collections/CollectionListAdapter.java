@@ -28,7 +28,7 @@ import java.util.ArrayList;
 import java.util.List;
 
 /**
- * Sectioned list of swatch collections, one section per Region2 value that has at least one entry
+ * Sectioned list of swatch collections, one section per Region value that has at least one entry
  * in the filtered index. Sections and their rows are built from the filtered index, never from the
  * source.
  */
@@ -41,7 +41,7 @@ public final class CollectionListAdapter extends SectionedRecyclerViewAdapter
     }
 
     /**
-     * One flag per Region2 value, indexed by ordinal, so it must stay as long as Region2.values();
+     * One flag per Region value, indexed by ordinal, so it must stay as long as Region.values();
      * all sections start collapsed.
      */
     private final List<Boolean> sectionExpanded = new ArrayList<>();
@@ -163,7 +163,7 @@ public final class CollectionListAdapter extends SectionedRecyclerViewAdapter
 
     private void rebuildSections()
     {
-        // Sections are cleared and added again in Region2 order, leaving out regions with no
+        // Sections are cleared and added again in Region order, leaving out regions with no
         // filtered entries, so a section always has rows to show when it is expanded.
         removeAllSections();
         for(SwatchCollection.Region region : SwatchCollection.Region.values())

@@ -8,7 +8,7 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.zalbevia.pico.R;
 import com.zalbevia.pico.database.AppSettings;
-import com.zalbevia.pico.database.Region2;
+import com.zalbevia.pico.database.UserRegion;
 import com.zalbevia.pico.ui.activity.BaseActivity;
 
 import java.util.Set;
@@ -39,7 +39,7 @@ public final class RegionActivity extends BaseActivity implements SectionCheckAd
     }
 
     @Override
-    public void onSelectionChanged(final Set<Region2> selection) {
+    public void onSelectionChanged(final Set<UserRegion> selection) {
         // Saved on every change, so leaving the screen needs no extra step.
         AppSettings.saveRegions(this, selection);
     }

@@ -7,7 +7,7 @@ import androidx.core.content.ContextCompat;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.zalbevia.pico.R;
-import com.zalbevia.pico.database.Region2;
+import com.zalbevia.pico.database.UserRegion;
 import com.zalbevia.pico.ui.view.ArrowView;
 import com.zalbevia.pico.ui.view.TitleArrowViewHolder;
 import com.zalbevia.pico.util.EnumLabels;
@@ -22,30 +22,30 @@ import java.util.Set;
 
 /**
  * Expandable list of parent regions, each holding itself followed by its sub-regions as checkable
- * rows; selection is a set of Region2 keys shared across all sections.
+ * rows; selection is a set of UserRegion keys shared across all sections.
  */
 public class SectionCheckAdapter extends io.github.luizgrp.sectionedrecyclerviewadapter.SectionedRecyclerViewAdapter {
 	private final Context context;
 	private List<Section> sections;
-	private Set<Region2> selectedKeys = new HashSet<>();
+	private Set<UserRegion> selectedKeys = new HashSet<>();
 	private OnSelectionChangeListener selectionListener;
 
 	public SectionCheckAdapter(Context context) {
 		this.context = context;
 
 
-		Map<Region2, Region2[]> regions = Region2.getSubRegionMap();
+		Map<UserRegion, UserRegion[]> regions = UserRegion.getSubRegionMap();
 		buildSections(regions);
 		addSectionRows();
 	}
 
-	private void buildSections(Map<Region2, Region2[]> regions) {
+	private void buildSections(Map<UserRegion, UserRegion[]> regions) {
 		this.sections = new ArrayList<>();
 		// Map iteration order does not matter because the sections are sorted by label afterwards.
-		for (Region2 parent : regions.keySet()) {
+		for (UserRegion parent : regions.keySet()) {
 			String parentName = EnumLabels.getRegionLabel(context, parent);
 			List<SectionItem> children = new ArrayList<>();
-			for (Region2 child : regions.get(parent)) {
+			for (UserRegion child : regions.get(parent)) {
 				String childName = EnumLabels.getRegionLabel(context, child);
 				children.add(new SectionItem(child, childName));
 			}
@@ -80,7 +80,7 @@ public class SectionCheckAdapter extends io.github.luizgrp.sectionedrecyclerview
 		}
 	}
 
-	public Set<Region2> getSelectedKeys() {
+	public Set<UserRegion> getSelectedKeys() {
 		return selectedKeys;
 	}
 
@@ -88,7 +88,7 @@ public class SectionCheckAdapter extends io.github.luizgrp.sectionedrecyclerview
 		this.selectionListener = listener;
 	}
 
-	public void setSelectedKeys(Set<Region2> selectedKeys) {
+	public void setSelectedKeys(Set<UserRegion> selectedKeys) {
 		// The caller's set is stored, not copied; later taps add to and remove from that same set.
 		this.selectedKeys = selectedKeys;
 		// expand groups that have selected children
@@ -106,11 +106,11 @@ public class SectionCheckAdapter extends io.github.luizgrp.sectionedrecyclerview
 	}
 
 	private static class Section {
-		public final Region2 key;
+		public final UserRegion key;
 		public final String label;
 		public final List<SectionItem> items;
 
-		public Section(Region2 key, String label, List<SectionItem> items) {
+		public Section(UserRegion key, String label, List<SectionItem> items) {
 			this.key = key;
 			this.label = label;
 			this.items = items;
@@ -118,10 +118,10 @@ public class SectionCheckAdapter extends io.github.luizgrp.sectionedrecyclerview
 	}
 
 	private static class SectionItem {
-		public final Region2 key;
+		public final UserRegion key;
 		public final String label;
 
-		public SectionItem(Region2 key, String label) {
+		public SectionItem(UserRegion key, String label) {
 			this.key = key;
 			this.label = label;
 		}
@@ -208,6 +208,6 @@ public class SectionCheckAdapter extends io.github.luizgrp.sectionedrecyclerview
 	}
 
 	public interface OnSelectionChangeListener {
-		public void onSelectionChanged(Set<Region2> selectedKeys);
+		public void onSelectionChanged(Set<UserRegion> selectedKeys);
 	}
 }

@@ -10,7 +10,7 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.zalbevia.pico.R;
 import com.zalbevia.pico.database.AppSettings;
-import com.zalbevia.pico.database.Region2;
+import com.zalbevia.pico.database.UserRegion;
 import com.zalbevia.pico.ui.activity.BaseActivity;
 import com.zalbevia.pico.ui.activity.settings.SectionCheckAdapter;
 import com.zalbevia.pico.util.TextFormat;
@@ -70,7 +70,7 @@ public final class WelcomeRegionActivity extends BaseActivity implements
     }
 
     @Override
-    public void onSelectionChanged(Set<Region2> selectedKeys) {
+    public void onSelectionChanged(Set<UserRegion> selectedKeys) {
 
         // save region selection
         AppSettings.saveRegions(this, selectedKeys);

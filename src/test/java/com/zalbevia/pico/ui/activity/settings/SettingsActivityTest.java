@@ -20,7 +20,7 @@ import com.zalbevia.pico.R;
 import com.zalbevia.pico.colorspace.ColorConverter;
 import com.zalbevia.pico.colorspace.LabColor;
 import com.zalbevia.pico.database.AppSettings;
-import com.zalbevia.pico.database.Region2;
+import com.zalbevia.pico.database.UserRegion;
 import com.zalbevia.pico.dialog.LabDialog;
 import com.zalbevia.pico.host.Host;
 import com.zalbevia.pico.host.SimulatedPico;
@@ -113,7 +113,7 @@ public class SettingsActivityTest {
         com.zalbevia.pico.ui.activity.cloudshare.ShareTest.row(regionList, "Europe").performClick();
         Host.idle(300);
         com.zalbevia.pico.ui.activity.cloudshare.ShareTest.row(regionList, "Austria").performClick();
-        assertTrue(AppSettings.getRegions(app).contains(Region2.EuropeAustria));
+        assertTrue(AppSettings.getRegions(app).contains(UserRegion.EuropeAustria));
 
         int before = AppSettings.getMatchCollections(app).size();
         settings.findViewById(R.id.btnChangeMatchingCollections).performClick();

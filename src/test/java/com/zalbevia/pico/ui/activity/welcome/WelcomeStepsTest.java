@@ -26,7 +26,7 @@ import com.zalbevia.pico.api.PaletteApi;
 import com.zalbevia.pico.api.TestAccounts;
 import com.zalbevia.pico.database.AppSettings;
 import com.zalbevia.pico.database.PaletteRepository;
-import com.zalbevia.pico.database.Region2;
+import com.zalbevia.pico.database.UserRegion;
 import com.zalbevia.pico.database.UserType;
 import com.zalbevia.pico.dialog.CalibrateDialog;
 import com.zalbevia.pico.host.Host;
@@ -161,9 +161,9 @@ public class WelcomeStepsTest {
         WelcomeChecklistActivity checklist = checklistAt(5);
         Activity region = open(checklist, R.id.btnRegion);
         RecyclerView regions = region.findViewById(R.id.list);
-        row(regions, EnumLabels.getRegionLabel(app, Region2.Asia), false).performClick();
-        row(regions, EnumLabels.getRegionLabel(app, Region2.AsiaJapan), true).performClick();
-        assertTrue(AppSettings.getRegions(app).contains(Region2.AsiaJapan));
+        row(regions, EnumLabels.getRegionLabel(app, UserRegion.Asia), false).performClick();
+        row(regions, EnumLabels.getRegionLabel(app, UserRegion.AsiaJapan), true).performClick();
+        assertTrue(AppSettings.getRegions(app).contains(UserRegion.AsiaJapan));
         back(region, checklist);
         assertTrue(item(checklist, R.id.btnRegion).isChecked());
 

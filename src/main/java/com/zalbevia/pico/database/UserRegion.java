@@ -3,7 +3,7 @@ package com.zalbevia.pico.database;
 import java.util.HashMap;
 import java.util.Map;
 
-public enum Region2 {
+public enum UserRegion {
     Asia,
     AsiaJapan,
     Australia,
@@ -21,35 +21,35 @@ public enum Region2 {
      * Returns null for a null or unknown id instead of throwing, so stored data that is stale or
      * corrupt is dropped silently.
      */
-    public static Region2 fromId(String id) {
+    public static UserRegion fromId(String id) {
         if (id == null) {
             return null;
         }
         switch (id) {
             case "asia":
-                return Region2.Asia;
+                return UserRegion.Asia;
             case "asia_jp":
-                return Region2.AsiaJapan;
+                return UserRegion.AsiaJapan;
             case "australia":
-                return Region2.Australia;
+                return UserRegion.Australia;
             case "europe":
-                return Region2.Europe;
+                return UserRegion.Europe;
             case "europe_at":
-                return Region2.EuropeAustria;
+                return UserRegion.EuropeAustria;
             case "europe_be":
-                return Region2.EuropeBelgium;
+                return UserRegion.EuropeBelgium;
             case "europe_fr":
-                return Region2.EuropeFrance;
+                return UserRegion.EuropeFrance;
             case "europe_de":
-                return Region2.EuropeGermany;
+                return UserRegion.EuropeGermany;
             case "europe_nl":
-                return Region2.EuropeNetherlands;
+                return UserRegion.EuropeNetherlands;
             case "europe_es":
-                return Region2.EuropeSpain;
+                return UserRegion.EuropeSpain;
             case "europe_gb":
-                return Region2.EuropeUK;
+                return UserRegion.EuropeUK;
             case "north_america":
-                return Region2.NorthAmerica;
+                return UserRegion.NorthAmerica;
             default:
                 return null;
         }
@@ -59,12 +59,12 @@ public enum Region2 {
      * Each call builds a new map. Australia and NorthAmerica map to empty arrays, and sub-regions
      * have no entries of their own.
      */
-    public static Map<Region2, Region2[]> getSubRegionMap() {
-        Map<Region2, Region2[]> regionSubRegionMap = new HashMap<>();
-        regionSubRegionMap.put(Region2.Asia, new Region2[]{Region2.AsiaJapan});
-        regionSubRegionMap.put(Region2.Australia, new Region2[]{});
-        regionSubRegionMap.put(Region2.Europe, new Region2[]{Region2.EuropeAustria, Region2.EuropeBelgium, Region2.EuropeFrance, Region2.EuropeGermany, Region2.EuropeNetherlands, Region2.EuropeSpain, Region2.EuropeUK});
-        regionSubRegionMap.put(Region2.NorthAmerica, new Region2[]{});
+    public static Map<UserRegion, UserRegion[]> getSubRegionMap() {
+        Map<UserRegion, UserRegion[]> regionSubRegionMap = new HashMap<>();
+        regionSubRegionMap.put(UserRegion.Asia, new UserRegion[]{UserRegion.AsiaJapan});
+        regionSubRegionMap.put(UserRegion.Australia, new UserRegion[]{});
+        regionSubRegionMap.put(UserRegion.Europe, new UserRegion[]{UserRegion.EuropeAustria, UserRegion.EuropeBelgium, UserRegion.EuropeFrance, UserRegion.EuropeGermany, UserRegion.EuropeNetherlands, UserRegion.EuropeSpain, UserRegion.EuropeUK});
+        regionSubRegionMap.put(UserRegion.NorthAmerica, new UserRegion[]{});
         return regionSubRegionMap;
     }
 
