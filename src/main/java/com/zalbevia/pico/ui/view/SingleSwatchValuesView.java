@@ -15,7 +15,7 @@ import com.zalbevia.pico.colorspace.CmykColor;
 import com.zalbevia.pico.colorspace.ColorConverter;
 import com.zalbevia.pico.colorspace.RgbColor;
 import com.zalbevia.pico.task.BackgroundTask;
-import com.zalbevia.pico.task.LoadPaletteTask;
+import com.zalbevia.pico.task.LoadCmykTask;
 import com.zalbevia.pico.swatch.OfficialSwatch;
 import com.zalbevia.pico.swatch.Swatch;
 import com.zalbevia.pico.util.AppInfo;
@@ -55,7 +55,7 @@ public final class SingleSwatchValuesView extends FrameLayout implements Backgro
    private final TextView hexValue;
    private Swatch swatch;
    private CmykColor cmykValue;
-   private LoadPaletteTask loadTask;
+   private LoadCmykTask loadTask;
 
    public SingleSwatchValuesView(Context context, AttributeSet attrs) {
       super(context, attrs);
@@ -106,7 +106,7 @@ public final class SingleSwatchValuesView extends FrameLayout implements Backgro
          this.loadTask.cancel(false);
       }
 
-      this.loadTask = new LoadPaletteTask(this.getContext(), this.swatch);
+      this.loadTask = new LoadCmykTask(this.getContext(), this.swatch);
       this.loadTask.setResultListener(this);
       this.loadTask.start();
    }

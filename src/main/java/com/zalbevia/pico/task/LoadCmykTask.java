@@ -11,12 +11,12 @@ import java.io.IOException;
 /**
  * Converts the given swatch's Lab value to CMYK off the main thread.
  */
-public final class LoadPaletteTask extends BackgroundTask<CmykColor> {
+public final class LoadCmykTask extends BackgroundTask<CmykColor> {
     private final Context context;
     private final Swatch swatch;
 
 
-    public LoadPaletteTask(Context context, Swatch swatch) {
+    public LoadCmykTask(Context context, Swatch swatch) {
         this.context = context;
         this.swatch = swatch;
     }
