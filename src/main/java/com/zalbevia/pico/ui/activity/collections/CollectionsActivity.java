@@ -24,7 +24,7 @@ import com.zalbevia.pico.swatch.FolderIndex;
 import com.zalbevia.pico.swatch.SwatchCollection;
 import com.zalbevia.pico.swatch.SwatchList;
 import com.zalbevia.pico.task.BackgroundTask;
-import com.zalbevia.pico.task.LoadProfileTask;
+import com.zalbevia.pico.task.LoadFolderIndexTask;
 import com.zalbevia.pico.ui.activity.DrawerActivity;
 import com.zalbevia.pico.ui.view.CollectionsDetailsView;
 import com.zalbevia.pico.ui.view.NoItemsView;
@@ -48,7 +48,7 @@ public final class CollectionsActivity extends DrawerActivity implements Collect
     private SelectBar selectBar;
     private NoItemsView noItemsView;
     private CollectionListAdapter adapter;
-    private LoadProfileTask loadTask;
+    private LoadFolderIndexTask loadTask;
 
     private void cancelLoad() {
         if (loadTask != null) {
@@ -79,7 +79,7 @@ public final class CollectionsActivity extends DrawerActivity implements Collect
 
     private void startLoad() {
         cancelLoad();
-        loadTask = new LoadProfileTask(this);
+        loadTask = new LoadFolderIndexTask(this);
         loadTask.setResultListener(this);
         loadTask.start();
    }

@@ -10,14 +10,14 @@ import java.io.IOException;
 /**
  * Loads a FolderIndex, done on a background thread.
  */
-public final class LoadProfileTask extends BackgroundTask<FolderIndex> {
+public final class LoadFolderIndexTask extends BackgroundTask<FolderIndex> {
 
     private final Context context;
 
     /**
      * Loads every paint grouped as a FolderIndex; an IOException yields status 2 and null.
      */
-    public LoadProfileTask(Context context) {
+    public LoadFolderIndexTask(Context context) {
         this.context = context;
     }
 
