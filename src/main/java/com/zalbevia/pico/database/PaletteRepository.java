@@ -59,7 +59,7 @@ public final class PaletteRepository {
     return PicoDatabase.getInstance(context).loadFolder(0);
   }
 
-  public static FolderIndex loadAllPaints(Context context) throws IOException {
+  public static FolderIndex loadFolderIndex(Context context) throws IOException {
     FolderIndex result = new FolderIndex();
 
     for (SwatchCollection folder : PicoDatabase.getInstance(context).loadFolders(Source.Collection, false))

@@ -15,7 +15,7 @@ public final class LoadFolderIndexTask extends BackgroundTask<FolderIndex> {
     private final Context context;
 
     /**
-     * Loads every paint grouped as a FolderIndex; an IOException yields status 2 and null.
+     * Loads every folder into a FolderIndex; an IOException yields status 2 and null.
      */
     public LoadFolderIndexTask(Context context) {
         this.context = context;
@@ -23,6 +23,6 @@ public final class LoadFolderIndexTask extends BackgroundTask<FolderIndex> {
 
     @Override
     protected final FolderIndex load() throws IOException {
-        return PaletteRepository.loadAllPaints(context);
+        return PaletteRepository.loadFolderIndex(context);
     }
 }

@@ -88,7 +88,7 @@ public class OfficialFolderCacheTest {
     @Test
     public void foldersAreListedUnderTheUsersRegionsAndFollowAChange() throws Exception {
         AppSettings.saveRegions(app, EnumSet.of(UserRegion.EuropeUK));
-        FolderIndex index = PaletteRepository.loadAllPaints(app);
+        FolderIndex index = PaletteRepository.loadFolderIndex(app);
         assertEquals(Collections.singletonList("Meridian - Trade"), names(index, Region.EuropeUK));
         assertEquals(Collections.emptyList(), names(index, Region.Europe));
         assertEquals(Arrays.asList("Acme Paints - Exterior", "Acme Paints - Interior", "Kaiyo"),
@@ -97,7 +97,7 @@ public class OfficialFolderCacheTest {
 
         AppSettings.saveRegions(app, EnumSet.of(UserRegion.Europe, UserRegion.EuropeFrance, UserRegion.Asia,
                 UserRegion.AsiaJapan, UserRegion.Australia));
-        index = PaletteRepository.loadAllPaints(app);
+        index = PaletteRepository.loadFolderIndex(app);
         assertEquals(Collections.singletonList("Meridian - Trade"), names(index, Region.Europe));
         assertEquals(Collections.singletonList("Meridian - Trade"), names(index, Region.EuropeFrance));
         assertEquals(Collections.emptyList(), names(index, Region.EuropeUK));

@@ -196,7 +196,7 @@ public final class MatchCollectionsEditActivity extends BaseActivity
     private void loadCollections() throws IOException
     {
         // Load all paint collections
-        collections = PaletteRepository.loadAllPaints(this);
+        collections = PaletteRepository.loadFolderIndex(this);
 
         // Init collection expanded flag from current settings
         List<SwatchCollection> selected = AppSettings.getMatchCollections(this);

@@ -132,7 +132,7 @@ public final class WelcomeCollectionsActivity extends BaseActivity {
     private void loadCollectionSelection() throws IOException {
         // Folders are matched against the saved list with contains, so the saved entries must
         // compare equal to the freshly loaded folder objects.
-        collectionStore = PaletteRepository.loadAllPaints(this);
+        collectionStore = PaletteRepository.loadFolderIndex(this);
         List<SwatchCollection> selectedFolders = AppSettings.getMatchCollections(this);
         for (SwatchCollection folder : collectionStore.getFolders()) {
             // The expanded flag of each folder is reused here to mean "checked for matching", not

@@ -86,7 +86,7 @@ public class CollectionsActivityTest {
         assertEquals("Living room", userCollections().get(0).name);
         // A summary switched to a user collection while a palette still loads keeps its placeholder.
         CollectionSummaryView summary = row(list, "Kaiyo").findViewById(R.id.imgSummary);
-        summary.setFolder(PaletteRepository.loadAllPaints(app).getFolders().get(0));
+        summary.setFolder(PaletteRepository.loadFolderIndex(app).getFolders().get(0));
         summary.draw(new Canvas(Bitmap.createBitmap(10, 10, Bitmap.Config.ARGB_8888)));
         summary.setFolder(userCollections().get(0));
         Thread.sleep(300);
@@ -121,7 +121,7 @@ public class CollectionsActivityTest {
     @Test
     public void listFiltersByNameOrSubtitleAndKeepsOnlyRegionsWithCollections() throws Exception {
         CollectionListAdapter adapter = new CollectionListAdapter();
-        FolderIndex index = PaletteRepository.loadAllPaints(app);
+        FolderIndex index = PaletteRepository.loadFolderIndex(app);
         int all = index.getFolders().size();
         adapter.setSource(index);
 

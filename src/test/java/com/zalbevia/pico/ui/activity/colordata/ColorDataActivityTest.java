@@ -59,7 +59,7 @@ public class ColorDataActivityTest {
     }
 
     static SwatchCollection official(Context context, String fullName) throws Exception {
-        for (SwatchCollection folder : PaletteRepository.loadAllPaints(context).getFolders()) {
+        for (SwatchCollection folder : PaletteRepository.loadFolderIndex(context).getFolders()) {
             if (fullName.equals(folder.getFullName())) {
                 return folder;
             }
