@@ -30,7 +30,7 @@ final class FolderJsonReader {
     }
 
     // Below API 19 the external files directory is not consulted at all.
-    if (Build.VERSION.SDK_INT < 19)
+    if (Build.VERSION.SDK_INT < Build.VERSION_CODES.KITKAT)
       return files;
 
     File databaseDir = context.getExternalFilesDir(null);
@@ -52,7 +52,7 @@ final class FolderJsonReader {
 
   private static InputStream openFolderStream(Context context, String filename) throws IOException {
     String assetPath = folderAssetPath(filename);
-    if (Build.VERSION.SDK_INT < 19)
+    if (Build.VERSION.SDK_INT < Build.VERSION_CODES.KITKAT)
       return context.getAssets().open(assetPath);
 
     // An external file overrides the bundled asset of the same name; the asset is the fallback.
