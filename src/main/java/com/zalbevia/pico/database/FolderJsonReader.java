@@ -255,7 +255,7 @@ final class FolderJsonReader {
   }
 
   private static Swatch parsePaint(SwatchCollection folder, JsonReader reader) throws IOException {
-    String id = null;
+    String code = null;
     String swatchName = null;
     String page = null;
     // Missing Lab components default to 0 instead of failing.
@@ -270,7 +270,7 @@ final class FolderJsonReader {
       String jsonKey = reader.nextName();
       switch (jsonKey) {
         case "code":
-          id = reader.nextString();
+          code = reader.nextString();
           break;
         case "title":
           swatchName = reader.nextString();
@@ -300,7 +300,7 @@ final class FolderJsonReader {
     }
     reader.endObject();
 
-    return new OfficialSwatch(new LabColor(L, a, b), swatchName, id, page,
+    return new OfficialSwatch(new LabColor(L, a, b), swatchName, code, page,
         folder.name, folder.subtitle, sRgb, adobeRgb, folder.permission);
   }
 
