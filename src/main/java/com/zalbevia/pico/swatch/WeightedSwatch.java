@@ -18,11 +18,11 @@ public final class WeightedSwatch extends OfficialSwatch
           String collectionName,
           String collectionCategory,
           String displaySRgb,
-          String displayRgb,
+          String displayAdobeRgb,
           String requiredPermission,
           double weight) {
 
-    super(lab, name, code, page, collectionName, collectionCategory, displaySRgb, displayRgb, requiredPermission);
+    super(lab, name, code, page, collectionName, collectionCategory, displaySRgb, displayAdobeRgb, requiredPermission);
 
     this.weight = weight;
   }
