@@ -70,10 +70,10 @@ public final class CalibrationState {
         editor.apply();
     }
 
-    public static void setColorDataPreviewPageIndex(Context context, int preserveColorDataPreviewPageReturn) {
+    public static void setColorDataPreviewPageIndex(Context context, int pageIndex) {
         final SharedPreferences preferences = getPreferences(context);
         final SharedPreferences.Editor editor = preferences.edit();
-        editor.putInt("colorDataPreviewPageIndex", preserveColorDataPreviewPageReturn);
+        editor.putInt("colorDataPreviewPageIndex", pageIndex);
         editor.apply();
     }
 
