@@ -153,9 +153,9 @@ public final class AppSettings {
      * set is stored as "[]". The set has no fixed order, so the order of ids in the array can vary
      * between saves.
      */
-    public static void saveRegions(Context context, Set<UserRegion> region) {
+    public static void saveRegions(Context context, Set<UserRegion> regions) {
         List<String> regionIds = new ArrayList<>();
-        for (UserRegion r : region) {
+        for (UserRegion r : regions) {
             regionIds.add(r.getId());
         }
         String regionIdsJson = new Gson().toJson(regionIds);
