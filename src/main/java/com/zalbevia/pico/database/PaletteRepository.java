@@ -106,8 +106,8 @@ public final class PaletteRepository {
 
     int priority;
 
-    FolderType(int i) {
-      priority = i;
+    FolderType(int priority) {
+      this.priority = priority;
     }
 
     public Owner getOwnerType() {
