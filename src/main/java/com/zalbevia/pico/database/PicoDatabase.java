@@ -588,8 +588,7 @@ public final class PicoDatabase extends SQLiteOpenHelper {
         if (code != null) {
             code = TextFormat.normalizeSpaces(code);
         }
-        // The swatch note is what goes into device_serial.
-        String deviceSerial = (swatch instanceof UserSwatch ? ((UserSwatch) swatch).note : null);
+        String deviceSerial = (swatch instanceof UserSwatch ? ((UserSwatch) swatch).deviceSerial : null);
 
         ContentValues values = withTimestamps(new ContentValues(), date);
         values.put("folder_id", folderId);

@@ -8,26 +8,26 @@ public final class UserSwatch extends Swatch {
     // Uses -1 as the id and update time for a swatch that has not been stored yet.
     this(-1L, -1L, createdAt, lab, name, null, false, null);
   }
-  public UserSwatch(LabColor lab, String note) {
-    this(-1L, -1L, System.currentTimeMillis(), lab, null, null, false, note);
+  public UserSwatch(LabColor lab, String deviceSerial) {
+    this(-1L, -1L, System.currentTimeMillis(), lab, null, null, false, deviceSerial);
   }
   public UserSwatch(LabColor lab) {
     this(lab, null);
   }
-  public UserSwatch(long id, long updatedAt, long createdAt, LabColor lab, String name, String code, boolean isFavorite, String note) {
+  public UserSwatch(long id, long updatedAt, long createdAt, LabColor lab, String name, String code, boolean isFavorite, String deviceSerial) {
     super(lab, name, code, null);
     this.id = id;
     this.updatedAt = updatedAt;
     this.createdAt = createdAt;
     setFavorite(isFavorite);
-    this.note = note;
+    this.deviceSerial = deviceSerial;
   }
 
   public final long id;
   public final long updatedAt;
   public final long createdAt;
 
-  public final String note;
+  public final String deviceSerial;
 
 
   @Override

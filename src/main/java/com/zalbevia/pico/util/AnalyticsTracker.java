@@ -52,7 +52,7 @@ public final class AnalyticsTracker {
         // Only user scans matched to official swatches are logged; other pairs are ignored.
         if (!(color instanceof UserSwatch) || !(match instanceof OfficialSwatch)) return;
 
-        String deviceSerial = ((UserSwatch) color).note;
+        String deviceSerial = ((UserSwatch) color).deviceSerial;
         PaintPair pair = new PaintPair(color, match);
 
         Bundle params = new Bundle();

@@ -59,7 +59,7 @@ public class PicoDatabaseTest {
         UserSwatch scan = db.insertSwatch(new UserSwatch(new LabColor(40, 10, 20), "C0:FF:EE"), 0);
         db.setSwatchFavorite(db.renameSwatch(scan, "  Wall   by door "), true);
         UserSwatch loaded = (UserSwatch) paints(captured).get(0);
-        assertEquals("Wall by door C0:FF:EE true", loaded.name + " " + loaded.note + " " + loaded.isFavorite());
+        assertEquals("Wall by door C0:FF:EE true", loaded.name + " " + loaded.deviceSerial + " " + loaded.isFavorite());
 
         OfficialSwatch terracotta = terracotta();
         SwatchCollection reds = db.renameFolder(db.createFolder(" Reds "), "Warm  reds");

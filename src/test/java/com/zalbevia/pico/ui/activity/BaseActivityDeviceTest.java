@@ -127,7 +127,7 @@ public class BaseActivityDeviceTest {
         Host.idle(300);
         UserSwatch pressed = openedSwatch();
         assertLab(61.5f, -3.25f, 40f, pressed.lab);
-        assertEquals("50-49-43-4F-00-00-12-34", pressed.note);
+        assertEquals("50-49-43-4F-00-00-12-34", pressed.deviceSerial);
 
         // Three samples a colour: the dots fill as they come, and their mean is the final colour.
         tap(R.id.btnAverageMode);

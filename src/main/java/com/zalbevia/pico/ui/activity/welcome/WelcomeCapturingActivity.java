@@ -60,7 +60,7 @@ public final class WelcomeCapturingActivity extends BaseActivity implements View
             // The swatch is inserted before it is used for analytics or the list, so what is shown
             // matches what was stored.
             final UserSwatch swatch = database.insertSwatch(new UserSwatch(lab, source), 0L);
-            AnalyticsTracker.getInstance(this).logScan(swatch.lab, swatch.note, scanButtonUsed, PaletteApi.getInstance(this).getUser(), AnalyticsTracker.AnalyticsContext.Welcome);
+            AnalyticsTracker.getInstance(this).logScan(swatch.lab, swatch.deviceSerial, scanButtonUsed, PaletteApi.getInstance(this).getUser(), AnalyticsTracker.AnalyticsContext.Welcome);
 
             // After the first successful scan the demo video is hidden and the list takes its
             // place.
