@@ -15,7 +15,7 @@ import com.zalbevia.pico.dialog.DeleteConfirmDialog;
 import com.zalbevia.pico.database.PicoDatabase;
 import com.zalbevia.pico.project.Project;
 import com.zalbevia.pico.task.BackgroundTask;
-import com.zalbevia.pico.task.LoadHistoryTask;
+import com.zalbevia.pico.task.LoadProjectsTask;
 import com.zalbevia.pico.ui.activity.DrawerActivity;
 import com.zalbevia.pico.ui.view.NoItemsView;
 import com.zalbevia.pico.ui.view.SearchToolbar;
@@ -34,7 +34,7 @@ public final class ProjectsLandingActivity
                SelectBar.SelectListener,
                SearchToolbar.SearchListener {
 
-    private LoadHistoryTask loadTask;
+    private LoadProjectsTask loadTask;
 
     private SearchToolbar searchToolbar;
     private SelectBar selectBar;
@@ -62,7 +62,7 @@ public final class ProjectsLandingActivity
     private void loadProjects() {
         // Any earlier load is cancelled so only the newest result fills the list.
         cancelLoad();
-        loadTask = new LoadHistoryTask(this);
+        loadTask = new LoadProjectsTask(this);
         loadTask.setResultListener(this);
         loadTask.start();
     }

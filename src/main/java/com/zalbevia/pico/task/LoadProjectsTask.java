@@ -8,18 +8,18 @@ import com.zalbevia.pico.project.Project;
 import java.util.List;
 
 /**
- * Loads the history (projects) list.
+ * Loads the projects list.
  */
-public final class LoadHistoryTask extends BackgroundTask<List<Project>> {
+public final class LoadProjectsTask extends BackgroundTask<List<Project>> {
 
     private final Context context;
 
-    public LoadHistoryTask(Context context) {
+    public LoadProjectsTask(Context context) {
         this.context = context;
     }
 
     /**
-     * Loads the saved projects for the history list.
+     * Loads the saved projects for the projects list.
      */
     @Override
     protected final List<Project> load() {
