@@ -13,7 +13,7 @@ import com.zalbevia.pico.database.PaintPair;
 import com.zalbevia.pico.database.PicoDatabase;
 import com.zalbevia.pico.swatch.Swatch;
 import com.zalbevia.pico.task.BackgroundTask;
-import com.zalbevia.pico.task.LoadEntriesTask;
+import com.zalbevia.pico.task.LoadComparePairsTask;
 import com.zalbevia.pico.ui.activity.DrawerActivity;
 import com.zalbevia.pico.ui.view.SelectBar;
 import com.zalbevia.pico.dialog.DeleteConfirmDialog;
@@ -26,7 +26,7 @@ import java.util.List;
  */
 public final class CompareColorsLandingActivity extends DrawerActivity implements BackgroundTask.ResultListener<List<PaintPair>>, CompareColorsAdapter.CompareActionListener, SelectBar.SelectListener {
 	
-	private LoadEntriesTask loadTask;
+	private LoadComparePairsTask loadTask;
 	
 	private SelectBar selectBar;
 	private CompareColorsAdapter adapter;
@@ -99,7 +99,7 @@ public final class CompareColorsLandingActivity extends DrawerActivity implement
 	private void startLoadTask() {
 		// Only one load runs at a time; an earlier load still running is cancelled first.
 		cancelLoadTask();
-		loadTask = new LoadEntriesTask(this);
+		loadTask = new LoadComparePairsTask(this);
 		loadTask.setResultListener(this);
 		loadTask.start();
 	}
@@ -116,7 +116,7 @@ public final class CompareColorsLandingActivity extends DrawerActivity implement
 	// IMPLEMENTATION //
 	////////////////////
 	
-	// LoadEntriesTask
+	// LoadComparePairsTask
 	@Override
 	public final void onResult(List<PaintPair> result, int code) {
 		// A nonzero code means the load did not succeed; the list and the progress view are left

@@ -10,11 +10,11 @@ import java.util.List;
 /**
  * Loads the compare pairs from the database off the main thread.
  */
-public final class LoadEntriesTask extends BackgroundTask<List<PaintPair>> {
+public final class LoadComparePairsTask extends BackgroundTask<List<PaintPair>> {
 
     private final Context context;
 
-    public LoadEntriesTask(Context context) {
+    public LoadComparePairsTask(Context context) {
         this.context = context;
     }
 
