@@ -95,7 +95,7 @@ public final class SwatchCollection implements Serializable, Comparable<SwatchCo
   /**
    * User folders carry no slug and are listed only under Region.User.
    */
-  public static SwatchCollection newUser(long id, long timestamp, String name, String note, Source source) {
+  public static SwatchCollection newUser(long id, long timestamp, String name, String subtitle, Source source) {
     List<Region> regions = new ArrayList<>();
     regions.add(Region.User);
     return new SwatchCollection(
@@ -103,7 +103,7 @@ public final class SwatchCollection implements Serializable, Comparable<SwatchCo
             null,
             timestamp,
             name,
-            note,
+            subtitle,
             regions,
             source,
             Owner.User,
