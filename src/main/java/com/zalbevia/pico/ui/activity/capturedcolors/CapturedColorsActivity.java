@@ -26,7 +26,7 @@ import com.zalbevia.pico.swatch.SwatchCollection;
 import com.zalbevia.pico.swatch.SwatchList;
 import com.zalbevia.pico.swatch.UserSwatch;
 import com.zalbevia.pico.task.BackgroundTask;
-import com.zalbevia.pico.task.LoadItemTask;
+import com.zalbevia.pico.task.LoadPaintsTask;
 import com.zalbevia.pico.ui.activity.DrawerActivity;
 import com.zalbevia.pico.ui.activity.collections.CollectionSelectActivity;
 import com.zalbevia.pico.ui.activity.collections.SwatchAdapter;
@@ -53,7 +53,7 @@ public final class CapturedColorsActivity extends DrawerActivity
 
     private SwatchCollection folder;
     private SwatchAdapter adapter;
-    private LoadItemTask swatchTask;
+    private LoadPaintsTask swatchTask;
 
     private AppBarLayout appBarLayout;
     private SearchToolbar searchToolbar;
@@ -94,7 +94,7 @@ public final class CapturedColorsActivity extends DrawerActivity
         // Any earlier load is cancelled first, so only one task delivers into the adapter.
         cancelSwatchTask();
 
-        swatchTask = LoadItemTask.create(this, folder);
+        swatchTask = LoadPaintsTask.create(this, folder);
         swatchTask.setResultListener(this);
         swatchTask.start();
     }

@@ -22,7 +22,7 @@ import com.zalbevia.pico.swatch.SwatchCollection;
 import com.zalbevia.pico.swatch.SwatchList;
 import com.zalbevia.pico.swatch.UserSwatch;
 import com.zalbevia.pico.task.BackgroundTask;
-import com.zalbevia.pico.task.LoadItemTask;
+import com.zalbevia.pico.task.LoadPaintsTask;
 import com.zalbevia.pico.ui.activity.BaseActivity;
 import com.zalbevia.pico.ui.activity.colordata.ColorDataActivity;
 import com.zalbevia.pico.ui.activity.comparecolors.SideBySideActivity;
@@ -57,7 +57,7 @@ public final class CollectionActivity extends BaseActivity
     private SwatchCollection folder;
     private boolean selectMode;
     private SwatchAdapter adapter;
-    private LoadItemTask loadTask;
+    private LoadPaintsTask loadTask;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -181,7 +181,7 @@ public final class CollectionActivity extends BaseActivity
     private void startLoad() {
         // Cancels any earlier load so that only the newest task delivers a result.
         cancelLoadTask();
-        loadTask = LoadItemTask.create(this, folder);
+        loadTask = LoadPaintsTask.create(this, folder);
         loadTask.setResultListener(this);
         loadTask.start();
     }

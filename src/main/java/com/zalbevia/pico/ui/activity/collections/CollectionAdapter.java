@@ -14,7 +14,7 @@ import com.zalbevia.pico.R;
 import com.zalbevia.pico.swatch.SwatchCollection;
 import com.zalbevia.pico.swatch.SwatchList;
 import com.zalbevia.pico.task.BackgroundTask;
-import com.zalbevia.pico.task.LoadItemTask;
+import com.zalbevia.pico.task.LoadPaintsTask;
 import com.zalbevia.pico.ui.view.CollectionSummaryView;
 
 import java.util.List;
@@ -85,7 +85,7 @@ public final class CollectionAdapter extends RecyclerView.Adapter<CollectionAdap
         // loading.
         holder.nameLabel.setText(null);
 
-        BackgroundTask<SwatchList> task = LoadItemTask.create(holder.itemView.getContext(), collection);
+        BackgroundTask<SwatchList> task = LoadPaintsTask.create(holder.itemView.getContext(), collection);
         task.setResultListener(new BackgroundTask.ResultListener<SwatchList>() {
             @Override
             public void onResult(SwatchList swatchCollection, int resultCode) {

@@ -14,7 +14,7 @@ import com.zalbevia.pico.swatch.FolderIndex;
 import com.zalbevia.pico.swatch.SwatchCollection;
 import com.zalbevia.pico.swatch.SwatchList;
 import com.zalbevia.pico.task.BackgroundTask;
-import com.zalbevia.pico.task.LoadItemTask;
+import com.zalbevia.pico.task.LoadPaintsTask;
 import com.zalbevia.pico.ui.view.ArrowView;
 import com.zalbevia.pico.ui.view.CollectionSummaryView;
 import com.zalbevia.pico.ui.view.TitleArrowViewHolder;
@@ -298,7 +298,7 @@ public final class CollectionListAdapter extends SectionedRecyclerViewAdapter
             viewHolder.itemView.setTag(collection);
             viewHolder.colorsLabel.setText(null);
 
-            BackgroundTask task = LoadItemTask.create(viewHolder.itemView.getContext(), collection);
+            BackgroundTask task = LoadPaintsTask.create(viewHolder.itemView.getContext(), collection);
             task.setResultListener(new BackgroundTask.ResultListener<SwatchList>()
             {
                 @Override

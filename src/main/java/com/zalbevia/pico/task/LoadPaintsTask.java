@@ -7,22 +7,22 @@ import com.zalbevia.pico.swatch.SwatchCollection;
 import com.zalbevia.pico.swatch.SwatchList;
 
 /**
- * Loads an item, done on a background thread.
+ * Loads the paints of a folder, done on a background thread.
  */
-public final class LoadItemTask extends BackgroundTask<SwatchList> {
+public final class LoadPaintsTask extends BackgroundTask<SwatchList> {
     private final Context context;
     private final SwatchCollection collection;
 
     /**
      * Instances are built only through create().
      */
-    private LoadItemTask(Context context, SwatchCollection collection) {
+    private LoadPaintsTask(Context context, SwatchCollection collection) {
         this.context = context;
         this.collection = collection;
     }
 
-    public static LoadItemTask create(Context context, SwatchCollection collection) {
-        return new LoadItemTask(context, collection);
+    public static LoadPaintsTask create(Context context, SwatchCollection collection) {
+        return new LoadPaintsTask(context, collection);
     }
 
     /**
