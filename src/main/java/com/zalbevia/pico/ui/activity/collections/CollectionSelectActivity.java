@@ -16,7 +16,7 @@ import com.zalbevia.pico.database.PaletteRepository.FolderType;
 import com.zalbevia.pico.database.PicoDatabase;
 import com.zalbevia.pico.dialog.TextInputDialog;
 import com.zalbevia.pico.task.BackgroundTask;
-import com.zalbevia.pico.task.LoadItemsByTypeTask;
+import com.zalbevia.pico.task.LoadFoldersByTypeTask;
 import com.zalbevia.pico.swatch.Swatch;
 import com.zalbevia.pico.swatch.SwatchCollection;
 import com.zalbevia.pico.ui.activity.DrawerActivity;
@@ -43,7 +43,7 @@ public final class CollectionSelectActivity extends DrawerActivity implements Co
     private CollectionAdapter adapter;
     private SelectType type;
     private List<Swatch> swatches;
-    private LoadItemsByTypeTask loadTask;
+    private LoadFoldersByTypeTask loadTask;
 
     /**
      * Cancels any load in flight and drops the reference, so an older task's result does not
@@ -76,7 +76,7 @@ public final class CollectionSelectActivity extends DrawerActivity implements Co
                 throw new RuntimeException("Invalid type: " + type);
         }
 
-        loadTask = new LoadItemsByTypeTask(this, filterTypes);
+        loadTask = new LoadFoldersByTypeTask(this, filterTypes);
         loadTask.setResultListener(this);
         loadTask.start();
     }

@@ -8,9 +8,9 @@ import com.zalbevia.pico.swatch.SwatchCollection;
 import java.util.List;
 
 /**
- * Loads a list of items of a given type, done on a background thread.
+ * Loads the folders of the given types, done on a background thread.
  */
-public final class LoadItemsByTypeTask extends BackgroundTask<List<SwatchCollection>> {
+public final class LoadFoldersByTypeTask extends BackgroundTask<List<SwatchCollection>> {
 
     private final Context context;
     private final PaletteRepository.FolderType[] types;
@@ -19,7 +19,7 @@ public final class LoadItemsByTypeTask extends BackgroundTask<List<SwatchCollect
      * Types are passed through unchanged; an empty varargs call gives an empty array, and the
      * result depends on listFoldersOf.
      */
-    public LoadItemsByTypeTask(Context context, PaletteRepository.FolderType... types) {
+    public LoadFoldersByTypeTask(Context context, PaletteRepository.FolderType... types) {
         this.context = context;
         this.types = types;
     }
