@@ -8,14 +8,14 @@ import android.bluetooth.BluetoothGattService;
 import android.bluetooth.BluetoothProfile;
 import android.util.Log;
 
-import com.zalbevia.pico.ble.command.AccelerationCommand;
-import com.zalbevia.pico.ble.command.AccelerationNotification;
 import com.zalbevia.pico.ble.command.BatteryLevelCommand;
 import com.zalbevia.pico.ble.command.ButtonPressCommand;
 import com.zalbevia.pico.ble.command.ChargingStateCommand;
 import com.zalbevia.pico.ble.command.ChargingStateNotification;
 import com.zalbevia.pico.ble.command.CommandQueue;
 import com.zalbevia.pico.ble.command.EventListener;
+import com.zalbevia.pico.ble.command.LabColorCommand;
+import com.zalbevia.pico.ble.command.LabColorNotification;
 import com.zalbevia.pico.ble.command.SensorValuesCommand;
 import com.zalbevia.pico.ble.command.SensorValuesNotification;
 import com.zalbevia.pico.calibration.stages.MeasureRequest;
@@ -59,7 +59,7 @@ public final class PicoConnection {
     public static final UUID txCommandUuid = UUID.fromString(String.format("54AA%s-9FA7-417A-90AA-AF6EAA357506", "B9A3"));
 
     private BluetoothGatt gatt;
-    private CommandQueue gattChannel;
+    private CommandQueue commandQueue;
     /**
      * Starts at Discovered and walks through the Connecting states in order; commands are accepted
      * only once it reaches Connected.
@@ -169,16 +169,15 @@ public final class PicoConnection {
     }
 
     /**
-     * Same sequence again, for the TX characteristic; the local name says status but this is the
-     * TX service.
+     * Same sequence again, for the TX characteristic.
      */
     private ConnectError enableTxNotifications(BluetoothGatt gatt) {
-        BluetoothGattService statusService = gatt.getService(txServiceUuid);
-        if(statusService == null) {
+        BluetoothGattService txService = gatt.getService(txServiceUuid);
+        if(txService == null) {
             return ConnectError.ServiceInvalid;
         }
         else {
-            BluetoothGattCharacteristic characteristic = statusService.getCharacteristic(txCharacteristicUuid);
+            BluetoothGattCharacteristic characteristic = txService.getCharacteristic(txCharacteristicUuid);
             if (characteristic == null) {
                 return ConnectError.CharacteristicInvalid;
             }
@@ -202,7 +201,7 @@ public final class PicoConnection {
      * the new value.
      */
     public final void requestBatteryLevel() {
-        gattChannel.enqueue(new BatteryLevelCommand(new BatteryLevelCommand.BatteryLevelListener() {
+        commandQueue.enqueue(new BatteryLevelCommand(new BatteryLevelCommand.BatteryLevelListener() {
             @Override
             public void onBatteryLevel(int value) {
                 battery.setPercent(value);
@@ -212,7 +211,7 @@ public final class PicoConnection {
     }
 
     public final void requestChargeState() {
-        gattChannel.enqueue(new ChargingStateCommand(new ChargingStateCommand.ChargingStateListener() {
+        commandQueue.enqueue(new ChargingStateCommand(new ChargingStateCommand.ChargingStateListener() {
             @Override
             public void onChargeState(ChargeState state) {
                 battery.chargeState = state;
@@ -261,9 +260,9 @@ public final class PicoConnection {
      * acts only if the data matches its format.
      */
     private void handleLabData(final BluetoothGattCharacteristic characteristic) {
-        AccelerationNotification accelerationNotification = new AccelerationNotification(new AccelerationCommand.AccelerationListener() {
+        LabColorNotification labColorNotification = new LabColorNotification(new LabColorCommand.LabColorListener() {
             @Override
-            public void onVector3(LabColor color) {
+            public void onLabColor(LabColor color) {
                 onSample(color, true);
             }
         });
@@ -276,7 +275,7 @@ public final class PicoConnection {
             }
         });
 
-        accelerationNotification.accepts(characteristic);
+        labColorNotification.accepts(characteristic);
         sensorValuesNotification.accepts(characteristic);
     }
 
@@ -291,7 +290,7 @@ public final class PicoConnection {
     }
 
     /**
-     * Ignored unless the connection handshake has finished, since gattChannel is null until then.
+     * Ignored unless the connection handshake has finished, since commandQueue is null until then.
      */
     public final void startMeasurement(MeasureMode mode) {
         if(state != ConnectionState.Connected) {
@@ -307,7 +306,7 @@ public final class PicoConnection {
                     }
                 });
 
-                gattChannel.enqueue(command);
+                commandQueue.enqueue(command);
                 break;
             }
 
@@ -320,7 +319,7 @@ public final class PicoConnection {
                     }
                 });
 
-                gattChannel.enqueue(command);
+                commandQueue.enqueue(command);
                 break;
             }
         }
@@ -341,13 +340,13 @@ public final class PicoConnection {
         }
 
         scanning = true;
-        AccelerationCommand command = new AccelerationCommand(new AccelerationCommand.AccelerationListener() {
+        LabColorCommand command = new LabColorCommand(new LabColorCommand.LabColorListener() {
             @Override
-            public void onVector3(LabColor color) {
+            public void onLabColor(LabColor color) {
                 onSample(color, false);
             }
         });
-        gattChannel.enqueue(command);
+        commandQueue.enqueue(command);
     }
 
     /**
@@ -409,7 +408,7 @@ public final class PicoConnection {
                 state = ConnectionState.Connected;
                 // The command queue exists only from here on; enqueue calls before this point
                 // would hit null.
-                gattChannel = new CommandQueue(gatt);
+                commandQueue = new CommandQueue(gatt);
                 owner.notifyConnected(this);
                 return;
 
@@ -524,12 +523,12 @@ public final class PicoConnection {
             if(characteristic.getUuid().equals(statusCharacteristicUuid)) {
                 onStatusNotification(characteristic);
             }
-            else if(gattChannel != null) {
+            else if(commandQueue != null) {
                 // The pending command is completed only if it accepts this data; otherwise the
                 // data is dropped rather than treated as lab data.
-                if(gattChannel.getCurrent() != null) {
-                    if(gattChannel.getCurrent().accepts(characteristic)) {
-                        gattChannel.onResponse();
+                if(commandQueue.getCurrent() != null) {
+                    if(commandQueue.getCurrent().accepts(characteristic)) {
+                        commandQueue.onResponse();
                     }
                 }
                 else {

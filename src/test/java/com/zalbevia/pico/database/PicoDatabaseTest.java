@@ -59,7 +59,7 @@ public class PicoDatabaseTest {
         UserSwatch scan = db.insertSwatch(new UserSwatch(new LabColor(40, 10, 20), "C0:FF:EE"), 0);
         db.setSwatchFavorite(db.renameSwatch(scan, "  Wall   by door "), true);
         UserSwatch loaded = (UserSwatch) paints(captured).get(0);
-        assertEquals("Wall by door C0:FF:EE true", loaded.name + " " + loaded.note + " " + loaded.isFavorite());
+        assertEquals("Wall by door C0:FF:EE true", loaded.name + " " + loaded.deviceSerial + " " + loaded.isFavorite());
 
         OfficialSwatch terracotta = terracotta();
         SwatchCollection reds = db.renameFolder(db.createFolder(" Reds "), "Warm  reds");
@@ -114,9 +114,9 @@ public class PicoDatabaseTest {
             six.add(new UserSwatch(new LabColor(10 * i, 0, 0)));
         }
 
-        assertThrows(PaintList.class, () -> db.insertSwatches(six, paletteId));
+        assertThrows(PaletteFullException.class, () -> db.insertSwatches(six, paletteId));
         db.insertSwatches(six.subList(0, 5), paletteId);
-        assertThrows(PaintList.class, () -> db.insertSwatch(six.get(5), paletteId));
+        assertThrows(PaletteFullException.class, () -> db.insertSwatch(six.get(5), paletteId));
         assertEquals(5, paints(PaletteRepository.findFolderById(app, paletteId)).size());
         db.insertSwatches(six, 0);
         assertEquals(6, paints(PaletteRepository.getCapturedColors(app)).size());
